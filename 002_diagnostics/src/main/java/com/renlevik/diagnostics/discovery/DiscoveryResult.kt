@@ -1,0 +1,43 @@
+package com.renlevik.diagnostics.discovery
+
+data class DiscoveryResult(val device: Device, val source: Source, val deviceSerial: String? = null) {
+    sealed class Source {
+        object Cr : Source()
+        class Wd(val hwAndNodeId: Byte) : Source()
+    }
+
+    /**
+     * Cr results have no node id of their own and fall back to the device default; Wd results
+     * carry the id found.
+     */
+    val hwAndNodeId: Byte
+        get() = when (source) {
+            is Source.Cr -> device.defaultHwAndNodeId
+            is Source.Wd -> source.hwAndNodeId
+        }
+
+    // Results are considered equal when they refer to the same device, regardless of source
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as DiscoveryResult
+
+        if (device != other.device) return false
+
+        return true
+    }
+
+    /**
+     * Hashes only the device so that sets and maps agree with equals and keep one result per
+     * device.
+     */
+    override fun hashCode(): Int {
+        return device.hashCode()
+    }
+
+    companion object {
+        fun Device.fromCr(deviceSerial: String? = null) = DiscoveryResult(this, Source.Cr, deviceSerial)
+        fun Device.fromWd(hwAndNodeId: Byte) = DiscoveryResult(this, Source.Wd(hwAndNodeId), null)
+    }
+}

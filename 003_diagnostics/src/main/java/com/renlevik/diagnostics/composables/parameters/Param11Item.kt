@@ -1,0 +1,33 @@
+package com.renlevik.diagnostics.composables.parameters
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.input.KeyboardType
+import com.renlevik.diagnostics.i18n.Strings
+import com.renlevik.diagnostics.parameters.ParametersViewModel
+import com.renlevik.diagnostics.parameters.getLabel
+import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
+import com.renlevik.diagnostics.utils.toString6Decimals
+
+/**
+ * Edit row for param 11. The field shows the typed text, and realValue shows the value the device
+ * currently holds, so the user can compare the two while editing.
+ */
+internal class Param11Item(
+    private val uiParams: ParametersFromCm.UiParams,
+    private val strings: Strings,
+    private val viewModel: ParametersViewModel
+) {
+
+    @Composable
+    operator fun invoke(parameterContainer: BoxScope) = TextParam(
+        label = uiParams.initialParam11.inputParameter.getLabel(strings),
+        currentValue = uiParams.currentParam11Input,
+        realValue = (uiParams.initialParam11.inputParameter.currentValue as Float?)?.toString6Decimals(),
+        validValue = uiParams.param11Validation,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        accessLevel = uiParams.initialParam11.inputParameter.accessLevel,
+        onValueChanged = Param11InputChanged(viewModel)
+    )
+}

@@ -1,0 +1,336 @@
+package com.renlevik.diagnostics.composables.parameters
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import com.renlevik.diagnostics.i18n.Strings
+import com.renlevik.diagnostics.parameters.ParametersViewModel
+import com.renlevik.diagnostics.parameters.getLabel
+import com.renlevik.diagnostics.parameters.getParameterLabel
+import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
+import com.renlevik.diagnostics.ui.TextStyles
+import com.renlevik.diagnostics.utils.toString0Decimals
+import com.renlevik.diagnostics.utils.toStringNDecimals
+import com.renlevik.diagnostiscs.fwparams.InputParameter
+import com.renlevik.log.Log
+
+// Emit sections into the grid
+fun LazyGridScope.emitParametersItems(
+    viewModel: ParametersViewModel,
+    uiParams: ParametersFromCm.UiParams,
+    strings: Strings) {
+    item {
+        ParameterContainer {
+            emitParametersItems1_1(
+                uiParams,
+                strings,
+                viewModel
+            )
+        }
+    }
+
+    item {
+        // Section two has two layouts. When param31ValidRange is available, the editable variant
+        // gets the range and the view model. When it is null, 2_2 is emitted and receives no view
+        // model.
+        viewModel.param31ValidRange?.let { param31ValidRange ->
+            ParameterContainer {
+                emitParametersItems2_1(
+                    uiParams,
+                    strings,
+                    param31ValidRange,
+                    viewModel
+                )
+            }
+        } ?: ParameterContainer {
+            emitParametersItems2_2(
+                uiParams,
+                strings
+            )
+        }
+    }
+
+    item {
+        ParameterContainer {
+            emitParametersItems3_1(
+
+                strings,
+                uiParams
+            )
+        }
+    }
+
+    item {
+        ParameterContainer {
+            emitParametersItems4_1(
+                uiParams,
+                strings,
+                viewModel
+            )
+        }
+    }
+
+    item {
+        ParameterContainer {
+            emitParametersItems5_1(
+                uiParams,
+                strings,
+                viewModel
+            )
+        }
+    }
+    item {
+        ParameterContainer {
+            emitParametersItems6_1(
+                uiParams,
+                strings
+            )
+        }
+    }
+    item {
+        ParameterContainer {
+            emitParametersItems7_1(
+                uiParams,
+                strings,
+                viewModel
+            )
+        }
+    }
+    item {
+
+        ParameterContainer {
+            emitParametersItems8_1(
+                uiParams,
+                strings,
+                viewModel
+            )
+        }
+    }
+
+    item {
+        ParameterContainer {
+            emitParametersItems9_1(
+                uiParams,
+                strings,
+                viewModel
+            )
+        }
+    }
+    item {
+        ParameterContainer {
+            emitParametersItems10_1(
+                uiParams,
+                strings
+            )
+        }
+    }
+
+    // The assistance table is emitted only when its access level is not NONE. Otherwise the grid
+    // ends after section ten.
+    if (uiParams.assistanceAccessLevel != InputParameter.AccessLevel.NONE) {
+        // Assistance levels table spans the whole grid line
+        item(span = { GridItemSpan(maxLineSpan) }) {
+            ParameterContainer(null) {
+                assistanceLevelParameters(
+                    viewModel,
+                    uiParams,
+                    strings)
+            }
+        }
+    }
+
+}
+
+
+@Composable
+private fun assistanceLevelParameters(
+    viewModel: ParametersViewModel,
+    uiParams: ParametersFromCm.UiParams,
+    strings: Strings,
+) {
+    // These fixed widths are shared by the header and every data row so the first two columns line
+    // up. The last two columns each take weight 1f, splitting the remaining width equally.
+    val column1Width = 200.dp
+    val column2Width = 100.dp
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+    ) {
+        // Header row with the column labels
+        run {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(40.dp)
+                    .wrapContentHeight()
+                ,
+            ) {
+                // This empty box keeps the header's first column at column1Width so the headings
+                // sit over the right columns.
+                Box(
+                    modifier = Modifier
+                        .width(column1Width)
+                        .align(Alignment.CenterVertically),
+                    contentAlignment = Alignment.Center,
+                    propagateMinConstraints = true,
+                ) {
+                }
+                Box(
+                    modifier = Modifier
+                        .width(column2Width)
+                        .align(Alignment.CenterVertically),
+                    contentAlignment = Alignment.CenterStart,
+                    propagateMinConstraints = true,
+                ) {
+                    // The column headings are read from level 1 parameters only. Every level is
+                    // shown under these same labels.
+                    Text(
+                        text = getLabel(uiParams.assistanceLevel1Parameters.enabled.initial.inputParameter, strings),
+                        textAlign = TextAlign.Start,
+                        style = TextStyles.h4,
+                    )
+                }
+                Box(
+                    modifier = Modifier
+                        .weight(1f, fill = true)
+                        .align(Alignment.CenterVertically)
+                    ,
+                    contentAlignment = Alignment.CenterStart,
+                    propagateMinConstraints = true,
+                ) {
+                    Text(
+                        text = getLabel(uiParams.assistanceLevel1Parameters.aid.initial.inputParameter, strings),
+                        textAlign = TextAlign.Start,
+                        style = TextStyles.h4,
+                    )
+                }
+                Box(
+                    modifier = Modifier
+                        .weight(1f, fill = true)
+                        .align(Alignment.CenterVertically)
+                    ,
+                    contentAlignment = Alignment.CenterStart,
+                    propagateMinConstraints = true,
+                ) {
+                    Text(
+                        text = getLabel(uiParams.assistanceLevel1Parameters.maxTorque.initial.inputParameter, strings),
+                        textAlign = TextAlign.Start,
+                        style = TextStyles.h4,
+                    )
+                }
+            }
+        }
+
+        // One row is emitted per entry, in the iteration order of the map's values. An empty map
+        // leaves only the header row.
+        uiParams.assistanceLevelsParameters.values.forEach { assistanceLevelParam ->
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .wrapContentHeight()
+            ) {
+                // The level name and checkbox are centred vertically in the row, while the two
+                // text fields are aligned to the top.
+                Box(
+                    modifier = Modifier
+                        .width(column1Width)
+                        .align(Alignment.CenterVertically)
+                    ,
+                    contentAlignment = Alignment.TopStart,
+                    propagateMinConstraints = true,
+                ) {
+                    // Each row is labelled from its own labelId, not from the input parameter.
+                    Text(text = getParameterLabel(assistanceLevelParam.labelId, strings))
+                }
+                Box(
+                    modifier = Modifier
+                        .width(column2Width)
+                        .align(Alignment.CenterVertically),
+                    contentAlignment = Alignment.TopStart,
+                    propagateMinConstraints = true,
+                ) {
+                    // Access level and initial value come from the input parameter, so edits are
+                    // compared against the value read at load.
+                    CheckboxParam(
+                        modifier = null,
+                        currentValue = assistanceLevelParam.enabled.currentValue as Boolean?,
+                        currentInput = if (assistanceLevelParam.enabled.currentValue as Boolean) strings.parameters.serviceEnabled.enabled else strings.parameters.serviceEnabled.disabled,
+                        initialValue = assistanceLevelParam.enabled.initial.inputParameter.currentValue as Boolean?,
+                        accessLevel = assistanceLevelParam.enabled.initial.inputParameter.accessLevel,
+                        onChecked = {
+                            Log.d("Valid value for param enabled on ${assistanceLevelParam.labelId}: $it")
+                            viewModel.setAssistanceInput(
+                                assistanceLevelParam.assistanceLevelIdentifier,
+                                it)
+                        }
+                    )
+                }
+                // weight 1f with fill makes this column and the next share the leftover width
+                // evenly.
+                Box(
+                    modifier = Modifier
+                        .weight(1f, fill = true)
+                        .align(alignment = Alignment.Top)
+                    ,
+                    contentAlignment = Alignment.TopStart,
+                    propagateMinConstraints = true,
+                ) {
+                    TextParam(
+                        modifier = null,
+                        currentInput = assistanceLevelParam.aid.currentInput,
+                        initialInput = (assistanceLevelParam.aid.initial.inputParameter.currentValue as Float?)?.let { toString0Decimals(it * 100) },
+                        validation = assistanceLevelParam.aid.validation,
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        accessLevel = assistanceLevelParam.aid.initial.inputParameter.accessLevel,
+                        onText = {
+                            viewModel.setAssistanceInput(
+                                assistanceLevelParam.assistanceLevelIdentifier,
+                                aid = it)
+                        },
+                    )
+                }
+                Box(
+                    modifier = Modifier
+                        .weight(1f, fill = true)
+                        .align(alignment = Alignment.Top)
+                    ,
+                    contentAlignment = Alignment.TopStart,
+                    propagateMinConstraints = true,
+                ) {
+                    TextParam(
+                        modifier = null,
+                        currentInput = assistanceLevelParam.maxTorque.currentInput,
+                        initialInput = (assistanceLevelParam.maxTorque.initial.inputParameter.currentValue as Float?)?.let { toStringNDecimals(it,1)},
+                        validation = assistanceLevelParam.maxTorque.validation,
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        accessLevel = assistanceLevelParam.maxTorque.initial.inputParameter.accessLevel,
+                        onText = {
+                            viewModel.setAssistanceInput(
+                                assistanceLevelParam.assistanceLevelIdentifier,
+                                maxTorque = it)
+                        },
+                    )
+                }
+            }
+
+            // A 4.dp gap follows every data row, including the last one.
+            Spacer(modifier = Modifier.height(4.dp))
+        }
+    }
+}

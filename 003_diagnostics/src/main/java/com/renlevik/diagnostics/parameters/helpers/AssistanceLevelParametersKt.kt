@@ -1,0 +1,3 @@
+@file:JvmName("AssistanceLevelParametersKt")
+
+package com.renlevik.diagnostics.parameters.helpers

@@ -1,0 +1,14 @@
+package com.renlevik.diagnostics.ui
+
+import androidx.compose.runtime.Composable
+import com.renlevik.diagnostics.ui.production.archive.ArchivedModelList
+import com.renlevik.diagnostics.ui.production.archive.ProductionArchivedModelListUi
+
+/**
+ * Stateless adapter; calling it renders the archived production model list for the given
+ * component.
+ */
+internal object ComposableSingletonsRootKt17 {
+    @Composable
+    operator fun invoke(component: ArchivedModelList) { ProductionArchivedModelListUi(component) }
+}

@@ -1,0 +1,16 @@
+package com.renlevik.diagnostics.ui
+
+import androidx.compose.runtime.Composable
+import com.renlevik.diagnostics.ui.production.renlevik_kit.ProductionKitList
+import com.renlevik.diagnostics.ui.production.renlevik_kit.ProductionKitListUi
+
+internal object ComposableSingletonsRootKt18 {
+  /**
+   * One shared instance; it passes the ProductionKitList straight to ProductionKitListUi
+   * unchanged.
+   */
+  public val lambda8: @Composable (ProductionKitList) -> Unit =
+      { it ->
+        ProductionKitListUi(it)
+      }
+}

@@ -1,0 +1,15 @@
+package com.renlevik.diagnostics.ui
+
+import androidx.compose.runtime.Composable
+import com.renlevik.diagnostics.ui.firmware.failed.FirmwareFailed
+import com.renlevik.diagnostics.ui.firmware.failed.FirmwareFailedUi
+
+internal object ComposableSingletonsRootKt8 {
+  /**
+   * One shared lambda; it hands the FirmwareFailed straight to FirmwareFailedUi.
+   */
+  public val lambda16: @Composable (FirmwareFailed) -> Unit =
+      { it ->
+        FirmwareFailedUi(it)
+      }
+}

@@ -1,0 +1,14 @@
+package com.renlevik.diagnostics.ui
+
+internal class FirmwareDonePopListener :
+	(List<Configuration>, List<Configuration>) -> Unit {
+	/**
+	 * Runs after the pop and has nothing left to do.
+	 */
+	override fun invoke(
+		newStack: List<Configuration>,
+		oldStack: List<Configuration>
+	) {
+		// Nothing to do once the stack has been popped
+	}
+}

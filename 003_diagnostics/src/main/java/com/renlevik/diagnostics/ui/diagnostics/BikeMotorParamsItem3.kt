@@ -1,0 +1,26 @@
+package com.renlevik.diagnostics.ui.diagnostics
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import com.renlevik.diagnostics.i18n.Strings
+
+@Composable
+internal fun BikeMotorParamsItem3(
+    parameterContainer: BoxScope,
+    bikeMotorData: DiagnosticsViewModel.DeviceDiagnosticData.BikeMotorData?,
+    strings: Strings
+) {
+    val param = paramLabel(
+        bikeMotorData?.parameters,
+        strings,
+        BikeMotorParamsItem3Label
+    )
+
+    with(parameterContainer) {
+        ReadOnlyParam(
+            param,
+            bikeMotorData?.parameters,
+            BikeMotorParamsItem3Value
+        )
+    }
+}

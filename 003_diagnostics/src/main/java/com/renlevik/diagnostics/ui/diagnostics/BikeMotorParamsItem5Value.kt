@@ -1,0 +1,9 @@
+package com.renlevik.diagnostics.ui.diagnostics
+
+import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
+
+internal object BikeMotorParamsItem5Value
+  : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
+    String by { success ->
+  (success.data.uiParams.initialParam2.value as Number).toFloat().toString()
+}

@@ -1,0 +1,7 @@
+package com.renlevik.diagnostics.ui.diagnostics
+
+/**
+ * A no-op report callback, so previews never generate a report.
+ */
+internal val diagnosticsScreenPreviewLambda1: (ReportData) -> Unit =
+    { }

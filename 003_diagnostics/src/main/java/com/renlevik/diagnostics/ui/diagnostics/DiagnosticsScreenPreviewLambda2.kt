@@ -1,0 +1,6 @@
+package com.renlevik.diagnostics.ui.diagnostics
+
+/**
+ * A no-op back action for previews, so navigation does nothing.
+ */
+internal val diagnosticsScreenPreviewLambda2 = {}

@@ -1,0 +1,12 @@
+package com.renlevik.diagnostics.ui.diagnostics.report
+
+internal class EmitCustomerEmailCopy(
+    private val value: String
+): (DiagnosticsReportViewModel.Customer) -> DiagnosticsReportViewModel.Customer {
+    /**
+     * Returns a copy with only the email replaced by the captured value.
+     */
+    override fun invoke(it: DiagnosticsReportViewModel.Customer) = it.copy(
+        email = value
+    )
+}

@@ -1,0 +1,16 @@
+package com.renlevik.diagnostics.ui.firmware.failed
+
+import com.renlevik.diagnostics.ui.Configuration
+import com.renlevik.diagnostics.ui.FirmwareUpdateSpecs
+import com.renlevik.diagnostics.ui.SessionChild
+
+/**
+ * Screen node for a failed firmware update; onRetry receives specs so the caller can restart the
+ * update with chosen parameters.
+ */
+class FirmwareFailed(
+    sessionConfiguration: Configuration.SessionConfiguration,
+    val firmwareFailedArgs: Configuration.FirmwareFailedArgs,
+    val onRetry: (FirmwareUpdateSpecs) -> Unit,
+    val onClose: () -> Unit
+) : SessionChild(sessionConfiguration)

@@ -1,0 +1,13 @@
+package com.renlevik.diagnostics.ui.firmware.params
+
+import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
+
+/**
+ * Stores raw text for param29 and applies doubleValidatedCopy rather than validatedCopy.
+ */
+internal class SetCurrentParam29Input(private val input: String?, private val viewModel: FirmwareParamsViewModel) :
+	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
+	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
+		return it.copy(param29 = input).doubleValidatedCopy(viewModel.strings.value)
+	}
+}

@@ -1,0 +1,13 @@
+package com.renlevik.diagnostics.ui.firmware.params
+
+import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
+
+/**
+ * Stores raw text for param2 and revalidates, so validation messages follow the latest input.
+ */
+internal class SetCurrentParam2Input(private val input: String?, private val viewModel: FirmwareParamsViewModel) :
+	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
+	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
+		return it.copy(param2 = input).validatedCopy(viewModel.strings.value)
+	}
+}

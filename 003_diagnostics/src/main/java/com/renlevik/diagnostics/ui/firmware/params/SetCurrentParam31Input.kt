@@ -1,0 +1,13 @@
+package com.renlevik.diagnostics.ui.firmware.params
+
+import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
+
+/**
+ * Sets param31 from an already-typed Float, so no validation pass runs here.
+ */
+internal class SetCurrentParam31Input(private val param31Value: Float) :
+	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
+	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
+		return it.copy(param31 = param31Value)
+	}
+}

@@ -1,0 +1,47 @@
+package com.renlevik.diagnostics.data.repository.model
+
+data class UserModel(
+    val email: String,
+    val name: String,
+    val accessLevel: AccessLevel,
+    val fwParamsLevel: FwParamsLevel,
+    val manufacturer: ManufacturerModel?
+) {
+    enum class AccessLevel(val level: String?) {
+        NONE(null),
+        RENLEVIK("0"),
+        MANUFACTURER("1"),
+        SERVICE("2"),
+        MECHANIC("3"),
+        END_USER("4");
+
+        companion object {
+            /**
+             * Unknown codes and a null input both map to NONE, because NONE's level is null and
+             * find matches it first.
+             */
+            fun String?.asAccessLevel() = values().find { it.level == this } ?: NONE
+        }
+    }
+
+    enum class FwParamsLevel(val level: Int) {
+        /**
+         * NONE uses 9999 so it never matches a real numeric level and sorts after END_USER.
+         */
+        NONE(9999),
+        RENLEVIK(0),
+        MANUFACTURER(1),
+        SERVICE(2),
+        MECHANIC(3),
+        END_USER(4);
+
+        companion object {
+            /**
+             * A non-numeric or null string parses to null, which matches no entry, so it falls
+             * back to NONE.
+             */
+            fun String?.asFwParamsLevel() =
+                values().find { it.level == this?.toIntOrNull() } ?: NONE
+        }
+    }
+}

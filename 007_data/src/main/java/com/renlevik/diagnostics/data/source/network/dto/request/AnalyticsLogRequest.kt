@@ -1,0 +1,24 @@
+package com.renlevik.diagnostics.data.source.network.dto.request
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Request body for one analytics event; only the unit serial number may be null, every other field
+ * must be present and non-null to deserialize.
+ */
+@JsonClass(generateAdapter = true)
+class AnalyticsLogRequest(
+    @Json(name = "timestamp")
+    val timestamp: Long,
+    @Json(name = "renlevikUnitSerialNumber")
+    val renlevikUnitSerialNumber: String?,
+    @Json(name = "type")
+    val type: String,
+    @Json(name = "diagnosticSwVersion")
+    val diagnosticSwVersion: String,
+    @Json(name = "eventDataVersion")
+    val eventDataVersion: String,
+    @Json(name = "eventData")
+    val eventData: String
+)

@@ -1,0 +1,23 @@
+package com.renlevik.diagnostics.database
+
+import com.renlevik.diagnostics.BuildConfig
+import com.squareup.sqldelight.db.SqlDriver
+import com.squareup.sqldelight.sqlite.driver.JdbcSqliteDriver
+import java.io.File
+
+/**
+ * Builds a SQLite driver for a file in the app preferences directory. Callers pass only the file
+ * name.
+ */
+fun DatabaseDriver(dbName: String): SqlDriver {
+    val destionationDir = BuildConfig.appPreferencesDir
+
+    // Create parent directories if needed
+    if (!destionationDir.exists()) {
+        destionationDir.mkdirs()
+    }
+
+    // The database file sits directly in that directory.
+    val databasePath = File(destionationDir, dbName)
+    return JdbcSqliteDriver("jdbc:sqlite:${databasePath.absolutePath}")
+}

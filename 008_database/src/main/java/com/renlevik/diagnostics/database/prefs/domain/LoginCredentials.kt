@@ -1,0 +1,32 @@
+package com.renlevik.diagnostics.database.prefs.domain
+
+import com.renlevik.diagnostics.database.prefs.PrefsDatabaseDao
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Moshi
+
+/**
+ * Username and password are kept together as one JSON value in a single row.
+ */
+class LoginCredentials(val value: Value) : Pref(id) {
+    constructor(username: String, password: String) : this(Value(username, password))
+
+    @JsonClass(generateAdapter = true)
+    class Value(
+        val username: String,
+        val password: String
+    )
+
+    companion object {
+        val id = PrefsDatabaseDao.PrefId.LOGIN_CREDENTIALS
+
+        // Builds a new Moshi instance and adapter on every call.
+        fun valueJsonAdapter(): JsonAdapter<Value> = Moshi.Builder().build().adapter(Value::class.java)
+    }
+
+    val username: String
+        get() = value.username
+
+    val password: String
+        get() = value.password
+}
