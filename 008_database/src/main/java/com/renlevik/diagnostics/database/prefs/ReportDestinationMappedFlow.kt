@@ -14,3 +14,9 @@ class ReportDestinationMappedFlow(private val upstream: Flow<String?>) : Flow<Re
         upstream.collect(ReportDestinationMapCollector(collector))
     }
 }
+
+class ReportDestinationMapCollector(
+    private val downstream: FlowCollector<ReportDestination?>
+) : FlowCollector<String?> {
+    override suspend fun emit(value: String?) = downstream.emit(value?.let(::ReportDestination))
+}
