@@ -26,6 +26,6 @@ class CanalStatus(
     /**
      * Returns every flag whose bits overlap channelStatus; a zero status gives an empty list.
      */
-    fun getActiveErrors(): List<Errors> =
+    val activeErrors: List<Errors> get() =
         Errors.values().filter { channelStatus and it.mask != 0L }
 }

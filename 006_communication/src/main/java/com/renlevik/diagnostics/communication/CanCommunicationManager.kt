@@ -46,7 +46,7 @@ class CanCommunicationManager(
     }
 
     private suspend fun tryConnect(): Boolean {
-        val config = deviceConnection.config as TransportClient.Config
+        val config = deviceConnection.config
         val connectResult = client.connect(config)
         return if (!connectResult) {
             deviceConnection.status = DeviceConnection.Status.SHOULD_CONNECT_FAILED
@@ -225,11 +225,11 @@ class CanCommunicationManager(
                  * Expiry is measured from submission, not from sending: expireTimeStamp is now
                  * plus timeout.
                  */
-                fun Command.prepare(): Wd = Wd(
-                    this,
+                fun prepare(command: Command): Wd = Wd(
+                    command,
                     System.currentTimeMillis(),
-                    timeout,
-                    System.currentTimeMillis() + timeout
+                    command.timeout,
+                    System.currentTimeMillis() + command.timeout
                 )
             }
         }
@@ -272,8 +272,8 @@ class CanCommunicationManager(
             companion object {
                 private const val DEFAULT_TIMEOUT = 3000L
 
-                fun CrMessage.prepare(): Cr = Cr(
-                    this,
+                fun prepare(registerPayload: CrMessage): Cr = Cr(
+                    registerPayload,
                     System.currentTimeMillis(),
                     if (AppUtils.isMac()) 100 else DEFAULT_TIMEOUT,
                     System.currentTimeMillis() + if (AppUtils.isMac()) 100 else DEFAULT_TIMEOUT
@@ -499,7 +499,7 @@ class CanCommunicationManager(
     private suspend fun sendWdMessage(thisRequest: ProtocolMessage.Wd): Boolean {
         val command = thisRequest.message
         val message = WdProtocol.encode(
-            payload = command.payload,
+            data = command.payload,
             dst = command.dst,
             srv = command.srv,
             opc = command.opc
@@ -558,7 +558,7 @@ class CanCommunicationManager(
             onCrPayloadReceived(canFrame)
             return
         }
-        CanComManagerLog.e("Received a frame with an unrecognized canId: ${canFrame.canId} and payload ${canFrame.value.toStringHexValues()}")
+        CanComManagerLog.e("Received a frame with an unrecognized canId: ${canFrame.canId} and payload ${canFrame.getValue().toStringHexValues()}")
     }
 
     private suspend fun onResponseReceived(response: ProtocolResponse) {
@@ -595,10 +595,10 @@ class CanCommunicationManager(
     private suspend fun onWdPayloadReceived(canFrame: CanFrame) {
         // addRawPayload may return zero or more results per frame, since WD messages arrive over
         // several frames; each complete message is matched against the queue in turn.
-        wdProtocol.addRawPayload(canFrame.value).forEach { result ->
+        wdProtocol.addRawPayload(canFrame.getValue()).forEach { result ->
             CanComManagerLog.v("Received: $result")
             when (result) {
-                is WdProtocol.Result.Error -> {
+                is WdProtocol.Result.InvalidMessage -> {
                     CanComManagerLog.v("Received an invalid WD message")
                 }
 
@@ -657,7 +657,7 @@ class CanCommunicationManager(
          * This manager sends CR frames as a GENERIC device with instance 12, on the extended CAN
          * id derived from that unique id.
          */
-        val crOutUniqueId: UniqueId = UniqueId(deviceType = DeviceType.GENERIC, instance = 12)
+        val crOutUniqueId: UniqueId = UniqueId(DeviceType.GENERIC, 12)
         val crOutCanId: CanId = CanbusClient.CanId(
             id = crOutUniqueId.canId,
             type = CanbusClient.CanId.Type.EXTENDED

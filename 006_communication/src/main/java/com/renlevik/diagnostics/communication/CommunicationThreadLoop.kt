@@ -34,7 +34,7 @@ internal suspend fun CoroutineScope.communicationThreadLoop(
                 // The status result may be null, so each log line tolerates a missing status.
                 val busStatus = manager.client.getCanalStatus()
                 FilteredCanComManagerLog.v("Canal status read result: ${busStatus?.result}")
-                FilteredCanComManagerLog.v("Canal status is: ${busStatus?.status?.let { status -> toStringHexValues(status.channelStatus) }}")
+                FilteredCanComManagerLog.v("Canal status is: ${busStatus?.status?.let { status -> status.channelStatus.toStringHexValues() }}")
                 FilteredCanComManagerLog.v("Active errors: ${busStatus?.status?.activeErrors?.joinToString(", ")}")
             }
         }

@@ -24,10 +24,10 @@ object CrProtocol {
      * Only wraps the frame; bytes are produced later by asCanFrame, which sends from the sender's
      * extended CAN id.
      */
-    fun encode(senderUniqueId: UniqueId, frame: CrMessage.Frame): CrMessage {
+    fun encode(uniqueId: UniqueId, crMessage: CrMessage.Frame): CrMessage {
         return CrMessage(
-            senderUniqueId = senderUniqueId,
-            frame = frame
+            senderUniqueId = uniqueId,
+            frame = crMessage
         )
     }
 

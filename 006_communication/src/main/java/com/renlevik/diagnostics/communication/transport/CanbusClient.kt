@@ -1,5 +1,8 @@
 package com.renlevik.diagnostics.communication.transport
 
+import com.renlevik.diagnostics.communication.transport.TransportClient.Config
+import com.renlevik.diagnostics.communication.transport.TransportClient.Listener
+import com.renlevik.diagnostics.communication.transport.TransportClient.Payload
 import com.renlevik.utils.bigEndianToStringHexValues
 import com.renlevik.utils.toStringHexValues
 import com.tallevio.jni.UsbToCan
@@ -12,13 +15,13 @@ import kotlinx.coroutines.runInterruptible
  * Talks to a CAN adapter through the CANAL interface; every native call runs on the IO dispatcher
  * via runInterruptible, so callers suspend instead of blocking.
  */
-internal class CanbusClient : TransportClient<CanbusClient.CanFrame, CanbusClient.CanConfig> {
+class CanbusClient : TransportClient<CanbusClient.CanFrame, CanbusClient.CanConfig> {
 
-  internal interface CanIdFilter {
+  interface CanIdFilter {
     fun matches(canId: CanId): Boolean
   }
 
-  internal class CanId(
+  class CanId(
     val id: Long,
     val type: Type,
   ) {
@@ -42,7 +45,7 @@ internal class CanbusClient : TransportClient<CanbusClient.CanFrame, CanbusClien
       return result
     }
 
-    override fun toString() = "CanId[$type - ${bigEndianToStringHexValues(id)}]"
+    override fun toString() = "CanId[$type - ${id.bigEndianToStringHexValues()}]"
   }
 
   companion object {

@@ -1,5 +1,6 @@
 package com.renlevik.diagnostics.communication.transport
 
+import com.renlevik.diagnostics.communication.transport.TransportClient.Listener
 import com.tallevio.usb2can.CanalStatus
 import com.tallevio.usb2can.GetStatusResult
 

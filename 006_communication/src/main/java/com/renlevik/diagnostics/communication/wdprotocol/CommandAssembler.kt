@@ -106,7 +106,7 @@ object CommandAssembler {
             return CommandRequest.buildCommand(
                 nodeId,
                 Srv.FwParams.Opc.REQ_W_DATA,
-                data.getPayload()
+                data.payload
             )
         }
 

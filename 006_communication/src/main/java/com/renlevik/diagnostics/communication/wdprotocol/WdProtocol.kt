@@ -56,7 +56,7 @@ class WdProtocol {
         return when(val packetDecodeResult = wdMessage.addRawChunkPayload(rawData)){
             ChainResult.NOT_DONE -> null
             ChainResult.FAILED,
-            ChainResult.SUCCESSFULLY ->{
+            ChainResult.SUCCESS ->{
                 if( packetDecodeResult == com.renlevik.diagnostics.communication.wdprotocol.models.ChainResult.FAILED ||
                     wdMessage.hasInvalidPackets() ) {
                     Log.d("Invalid message found with packetDecodeResult $packetDecodeResult and " +

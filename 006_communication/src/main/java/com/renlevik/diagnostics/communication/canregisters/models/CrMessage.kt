@@ -29,7 +29,7 @@ data class CrMessage(
             } catch (e: Exception) {
                 throw IllegalArgumentException("Error parsing uniqueId", e)
             }
-            val frameBytes = canFrame.value
+            val frameBytes = canFrame.getValue()
 
             // At least one data byte is required even for formats whose size could be zero.
             if (frameBytes.size < PAYLOAD_MIN_SIZE) {
@@ -173,7 +173,7 @@ data class CrMessage(
     fun asCanFrame(): CanbusClient.CanFrame {
         return CanbusClient.CanFrame(
             canId = CanbusClient.CanId(senderUniqueId.canId, CanbusClient.CanId.Type.EXTENDED),
-            value = frame.payload()
+            data = frame.payload()
         )
     }
 

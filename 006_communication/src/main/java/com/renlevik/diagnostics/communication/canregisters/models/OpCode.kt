@@ -21,7 +21,7 @@ enum class OpCode(val opcode: Byte) {
          * Only requests expect a reply, and any of the seven unicast response codes is accepted
          * for each of them.
          */
-        fun OpCode.getAcceptedResponse() = when (this) {
+        fun getAcceptedResponse(opCode: OpCode) = when (opCode) {
             // Broadcasts and responses expect no reply, so the result is null rather than an empty
             // list.
             BROADCAST_NOTIFY -> null

@@ -55,11 +55,11 @@ data class UniqueId(val deviceType: Long, val deviceId : Long = DEFAULT_DEVICEID
             return UniqueId(deviceTypeEnum, deviceId)
         }
 
-        infix fun UniqueId.isResponseTo(otherId: UniqueId) : Boolean {
+        fun isResponseTo(id: UniqueId, otherId: UniqueId) : Boolean {
             // A request sent to the broadcast device id is answered by any device of the same
             // type; otherwise the full ids must be equal.
-            return if (otherId.deviceId == UniqueId.BROADCAST_DEVICEID) otherId.deviceType == this.deviceType
-            else otherId.uniqueId == this.uniqueId
+            return if (otherId.deviceId == UniqueId.BROADCAST_DEVICEID) otherId.deviceType == id.deviceType
+            else otherId.uniqueId == id.uniqueId
         }
     }
 }

@@ -176,7 +176,7 @@ class WdMessage {
             // extractPacketPayload hands back the empty array for it.
             if (payloadLength == 0) return 1
             return ceil(
-                fdiv(payloadLength, 245)
+                payloadLength fdiv 245
             ).toInt()
         }
 
