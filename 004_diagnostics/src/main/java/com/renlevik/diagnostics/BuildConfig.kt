@@ -19,6 +19,6 @@ object BuildConfig {
         .getInstance()
         .getUserDataDir(BuildEnv.databaseFolderName, null, "Renlevik")
         .let(::File)
-    const val passwordRecoveryLink = "${BuildEnv.httpBaseUrl}send-password-recovery?app_user=true"
-    const val appUpdateLink: String = "${BuildEnv.httpBaseUrl}v1/release/latest-update"
+    val passwordRecoveryLink = "${BuildEnv.httpBaseUrl}send-password-recovery?app_user=true"
+    val appUpdateLink: String = "${BuildEnv.httpBaseUrl}v1/release/latest-update"
 }

@@ -2,11 +2,14 @@ package com.renlevik.diagnostics
 
 object BuildEnv {
     /**
-     * Compile-time constant, so the links below embed this base URL at build time.
+     * Compile-time constant.
      */
     const val isProduction = true
 
-    const val httpBaseUrl = "https://service.vendor.example/"
+    /**
+     * The system property renlevik.httpBaseUrl points the app at another backend, e.g. a local stand-in.
+     */
+    val httpBaseUrl: String = System.getProperty("renlevik.httpBaseUrl") ?: "https://service.vendor.example/"
 
     const val databaseFolderName = "Renlevik Diagnostics"
 }

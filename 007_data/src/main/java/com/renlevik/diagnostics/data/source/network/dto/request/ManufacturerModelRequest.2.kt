@@ -13,7 +13,7 @@ fun ManufacturerModelModel.toRequest(): ManufacturerModelRequest {
         name = name,
         manufacturerId = manufacturer.id,
         renlevikKitId = renlevikKitModel.id,
-        encryptedModelParametersFileContent = base64Encoder.encodeToString(encryptedModelParametersFileContent),
-        isArchived = archived,
+        parametersBase64 = base64Encoder.encodeToString(encryptedModelParametersFileContent),
+        archived = archived,
     )
 }

@@ -20,7 +20,7 @@ class ManufacturerUnitRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Manufacture
 
     // 2. Pre-fetch the adapter for String types
     // All fields are Strings, so only this one is needed.
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "renlevikUnitId")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "renlevikUnitId")
 
     override fun fromJson(reader: JsonReader): ManufacturerUnitRequest {
         var renlevikUnitId: String? = null

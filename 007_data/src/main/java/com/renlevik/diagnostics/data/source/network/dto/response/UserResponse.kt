@@ -14,7 +14,7 @@ import com.squareup.moshi.JsonClass
  */
 
 @JsonClass(generateAdapter = true)
-internal class UserResponse(
+class UserResponse(
       @Json(name = "email") val email: String,
       @Json(name = "name") val name: String,
       @Json(name = "accessLevel") val accessLevel: String?,
