@@ -4,6 +4,7 @@ import com.renlevik.diagnostics.BuildConfig
 import com.renlevik.diagnostics.analytics.model.Event
 import com.renlevik.diagnostics.analytics.model.EventData
 import com.renlevik.diagnostics.analytics.model.EventModel
+import com.renlevik.diagnostics.analytics.model.toEntity
 import com.renlevik.diagnostics.data.repository.AnalyticsRepository
 import com.renlevik.diagnostics.data.repository.data.RepositoryResult
 import com.renlevik.diagnostics.data.source.ErrorDescription
@@ -13,6 +14,7 @@ import com.renlevik.diagnostics.database.analytics.EventEntity
 import com.renlevik.log.Log
 import com.renlevik.utils.ControlUtils
 import com.tallevio.kotlin.singleton_holder.SingletonHolderWithoutInit
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
@@ -22,6 +24,13 @@ import kotlinx.coroutines.flow.onEach
 class AnalyticsLogger {
     internal val analyticsDao = AnalyticsDatabaseDao(AnalyticsDatabaseDriver())
     private val analyticsRepository = AnalyticsRepository()
+    private val lastTimestamp = AtomicLong()
+
+    /**
+     * The timestamp keys the stored row, so an event logged in the same millisecond as the one
+     * before (a FW and a CM event back to back) takes the next one instead of replacing it.
+     */
+    private fun nextTimestamp() = lastTimestamp.updateAndGet { maxOf(it + 1, System.currentTimeMillis()) }
 
     /**
      * Fire-and-forget: the caller returns before the insert runs, and nothing reports a failed
@@ -29,7 +38,7 @@ class AnalyticsLogger {
      */
     private inline fun <reified E: Event<D>, reified D: EventData> logEventOnGlobalScope(event: EventModel<E, D>) {
         GlobalScope.launch {
-            analyticsDao.insertEvent(event)
+            analyticsDao.insertEvent(event.toEntity())
         }
     }
 
@@ -41,10 +50,10 @@ class AnalyticsLogger {
         deviceSerialNumber: String?, event: E
     ) =
         EventModel(
-            timestamp = System.currentTimeMillis(),
-            deviceSerialNumber = deviceSerialNumber,
-            appVersion = BuildConfig.appVersion,
-            data = event
+            timestamp = nextTimestamp(),
+            serialNumber = deviceSerialNumber,
+            diagnosticSwVersion = BuildConfig.appVersion,
+            event = event
         )
 
     fun logFwEvent(deviceSerialNumber: String?, eventData: EventData.Fw) =
@@ -88,7 +97,7 @@ class AnalyticsLogger {
         GlobalScope.launch {
             // Events in each emitted list are uploaded one after another inside onEach, so the
             // next emission is not handled until the whole current list has finished.
-            analyticsDao.getEventsFlow()
+            analyticsDao.eventsFlow
                 .onEach { events -> events.forEach { doUploadEvent(it) } }
                 .collect()
         }
@@ -101,7 +110,7 @@ class AnalyticsLogger {
         // timestamp.
         ControlUtils.repeatIf(
             backoffPolicy = ControlUtils.BackoffPolicy.Linear(delay = 200),
-            block = { index ->
+            repeat = { index ->
                 yield()
                 when (val result = analyticsRepository.uploadEvent(event)) {
                     is RepositoryResult.Loading -> false

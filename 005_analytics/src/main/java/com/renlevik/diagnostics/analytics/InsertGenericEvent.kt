@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonAdapter
 /**
  * Stores any event as one row, with its payload serialized as EventData.
  */
-suspend fun AnalyticsLogger.insertGenericEvent(event: EventModel) {
+suspend fun AnalyticsLogger.insertGenericEvent(event: EventModel<*, *>) {
 
     val moshi = EventModel.moshi
     // Unlike the other insert functions, this adapter is built for the base EventData type, so the

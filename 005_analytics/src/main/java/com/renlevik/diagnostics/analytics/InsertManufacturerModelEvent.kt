@@ -1,5 +1,6 @@
 package com.renlevik.diagnostics.analytics
 
+import com.renlevik.diagnostics.analytics.model.Event
 import com.renlevik.diagnostics.analytics.model.EventData
 import com.renlevik.diagnostics.analytics.model.EventModel
 import com.renlevik.diagnostics.database.analytics.EventEntity
@@ -9,7 +10,7 @@ import com.renlevik.diagnostics.database.analytics.EventEntity
  * EventData.ManufacturerModel adapter, and the type id and data version are kept beside it in the
  * row.
  */
-suspend fun AnalyticsLogger.insertManufacturerModelEvent(event: EventModel) {
+suspend fun AnalyticsLogger.insertManufacturerModelEvent(event: EventModel<Event.ManufacturerModel, EventData.ManufacturerModel>) {
     analyticsDao.insertEvent(
         EventEntity(
             event.timestamp,

@@ -1,5 +1,6 @@
 package com.renlevik.diagnostics.analytics
 
+import com.renlevik.diagnostics.analytics.model.Event
 import com.renlevik.diagnostics.analytics.model.EventData
 import com.renlevik.diagnostics.analytics.model.EventModel
 import com.renlevik.diagnostics.database.analytics.EventEntity
@@ -8,7 +9,7 @@ import com.renlevik.diagnostics.database.analytics.EventEntity
  * Stores a production event. The payload is serialized with the EventData.Production adapter, and
  * the type id and data version are kept beside it in the row.
  */
-suspend fun AnalyticsLogger.insertProductionEvent(event: EventModel) {
+suspend fun AnalyticsLogger.insertProductionEvent(event: EventModel<Event.Production, EventData.Production>) {
     analyticsDao.insertEvent(
         EventEntity(
             event.timestamp,

@@ -22,10 +22,10 @@ inline fun <E : Event<D>, reified D : EventData> EventModel<E, D>.toEntity () : 
     val eventDataAdapter = moshi.adapter(D::class.java)
     return EventEntity(
         timestamp = this.timestamp,
-        serial = this.serialNumber,
+        serialNumber = this.serialNumber,
         eventType = this.event.type.id,
-        appVersion = this.diagnosticSwVersion,
+        diagnosticSwVersion = this.diagnosticSwVersion,
         eventDataVersion = this.event.eventDataVersion,
-        eventDataJSON = eventDataAdapter.toJson(this.event.data)
+        eventData = eventDataAdapter.toJson(this.event.data)
     )
 }

@@ -76,6 +76,6 @@ internal suspend fun DiagnosticsReportViewModel.print(
     } catch (ex: Exception) {
         // The log includes the full report data, including user and customer fields.
         Log.e(ex, "Error creating report with data: $data")
-        RepositoryResult.Error(errorDescription = ErrorDescription.Internal(ex))
+        RepositoryResult.Error(description = ErrorDescription.Internal(ex))
     }
 }

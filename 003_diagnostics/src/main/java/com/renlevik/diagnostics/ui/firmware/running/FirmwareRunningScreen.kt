@@ -112,10 +112,10 @@ private fun logFwResultOnAnalytics(firmwareUpdateSpecs: FirmwareUpdateSpecs, uiS
         // skipped even on success or failure.
         firmwareUpdateSpecs.latestSw?.let { sw ->
             AnalyticsLogger.instance.logFwEvent(
-                deviceId = firmwareUpdateSpecs.selectedDevice.deviceSerial,
-                fwEventData = EventData.Fw(
-                    fwFrom = firmwareUpdateSpecs.installedSw.codeWithRevisionString,
-                    fwTo = sw.swWithVersion,
+                deviceSerialNumber = firmwareUpdateSpecs.selectedDevice.deviceSerial,
+                eventData = EventData.Fw(
+                    runningFw = firmwareUpdateSpecs.installedSw.codeWithRevisionString,
+                    newFw = sw.swWithVersion,
                     deviceType = firmwareUpdateSpecs.selectedDevice.device.asAnalyticsDeviceType(),
                     result = fwResult
                 )
@@ -139,26 +139,26 @@ private fun logCmResultOnAnalytics(firmwareUpdateSpecs: FirmwareUpdateSpecs, uiS
             // installedCm may be null, in which case cmFrom is logged as null.
             firmwareUpdateSpecs.latestCm?.let { cmVersion ->
                 EventData.Cm(
-                    cmFrom = firmwareUpdateSpecs.installedCm?.codeWithRevisionString,
-                    cmTo = cmVersion.cmWithVersion,
+                    currentCm = firmwareUpdateSpecs.installedCm?.codeWithRevisionString,
+                    writtenCm = cmVersion.cmWithVersion,
                     deviceType = firmwareUpdateSpecs.selectedDevice.device.asAnalyticsDeviceType(),
                     parameters = null
                 )
             }
         }
         is FirmwareUpdateSpecs.MotorWithParams -> EventData.Cm(
-            cmFrom = firmwareUpdateSpecs.installedCm?.codeWithRevisionString,
-            cmTo = firmwareUpdateSpecs.latestCm.cmWithVersion,
+            currentCm = firmwareUpdateSpecs.installedCm?.codeWithRevisionString,
+            writtenCm = firmwareUpdateSpecs.latestCm.cmWithVersion,
             deviceType = firmwareUpdateSpecs.selectedDevice.device.asAnalyticsDeviceType(),
             parameters = firmwareUpdateSpecs.allMotorParams.map { writeParameter ->
-                EventData.Parameter(id = writeParameter.id, value = writeParameter.paramValueToString())
+                EventData.Parameter(index = writeParameter.id, value = writeParameter.paramValueToString())
             }
         )
     }
     cmUpdateEventData?.let {
         AnalyticsLogger.instance.logCmEvent(
-            deviceId = firmwareUpdateSpecs.selectedDevice.deviceSerial,
-            cmEventData = it
+            deviceSerialNumber = firmwareUpdateSpecs.selectedDevice.deviceSerial,
+            eventData = it
         )
     }
 }

@@ -348,11 +348,11 @@ class ProductionModelDetailsViewModel(
                 manufacturerName = result.data.manufacturer.name,
                 modelId = result.data.id,
                 modelName = result.data.name,
-                kitModelId = result.data.renlevikKitModel.id,
-                kitModelName = result.data.renlevikKitModel.name,
-                kitSw = result.data.renlevikKitModel.sw,
-                kitCm = result.data.renlevikKitModel.cm,
-                fwParams = FwParamsHelper.parseFile(result.data.encryptedModelParametersFileContent)
+                renlevikKitId = result.data.renlevikKitModel.id,
+                renlevikKitName = result.data.renlevikKitModel.name,
+                motorSw = result.data.renlevikKitModel.sw,
+                motorCm = result.data.renlevikKitModel.cm,
+                manufacturerParameters = FwParamsHelper.parseFile(result.data.encryptedModelParametersFileContent)
                     ?.parametersList?.map {
                         ParsedParameter.from(it).asWriteParameter()
                     }?.map {
@@ -439,10 +439,10 @@ class ProductionModelDetailsViewModel(
             )
             is Mode.New -> manufacturerModelRepository.createModel(
                 ManufacturerModelRequest.build(
-                    modelName = content.currentModelName,
+                    name = content.currentModelName,
                     manufacturerId = mode.manufacturerId,
-                    renlevikKitModelId = mode.kit.id,
-                    encryptedManufacturerModelParametersFile = encTheNew,
+                    renlevikKitId = mode.kit.id,
+                    parameters = encTheNew,
                     archived = false
                 )
             )

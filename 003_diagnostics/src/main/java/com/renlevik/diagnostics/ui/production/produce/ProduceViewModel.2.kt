@@ -160,22 +160,22 @@ class ProduceViewModel(
         when (val mode = mode) {
             is ProductionMode.Production ->
                 AnalyticsLogger.getInstance().logProductionEvent(
-                    motorSerial = verifyResults.motorSerial,
-                    data =
+                    deviceSerialNumber = verifyResults.motorSerial,
+                    eventData =
                         EventData.Production(
                             manufacturerId = verifyResults.model.manufacturer.id,
                             manufacturerName = verifyResults.model.manufacturer.name,
                             modelId = verifyResults.model.id,
                             modelName = verifyResults.model.name,
-                            renlevikKitModelId = verifyResults.model.renlevikKitModel.id,
-                            renlevikKitModelName = verifyResults.model.renlevikKitModel.name,
+                            renlevikKitId = verifyResults.model.renlevikKitModel.id,
+                            renlevikKitName = verifyResults.model.renlevikKitModel.name,
                             motorSw = verifyResults.motorSw?.swWithVersion,
                             motorCm = motorCm.cmWithVersion,
-                            motorParams =
+                            motorParameters =
                                 verifyResults.motorWriteParams.map {
                                     EventData.Parameter(it.id, it.paramValueToString())
                                 },
-                            batterySerial =
+                            batterySerialNumber =
                                 verifyResults.discoveryResult.discoveryResult
                                     .find(Device.BIKE_BATTERY)
                                     ?.deviceSerial,
@@ -185,22 +185,22 @@ class ProduceViewModel(
                 )
             is ProductionMode.Replacement ->
                 AnalyticsLogger.getInstance().logReplacementEvent(
-                    motorSerial = verifyResults.motorSerial,
-                    data =
+                    deviceSerialNumber = verifyResults.motorSerial,
+                    eventData =
                         EventData.Replacement(
                             manufacturerId = verifyResults.model.manufacturer.id,
                             manufacturerName = verifyResults.model.manufacturer.name,
                             modelId = verifyResults.model.id,
                             modelName = verifyResults.model.name,
-                            renlevikKitModelId = verifyResults.model.renlevikKitModel.id,
-                            renlevikKitModelName = verifyResults.model.renlevikKitModel.name,
+                            renlevikKitId = verifyResults.model.renlevikKitModel.id,
+                            renlevikKitName = verifyResults.model.renlevikKitModel.name,
                             motorSw = verifyResults.motorSw?.swWithVersion,
                             motorCm = motorCm.cmWithVersion,
-                            motorParams =
+                            motorParameters =
                                 verifyResults.motorWriteParams.map {
                                     EventData.Parameter(it.id, it.paramValueToString())
                                 },
-                            originalMotorSerial = mode.originalSerialNumber
+                            originalSerialNumber = mode.originalSerialNumber
                         )
                 )
         }
