@@ -60,7 +60,7 @@ class BackendServer(seedDir: File, port: Int = 0) {
         when {
             method == "POST" && path == listOf("v1", "auth", "login") -> return state.login(body)
             method == "POST" && path == listOf("v1", "release", "check") -> return state.checkAppVersion(body)
-            method == "POST" && path == listOf("v1", "analytics", "logs") -> return state.addAnalyticsLog(body)
+            method == "POST" && path == listOf("v1", "analytics", "logs") -> return state.addAnalyticsLog(body) { runCatching { json.fromJson(it) is Map<*, *> }.getOrDefault(false) }
         }
         val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         val user = state.userOf(token) ?: return BackendState.error(401, "UNAUTHORIZED")

@@ -149,9 +149,12 @@ class BackendState(seedDir: File, seed: Map<String, Any?>) {
 
     fun latestCm(code: String) = latest(cmFiles, code, "cm")
 
-    fun addAnalyticsLog(body: Map<String, Any?>): Reply {
+    /** Keeps a log whose eventData is a JSON object; refuses others. */
+    fun addAnalyticsLog(body: Map<String, Any?>, isJsonObject: (String) -> Boolean): Reply {
         val required = listOf("type", "diagnosticSwVersion", "eventDataVersion", "eventData")
-        if (body["timestamp"] !is Number || required.any { body[it] !is String }) return error(400, "INVALID_EVENT")
+        if (body["timestamp"] !is Number || required.any { body[it] !is String } || !isJsonObject(body.string("eventData"))) {
+            return error(422, "INVALID_EVENT")
+        }
         analyticsLogs += body
         return Reply(204, null)
     }

@@ -7,9 +7,9 @@ object BuildEnv {
     const val isProduction = true
 
     /**
-     * The system property renlevik.httpBaseUrl points the app at another backend, e.g. a local stand-in.
+     * The system property renlevik.httpBaseUrl, read on each access, points the app at another backend.
      */
-    val httpBaseUrl: String = System.getProperty("renlevik.httpBaseUrl") ?: "https://service.vendor.example/"
+    val httpBaseUrl: String get() = System.getProperty("renlevik.httpBaseUrl") ?: "https://service.vendor.example/"
 
     const val databaseFolderName = "Renlevik Diagnostics"
 }
