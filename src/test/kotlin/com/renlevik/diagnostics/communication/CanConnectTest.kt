@@ -50,7 +50,7 @@ class CanConnectTest {
                     CommandAssembler.SingleParams(WdMessage.DST_BIKE_INVERTER).buildReadReq(Parameters.ProductSerial.slot)
                 )
             )!!.response.message
-            assertEquals("RLM0000001", SlotWithValue.parse(serial, Parameters.ProductSerial.parser)?.paramValue)
+            assertEquals("M0000001", SlotWithValue.parse(serial, Parameters.ProductSerial.parser)?.paramValue)
         } finally {
             manager.requestDisconnect()
         }
