@@ -8,6 +8,6 @@ import com.renlevik.utils.toHex
  */
 internal object BootloaderByteToHex : (Byte) -> CharSequence {
     override fun invoke(p1: Byte): CharSequence {
-        return toHex(p1)
+        return p1.toHex()
     }
 }

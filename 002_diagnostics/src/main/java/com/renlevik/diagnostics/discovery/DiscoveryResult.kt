@@ -37,7 +37,7 @@ data class DiscoveryResult(val device: Device, val source: Source, val deviceSer
     }
 
     companion object {
-        fun Device.fromCr(deviceSerial: String? = null) = DiscoveryResult(this, Source.Cr, deviceSerial)
-        fun Device.fromWd(hwAndNodeId: Byte) = DiscoveryResult(this, Source.Wd(hwAndNodeId), null)
+        fun fromCr(device: Device, deviceSerial: String? = null) = DiscoveryResult(device, Source.Cr, deviceSerial)
+        fun fromWd(device: Device, hwAndNodeId: Byte) = DiscoveryResult(device, Source.Wd(hwAndNodeId), null)
     }
 }

@@ -49,9 +49,9 @@ class WakeupHelper(
         // Only the second and third attempts decide the result
         val tryWakeupResponse =
             ControlUtils.repeatIf(
-                maxTries = 2,
+                maxRepeatCount = 1,
                 backoffPolicy = ControlUtils.BackoffPolicy.Linear(500),
-                doOperation = { tryCount ->
+                repeat = { tryCount ->
                     logger.d("Sending battery wakeup try #$tryCount")
                     val frame = CrMessage.Frame(
                         opCode = OpCode.UNICAST_REQ_SET,
@@ -65,11 +65,11 @@ class WakeupHelper(
                         )
                     )
                 },
-                stopCondition = { tryResponse -> tryResponse.isSuccess()}
+                repeatStopCondition = { tryResponse -> tryResponse.isSuccess }
             )
         // A null result from repeatIf, as when no attempt returned, counts as a failed wakeup, so
         // callers only get true on a confirmed success response.
-        val success = tryWakeupResponse?.isSuccess() ?: false
+        val success = tryWakeupResponse?.isSuccess ?: false
         logger.d("Battery wakeup successful: $success")
         return success
     }

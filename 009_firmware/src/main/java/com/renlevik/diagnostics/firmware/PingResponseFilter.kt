@@ -6,7 +6,7 @@ import com.renlevik.diagnostics.communication.CanCommunicationManager
  * Only a Received response counts; Sent, Expired and any other outcome give false, so a timeout
  * reads the same as no answer.
  */
-private fun RealFirmwareUpdater.isWdResponseReceived(
+internal fun RealFirmwareUpdater.isWdResponseReceived(
     it: CanCommunicationManager.Request.Response<CanCommunicationManager.ProtocolResponse.WdResponse>
 ): Boolean {
     return when (it) {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.sync.withLock
 
-class RealFirmwareUpdater(private val canCommunicationManager: CanCommunicationManager) : FirmwareUpdater {
+class RealFirmwareUpdater(internal val canCommunicationManager: CanCommunicationManager) : FirmwareUpdater {
 
     override var status: FirmwareUpdater.Status? = null
 
@@ -41,7 +41,7 @@ class RealFirmwareUpdater(private val canCommunicationManager: CanCommunicationM
      * The field is updated before the emit, so readers of status see the value no later than flow
      * collectors do.
      */
-    private suspend fun setStatus(value: FirmwareUpdater.Status) {
+    internal suspend fun setStatus(value: FirmwareUpdater.Status) {
         status = value
         _statusFlow.emit(value)
     }
@@ -167,7 +167,7 @@ class RealFirmwareUpdater(private val canCommunicationManager: CanCommunicationM
                     peripheralRspMetadata.hwAndSlotId,
                     firmwareFile.applicationMetadata.rawApplicationMetadata
                 ),
-                firmwareFile.firmware.size
+                firmwareFile.firmware.size.toLong()
             )
 
             val uploadStartWdMessage =
@@ -183,18 +183,11 @@ class RealFirmwareUpdater(private val canCommunicationManager: CanCommunicationM
 
             yield()
             setStatus(FirmwareUpdater.Status.RequestUploadSetup(firmwareFile))
-            // Setup is sent again with no attempt limit given here, until a Received response
-            // comes back. The check below handles a non-Received result.
+            // Setup is sent again while the peripheral answers with anything but 0x85; a request
+            // that expires ends the wait. The check below handles a non-Received result.
             val uploadSetupResponse = ControlUtils.repeatIf(
-                block = {
-                    yield()
-                    val uploadSetupRequest =
-                        CommandAssembler.Bootloader(nodeId).buildUploadSetupRequest(hardwareId)
-                    canCommunicationManager.enqueueWdMessageSuspend(
-                        CanCommunicationManager.ProtocolMessage.Wd.prepare(uploadSetupRequest)
-                    )
-                },
-                condition = { it !is CanCommunicationManager.Request.Response.Received<*> }
+                repeat = { n -> sendUploadSetupRequest(n, nodeId, hardwareId) },
+                repeatStopCondition = { isUploadSetupFinished(it) }
             )
             if (uploadSetupResponse !is CanCommunicationManager.Request.Response.Received<*>) {
                 Log.d("SETUP failed")
@@ -257,8 +250,8 @@ class RealFirmwareUpdater(private val canCommunicationManager: CanCommunicationM
         val pingWdCommand = CommandAssembler.Bootloader(nodeId).buildPingRequest(hardwareId)
         val pingResponse: CanCommunicationManager.Request.Response<CanCommunicationManager.ProtocolResponse.WdResponse>? =
             ControlUtils.repeatIf(
-                times = MAX_PING_RETRIES,
-                block = { n ->
+                maxRepeatCount = MAX_PING_RETRIES,
+                repeat = { n ->
                     yield()
                     val wdMessage =
                         CanCommunicationManager.ProtocolMessage.Wd.prepare(pingWdCommand)
@@ -267,7 +260,7 @@ class RealFirmwareUpdater(private val canCommunicationManager: CanCommunicationM
                     Log.d("Received WD response: $wdResponse")
                     wdResponse
                 },
-                condition = { it !is CanCommunicationManager.Request.Response.Received<*> }
+                repeatStopCondition = { isWdResponseReceived(it) }
             )
         // repeatIf yields null when every attempt failed. A non-null result is passed on as it is.
         if (pingResponse == null) {

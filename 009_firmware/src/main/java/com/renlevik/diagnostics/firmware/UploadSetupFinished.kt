@@ -2,7 +2,7 @@ package com.renlevik.diagnostics.firmware
 
 import com.renlevik.diagnostics.communication.CanCommunicationManager
 
-private fun RealFirmwareUpdater.isUploadSetupFinished(
+internal fun RealFirmwareUpdater.isUploadSetupFinished(
     response: CanCommunicationManager.Request.Response<CanCommunicationManager.ProtocolResponse.WdResponse>
 ): Boolean {
     // Sent means still waiting, so false; any other outcome, such as Expired, ends the setup wait

@@ -5,7 +5,7 @@ import com.renlevik.diagnostics.communication.wdprotocol.CommandAssembler
 import com.renlevik.log.Log
 import kotlinx.coroutines.yield
 
-private suspend fun RealFirmwareUpdater.sendUploadSetupRequest(
+internal suspend fun RealFirmwareUpdater.sendUploadSetupRequest(
     repeatNumber: Int,
     nodeId: Byte,
     hwAndSlotId: Byte,

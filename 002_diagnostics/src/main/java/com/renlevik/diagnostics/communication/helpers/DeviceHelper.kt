@@ -12,7 +12,7 @@ import com.renlevik.log.Logger
  * Reads text identity parameters of one device over the WD protocol; each read returns null on
  * failure instead of throwing.
  */
-class DeviceHelper(
+open class DeviceHelper(
     val device: Device,
     private val canCommunicationManager: CanCommunicationManager,
     private val logger: Logger = Log

@@ -58,7 +58,7 @@ class BatteryHelper(
     }
 
     private fun fakeSw(): SwPlm {
-        return SwPlm.fromString(str = "SWB000DEAD", revision = "BEEF")
+        return SwPlm.fromString("SWB000DEAD", "BEEF")!!
     }
 
     private suspend fun loadSwFromCanRegisters(): ByteArray? {
@@ -164,10 +164,10 @@ class BatteryHelper(
             return null
         }
 
-        return CmPlm.fromString(paramValue = paramTextData.string)
+        return CmPlm.fromString(paramTextData.string)
     }
 
     private fun fakeCm(): CmPlm {
-        return CmPlm.fromString(paramValue = "CM002700")
+        return CmPlm.fromString("CM002700")!!
     }
 }

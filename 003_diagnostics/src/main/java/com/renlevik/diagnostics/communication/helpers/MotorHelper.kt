@@ -47,7 +47,7 @@ class MotorHelper(private val canCommunicationManager: CanCommunicationManager) 
             else -> {
                 Log.d("Loading motor SW from Can Registers")
                 loadSwFromCanRegisters()?.let {
-                    SwPlm.fromRaw(rawBytes = it).also { plm ->
+                    SwPlm.fromRaw(it).also { plm ->
                         Log.d("Motor SW is: $plm")
                     }
                 } ?: run {
@@ -57,7 +57,7 @@ class MotorHelper(private val canCommunicationManager: CanCommunicationManager) 
             }
         }
 
-    private fun fakeSw(): SwPlm = SwPlm.fromString("SWE3FFFFFF", "FFFF")
+    private fun fakeSw(): SwPlm = SwPlm.fromString("SWE3FFFFFF", "FFFF")!!
 
     private suspend fun loadSwFromCanRegisters(): ByteArray? {
         // The PLM is split across two registers, so two GET requests are sent one after the other
@@ -95,7 +95,7 @@ class MotorHelper(private val canCommunicationManager: CanCommunicationManager) 
         // Suspension point after building the updater, so a cancelled caller stops here before any
         // bootloader request is sent.
         yield()
-        Log.d("Loading motor SW from bootloader for nodeId ${toHex(nodeId)} hwAndSlotId ${toHex(hwAndSlotId)}")
+        Log.d("Loading motor SW from bootloader for nodeId ${nodeId.toHex()} hwAndSlotId ${hwAndSlotId.toHex()}")
         val response = firmwareUpdater.readMetadata(nodeId = nodeId, hwAndSlotId = hwAndSlotId)
         val application = response?.let { FirmwareFile.ApplicationMetadata.parse(it) }
         return application?.parsedPlm ?: run {
@@ -124,7 +124,7 @@ class MotorHelper(private val canCommunicationManager: CanCommunicationManager) 
         }
     }
 
-    private fun fakeCm(): CmPlm = CmPlm.fromString("CM990005")
+    private fun fakeCm(): CmPlm = CmPlm.fromString("CM990005")!!
 
     /**
      * Parameter 0 of node 1 holds the manufacturer and model as text; a value that cannot be
@@ -150,7 +150,7 @@ class MotorHelper(private val canCommunicationManager: CanCommunicationManager) 
         }
     }
 
-    private fun fakeManufacturerModel(): ManufacturerModelId = ManufacturerModelId(manufacturerId = 1, modelId = 13)
+    private fun fakeManufacturerModel(): ManufacturerModelId = ManufacturerModelId(manufacturerId = 1, id = 13)
 
     /**
      * Sends one RESET per register in list order; a failed reset is only logged and does not stop

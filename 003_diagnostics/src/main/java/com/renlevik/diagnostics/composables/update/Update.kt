@@ -31,7 +31,7 @@ fun ColumnScope.SwUpdateState(step: WriteHelper.Writing.SwUpdate) {
 
     Text(
         text = formatString(
-            uiStrings.production.produce.swUpdateLabel, description(step.device, uiStrings)
+            uiStrings.production.produce.swUpdateLabel, step.device.description(uiStrings)
         ),
         modifier = Modifier.align(Alignment.CenterHorizontally),
         style = MaterialTheme.typography.h3
@@ -67,7 +67,7 @@ private fun FirmwareUpdater.Status?.swUpdateStateDescription(uiStrings: Strings)
             uiStrings.firmwareUpdater.status.failureCommunication
             is DownloadParsingFailed -> uiStrings.firmwareUpdater.status.failureSwParsing
             is MetadataInvalid -> uiStrings.firmwareUpdater.status.failureInvalidMetadata
-            is MetadataMismatch -> formatString(uiStrings.firmwareUpdater.status.failureMetadataMismatch, toHex(receivedHwAndSlotId), toHex(expectedHwAndSlotId))
+            is MetadataMismatch -> formatString(uiStrings.firmwareUpdater.status.failureMetadataMismatch, receivedHwAndSlotId.toHex(), expectedHwAndSlotId.toHex())
 
         is RequestUploadSetup -> uiStrings.firmwareUpdater.status.setup
         is RequestMetadata -> uiStrings.firmwareUpdater.status.setup
@@ -94,7 +94,7 @@ fun ColumnScope.CmUpdateState(step: WriteHelper.Writing.CmUpdate) {
     Spacer(Modifier.height(16.dp))
 
     Text(
-        text = formatString(uiStrings.production.produce.cmUpdateLabel, description(step.device, uiStrings)),
+        text = formatString(uiStrings.production.produce.cmUpdateLabel, step.device.description(uiStrings)),
         modifier = Modifier.align(Alignment.CenterHorizontally),
         style = MaterialTheme.typography.h3
     )

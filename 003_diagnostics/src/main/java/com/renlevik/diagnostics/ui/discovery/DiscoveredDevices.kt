@@ -1,5 +1,6 @@
 package com.renlevik.diagnostics.ui.discovery
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -10,8 +11,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -29,7 +32,9 @@ import com.renlevik.diagnostics.discovery.DiscoveryResult
 import com.renlevik.diagnostics.discovery.DiscoveryState
 import com.renlevik.diagnostics.discovery.DiscoveryType
 import com.renlevik.diagnostics.discovery.DiscoveryViewModel
-import com.renlevik.diagnostics.i18n.localUiStrings
+import com.renlevik.diagnostics.i18n.LocalUiStrings
+import com.renlevik.diagnostics.i18n.Strings
+import com.renlevik.diagnostics.i18n.description
 import com.renlevik.diagnostics.ui.TextStyles
 import com.renlevik.diagnostics.ui.ThemeColors
 
@@ -161,7 +166,7 @@ fun DiscoveredDevices(
 
 @Composable
 private fun BoxScope.LoadingLeftPanel(cancelDiscovery: () -> Unit) {
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
     Column(modifier = Modifier.align(Alignment.Center)) {
         Text(
             text = strings.discovery.loadingLeftPanelMessage,
@@ -188,7 +193,7 @@ private fun BoxScope.DoneLeftPanel(
     runDiscovery: (type: DiscoveryType) -> Unit,
     onDeviceSelected: (DiscoveryResult) -> Unit,
 ) {
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
 
     Column(modifier = Modifier.fillMaxSize()) {
         Text(
@@ -253,6 +258,32 @@ private fun BoxScope.DoneLeftPanel(
             ) {
                 Text(strings.discovery.doneLeftPanelDeepSearchAction)
             }
+        }
+    }
+}
+
+/**
+ * One found device on the dark left panel: its kind and serial, or the bricked label when it was
+ * found only in its bootloader. The selected one is drawn in the primary colour.
+ */
+@Composable
+private fun LazyItemScope.DoneLeftPanelDeviceItem(
+    isSelected: Boolean,
+    onDeviceSelected: (DiscoveryResult) -> Unit,
+    device: DiscoveryResult,
+    strings: Strings,
+) {
+    Card(
+        modifier = Modifier.fillParentMaxWidth().clickable { onDeviceSelected(device) },
+        backgroundColor = if (isSelected) ThemeColors.primary else ThemeColors.tertiary,
+    ) {
+        Column(modifier = Modifier.padding(16.dp)) {
+            Text(text = device.device.description(strings), style = TextStyles.h3OnSecondary)
+            val detail = when (device.source) {
+                is DiscoveryResult.Source.Wd -> strings.update.firmwareIsBrickedLabel
+                DiscoveryResult.Source.Cr -> device.deviceSerial
+            }
+            detail?.let { Text(text = it, style = TextStyles.h3OnSecondary) }
         }
     }
 }

@@ -154,8 +154,8 @@ data class FirmwareFile(
                     nav = payloadPart.copyOfRange(6, 10),
                     hwAndSlotId = payloadPart[10],
                     metadataVersion = payloadPart[11],
-                    fwDescription = asAsciiStringNullTerminated(payloadPart, 12, 16),
-                    nodeName = asAsciiStringNullTerminated(payloadPart, 28, 16),
+                    fwDescription = payloadPart.asAsciiStringNullTerminated(12, 16),
+                    nodeName = payloadPart.asAsciiStringNullTerminated(28, 16),
                     nodeId = payloadPart[44],
                     crc32 = payloadPart.copyOfRange(60, 64),
                     payloadPart

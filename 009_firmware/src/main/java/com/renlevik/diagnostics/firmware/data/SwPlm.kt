@@ -56,16 +56,10 @@ data class SwPlm(
      * Code is rendered back with the SW prefix, so a value from fromString round-trips, e.g.
      * "SW0A1B2C3D".
      */
-    private val codeString = "$PREFIX${code.toStringHexValues("")}"
-    private val revisionString = revision.toStringHexValues("")
+    val codeString = "$PREFIX${code.toStringHexValues("")}"
+    val revisionString = revision.toStringHexValues("")
 
-    private val codeWithRevisionString: String = "$codeString$revisionString"
-
-    fun getCodeString(): String = codeString
-
-    fun getRevisionString(): String = revisionString
-
-    fun getCodeWithRevisionString(): String = codeWithRevisionString
+    val codeWithRevisionString: String = "$codeString$revisionString"
 
     override fun toString(): String {
         return "SwPlm(code = $codeString, revision = $revisionString)"

@@ -13,16 +13,16 @@ import com.renlevik.diagnostics.i18n.Strings
 internal class FirmwareParamsItemContent(
     private val strings: Strings,
     private val uiState: FirmwareParamsViewModel.State.Content,
-) : @Composable LazyGridItemScope.() -> Unit {
+) {
     /**
      * The state is fixed per instance; a new state needs a new instance for the item to show it.
      */
     @Composable
-    override fun invoke(scope: LazyGridItemScope) {
+    operator fun invoke(scope: LazyGridItemScope) {
         ParameterContainer {
             ReadOnlyParam(
-                label = strings.parameters.labelModelName,
-                value = uiState.manufacturerModel.name,
+                strings.parameters.labelModelName,
+                uiState.manufacturerModel.name,
             )
         }
     }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 class FirmwareParamsViewModel(
     private val canCommunicationManager: CanCommunicationManager,
     private val viewModelCoroutineScope: CoroutineScope,
-    private val strings: androidx.compose.runtime.State<Strings>,
+    internal val strings: androidx.compose.runtime.State<Strings>,
     val specs: Configuration.FirmwareParamsArgs.Specs,
     private val fwParamsLevel: UserModel.FwParamsLevel
 ) : ParametersViewModel {
@@ -127,12 +127,12 @@ class FirmwareParamsViewModel(
                 setUiState(State.ValidationFailed(content))
             } else {
                 // The write list covers all parameters, not only the ones edited.
-                setUiState(State.ValidationDone(specs.selectedDevice, content.parameters.allWriteParameters))
+                setUiState(State.ValidationDone(specs.selectedDevice, content.parameters.getAllWriteParameters()))
             }
         }
     }
 
-    private suspend fun doLoad() {
+    internal suspend fun doLoad() {
         val manufacturerModel = specs.manufacturerModel
         val cmModel = specs.latestCm
 
@@ -289,11 +289,11 @@ class FirmwareParamsViewModel(
      */
     private fun checkValidation(content: State.Content): Boolean {
         return with(content.uiParams) {
-            isValid(param2Validation, initialParam2) &&
-                    isValid(param29Validation, initialParam29) &&
-                    isValid(param30Validation, initialParam30) &&
-                    isValid(param11Validation, initialParam11) &&
-                    isValid(param33Validation, initialParam33) &&
+            param2Validation.isValid(initialParam2) &&
+                    param29Validation.isValid(initialParam29) &&
+                    param30Validation.isValid(initialParam30) &&
+                    param11Validation.isValid(initialParam11) &&
+                    param33Validation.isValid(initialParam33) &&
                     if (assistanceAccessLevel != InputParameter.AccessLevel.NONE) assistanceParametersAreValid else true
         }
     }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 
 import com.renlevik.diagnostics.communication.CanCommunicationManager
-import com.renlevik.diagnostics.i18n.localUiStrings
+import com.renlevik.diagnostics.i18n.LocalUiStrings
 import com.renlevik.diagnostics.ui.Configuration
-import com.renlevik.diagnostics.ui.currentSession
+import com.renlevik.diagnostics.ui.CurrentSession
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -19,8 +19,8 @@ fun rememberFirmwareParamsVM(
 ): FirmwareParamsViewModel {
 	val coroutineScope: CoroutineScope = rememberCoroutineScope()
 	// Kept as updated state so validators always read the strings of the current locale.
-	val strings = rememberUpdatedState(localUiStrings.current)
-	val userSession = currentSession.current.session
+	val strings = rememberUpdatedState(LocalUiStrings.current)
+	val userSession = CurrentSession.current.session
 
 	// Created once per composition; later changes to canCommunicationManager, specs or session
 	// level are not picked up.

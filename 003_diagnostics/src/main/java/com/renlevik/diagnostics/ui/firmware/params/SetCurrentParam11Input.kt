@@ -5,9 +5,9 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
 /**
  * Stores raw text for param11 and revalidates, so validation messages follow the latest input.
  */
-internal class SetCurrentParam11Input(private val input: String?, private val viewModel: FirmwareParamsViewModel) :
+internal class SetCurrentParam11Input(private val input: String, private val viewModel: FirmwareParamsViewModel) :
 	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
 	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
-		return it.copy(param11 = input).validatedCopy(viewModel.strings.value)
+		return it.copy(currentParam11Input = input).validatedCopy(viewModel.strings.value)
 	}
 }

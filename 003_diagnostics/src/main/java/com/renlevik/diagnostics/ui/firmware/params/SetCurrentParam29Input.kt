@@ -5,9 +5,9 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
 /**
  * Stores raw text for param29 and applies doubleValidatedCopy rather than validatedCopy.
  */
-internal class SetCurrentParam29Input(private val input: String?, private val viewModel: FirmwareParamsViewModel) :
+internal class SetCurrentParam29Input(private val input: String, private val viewModel: FirmwareParamsViewModel) :
 	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
 	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
-		return it.copy(param29 = input).doubleValidatedCopy(viewModel.strings.value)
+		return it.copy(currentParam29Input = input).doubleValidatedCopy(viewModel.strings.value)
 	}
 }

@@ -5,9 +5,9 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
 /**
  * Stores raw text for param2 and revalidates, so validation messages follow the latest input.
  */
-internal class SetCurrentParam2Input(private val input: String?, private val viewModel: FirmwareParamsViewModel) :
+internal class SetCurrentParam2Input(private val input: String, private val viewModel: FirmwareParamsViewModel) :
 	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
 	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
-		return it.copy(param2 = input).validatedCopy(viewModel.strings.value)
+		return it.copy(currentParam2Input = input).validatedCopy(viewModel.strings.value)
 	}
 }

@@ -8,6 +8,6 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
 internal class SetCurrentParam31Input(private val param31Value: Float) :
 	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
 	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
-		return it.copy(param31 = param31Value)
+		return it.copy(currentParam31Value = param31Value)
 	}
 }

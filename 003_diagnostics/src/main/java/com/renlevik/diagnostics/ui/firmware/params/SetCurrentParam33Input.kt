@@ -5,9 +5,9 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
 /**
  * Stores raw text for param33 and revalidates, so validation messages follow the latest input.
  */
-internal class SetCurrentParam33Input(private val input: String?, private val viewModel: FirmwareParamsViewModel) :
+internal class SetCurrentParam33Input(private val input: String, private val viewModel: FirmwareParamsViewModel) :
 	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
 	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
-		return it.copy(param33 = input).validatedCopy(viewModel.strings.value)
+		return it.copy(currentParam33Input = input).validatedCopy(viewModel.strings.value)
 	}
 }

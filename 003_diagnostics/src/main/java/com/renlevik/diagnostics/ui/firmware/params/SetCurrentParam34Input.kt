@@ -8,6 +8,6 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
 internal class SetCurrentParam34Input(private val param34Value: Boolean) :
 	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
 	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
-		return it.copy(param34 = param34Value)
+		return it.copy(currentParam34Value = param34Value)
 	}
 }

@@ -52,21 +52,18 @@ fun FirmwareRunningScreen(
     }
 
     // In base allo stato della view model, richiama gli opportuni callback.
-    when (val state = firmwareViewModel.uiState) {
-        is FirmwareRunningViewModel.State.Failure -> {
-            // This branch runs on every recomposition while the state stays Failure, so
-            // onUpdateFailure may be invoked more than once for one failure.
-            firmwareRunning.onUpdateFailure(
-                firmwareSpecs = firmwareRunning.args.firmwareSpecs,
-                errorCode = state.reason
-            )
+    // Keyed on the state, so each callback runs once when its state is reached, not on every
+    // recomposition.
+    LaunchedEffect(firmwareViewModel.uiState) {
+        when (val state = firmwareViewModel.uiState) {
+            is FirmwareRunningViewModel.State.Failure -> {
+                firmwareRunning.onUpdateFailure(firmwareRunning.args.firmwareSpecs, state.reason)
+            }
+            FirmwareRunningViewModel.State.Success -> {
+                firmwareRunning.onUpdateSuccess()
+            }
+            FirmwareRunningViewModel.State.Init, is FirmwareRunningViewModel.State.Writing -> { }
         }
-        FirmwareRunningViewModel.State.Success -> {
-            // Same as above: onUpdateSuccess runs on each recomposition while the state is
-            // Success.
-            firmwareRunning.onUpdateSuccess()
-        }
-        FirmwareRunningViewModel.State.Init, is FirmwareRunningViewModel.State.Writing -> { }
     }
 
     Column(
@@ -112,10 +109,10 @@ private fun logFwResultOnAnalytics(firmwareUpdateSpecs: FirmwareUpdateSpecs, uiS
         // skipped even on success or failure.
         firmwareUpdateSpecs.latestSw?.let { sw ->
             AnalyticsLogger.instance.logFwEvent(
-                deviceId = firmwareUpdateSpecs.selectedDevice.deviceSerial,
-                fwEventData = EventData.Fw(
-                    fwFrom = firmwareUpdateSpecs.installedSw.codeWithRevisionString,
-                    fwTo = sw.swWithVersion,
+                deviceSerialNumber = firmwareUpdateSpecs.selectedDevice.deviceSerial,
+                eventData = EventData.Fw(
+                    runningFw = firmwareUpdateSpecs.installedSw.codeWithRevisionString,
+                    newFw = sw.swWithVersion,
                     deviceType = firmwareUpdateSpecs.selectedDevice.device.asAnalyticsDeviceType(),
                     result = fwResult
                 )
@@ -139,26 +136,26 @@ private fun logCmResultOnAnalytics(firmwareUpdateSpecs: FirmwareUpdateSpecs, uiS
             // installedCm may be null, in which case cmFrom is logged as null.
             firmwareUpdateSpecs.latestCm?.let { cmVersion ->
                 EventData.Cm(
-                    cmFrom = firmwareUpdateSpecs.installedCm?.codeWithRevisionString,
-                    cmTo = cmVersion.cmWithVersion,
+                    currentCm = firmwareUpdateSpecs.installedCm?.codeWithRevisionString,
+                    writtenCm = cmVersion.cmWithVersion,
                     deviceType = firmwareUpdateSpecs.selectedDevice.device.asAnalyticsDeviceType(),
                     parameters = null
                 )
             }
         }
         is FirmwareUpdateSpecs.MotorWithParams -> EventData.Cm(
-            cmFrom = firmwareUpdateSpecs.installedCm?.codeWithRevisionString,
-            cmTo = firmwareUpdateSpecs.latestCm.cmWithVersion,
+            currentCm = firmwareUpdateSpecs.installedCm?.codeWithRevisionString,
+            writtenCm = firmwareUpdateSpecs.latestCm.cmWithVersion,
             deviceType = firmwareUpdateSpecs.selectedDevice.device.asAnalyticsDeviceType(),
             parameters = firmwareUpdateSpecs.allMotorParams.map { writeParameter ->
-                EventData.Parameter(id = writeParameter.id, value = writeParameter.paramValueToString())
+                EventData.Parameter(index = writeParameter.id, value = writeParameter.paramValueToString())
             }
         )
     }
     cmUpdateEventData?.let {
         AnalyticsLogger.instance.logCmEvent(
-            deviceId = firmwareUpdateSpecs.selectedDevice.deviceSerial,
-            cmEventData = it
+            deviceSerialNumber = firmwareUpdateSpecs.selectedDevice.deviceSerial,
+            eventData = it
         )
     }
 }

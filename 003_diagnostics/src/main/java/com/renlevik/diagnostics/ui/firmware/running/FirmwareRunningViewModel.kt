@@ -30,7 +30,7 @@ class FirmwareRunningViewModel(
 
     private val writeHelper = WriteHelper(
         canCommunicationManager = canCommunicationManager,
-        onWriteStateReceived = { uiState = State.Init.map(it) },
+        stateUpdateCallback = { uiState = State.Init.map(it) },
         logger = logger
     )
 
