@@ -6,10 +6,10 @@ import com.renlevik.diagnostics.ui.SessionChild
 
 /**
  * Screen node of the firmware update's first step: discovery and the choice of a device.
- * goToNextScreen receives the chosen device with what was found installed and available for it.
+ * onUpdateSelected receives the chosen device with what was found installed and available for it.
  */
 class Firmware(
-    val args: Configuration.FirmwareArgs,
-    val goBack: () -> Unit,
-    val goToNextScreen: (DiscoveryResult, FirmwareViewModel.State.Success) -> Unit,
-) : SessionChild(args)
+    sessionConfiguration: Configuration.FirmwareArgs,
+    val onBack: () -> Unit,
+    val onUpdateSelected: (DiscoveryResult, FirmwareViewModel.State.Success) -> Unit,
+) : SessionChild(sessionConfiguration)

@@ -41,9 +41,9 @@ fun FirmwareUi(firmware: Firmware) {
         deepDiscoveryEnabled = true,
         onDiscoveryStateChanged = {},
         onDeviceSelected = viewModel::load,
-        onBack = firmware.goBack,
+        onBack = firmware.onBack,
     ) {
-        Content(viewModel, firmware.goToNextScreen)
+        Content(viewModel, firmware.onUpdateSelected)
     }
 }
 

@@ -4,9 +4,9 @@ import com.renlevik.diagnostics.ui.Configuration
 import com.renlevik.diagnostics.ui.SessionChild
 
 /**
- * Screen node shown once an update has completed; goBack leaves the update flow.
+ * Screen node shown once an update has completed; onClose leaves the update flow.
  */
 class FirmwareDone(
-    val args: Configuration.FirmwareDoneArgs,
-    val goBack: () -> Unit,
-) : SessionChild(args)
+    sessionConfiguration: Configuration.FirmwareDoneArgs,
+    val onClose: () -> Unit,
+) : SessionChild(sessionConfiguration)

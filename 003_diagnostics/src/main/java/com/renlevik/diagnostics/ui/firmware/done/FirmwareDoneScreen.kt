@@ -50,7 +50,7 @@ fun FirmwareDoneUi(firmwareDone: FirmwareDone) {
                     )
                     Spacer(Modifier.height(48.dp))
                     Button(
-                        onClick = firmwareDone.goBack,
+                        onClick = firmwareDone.onClose,
                         modifier = Modifier.align(Alignment.CenterHorizontally).sizeIn(minWidth = 265.dp, minHeight = 57.dp)
                     ) {
                         Text(strings.update.done.closeAction)

@@ -161,7 +161,7 @@ class FirmwareParamsViewModel(
         // The manufacturer files yield no parameter 0 of their own; one is built from the model
         // id, reusing the original parameter of the CM's param 0.
         val manufacturerParsedParam0 =
-            ParsedParameter(0, manufacturerModel.toManufacturerModelId().idForFwParam, cmParsedParam0.originalParameter)
+            ParsedParameter<Any>(0, manufacturerModel.toManufacturerModelId().idForFwParam, cmParsedParam0.originalParameter)
 
         // The synthetic param 0 is appended last, after the parsed manufacturer parameters.
         val manufacturerParams = manufacturerFwParams.parametersList.map { ParsedParameter.from(it) } + listOf(manufacturerParsedParam0)
