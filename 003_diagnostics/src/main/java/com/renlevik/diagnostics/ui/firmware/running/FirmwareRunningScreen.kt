@@ -52,21 +52,18 @@ fun FirmwareRunningScreen(
     }
 
     // In base allo stato della view model, richiama gli opportuni callback.
-    when (val state = firmwareViewModel.uiState) {
-        is FirmwareRunningViewModel.State.Failure -> {
-            // This branch runs on every recomposition while the state stays Failure, so
-            // onUpdateFailure may be invoked more than once for one failure.
-            firmwareRunning.onUpdateFailure(
-                firmwareSpecs = firmwareRunning.args.firmwareSpecs,
-                errorCode = state.reason
-            )
+    // Keyed on the state, so each callback runs once when its state is reached, not on every
+    // recomposition.
+    LaunchedEffect(firmwareViewModel.uiState) {
+        when (val state = firmwareViewModel.uiState) {
+            is FirmwareRunningViewModel.State.Failure -> {
+                firmwareRunning.onUpdateFailure(firmwareRunning.args.firmwareSpecs, state.reason)
+            }
+            FirmwareRunningViewModel.State.Success -> {
+                firmwareRunning.onUpdateSuccess()
+            }
+            FirmwareRunningViewModel.State.Init, is FirmwareRunningViewModel.State.Writing -> { }
         }
-        FirmwareRunningViewModel.State.Success -> {
-            // Same as above: onUpdateSuccess runs on each recomposition while the state is
-            // Success.
-            firmwareRunning.onUpdateSuccess()
-        }
-        FirmwareRunningViewModel.State.Init, is FirmwareRunningViewModel.State.Writing -> { }
     }
 
     Column(
