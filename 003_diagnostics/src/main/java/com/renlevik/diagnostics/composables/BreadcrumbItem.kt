@@ -6,5 +6,5 @@ package com.renlevik.diagnostics.composables
  */
 data class BreadcrumbItem(
     val text: String,
-    val selected: Boolean = false
+    val outline: Boolean = false
 )

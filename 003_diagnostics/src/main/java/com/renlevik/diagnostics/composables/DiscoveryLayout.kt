@@ -40,10 +40,10 @@ fun DiscoveryLayout(
     hasBack: Boolean = true,
     canCommunicationManager: CanCommunicationManager,
     deepDiscoveryEnabled: Boolean,
-    expectedDevices: List<Device>? = DiscoveryHelper.ALL_MIDMOTOR_DEVICES,
+    expectedDevices: List<Device> = DiscoveryHelper.ALL_MIDMOTOR_DEVICES,
     onDiscoveryStateChanged: (DiscoveryState) -> Unit,
-    onDevicesDiscovered: ((List<DiscoveryResult>) -> Unit)? = {},
-    onDeviceSelected: (DiscoveryResult) -> Unit,
+    onDevicesDiscovered: (List<DiscoveryResult>) -> Unit = {},
+    onDeviceSelected: (DiscoveryResult?) -> Unit,
     onBack: (() -> Unit)?,
     content: @Composable RowScope.() -> Unit
 ) {

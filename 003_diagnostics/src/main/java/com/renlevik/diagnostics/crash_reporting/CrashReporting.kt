@@ -13,7 +13,7 @@ object CrashReporting {
     fun init() {
         if(!BuildConfig.DEBUG){
             bugsnag = Bugsnag("YOUR_BUGSNAG_API_KEY")
-            bugsnag.setAppVersion(BuildConfig.getAppVersionWithEnv())
+            bugsnag.setAppVersion(BuildConfig.appVersionWithEnv)
             initDone = true
         }
 

@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,8 +31,8 @@ import kotlinx.coroutines.launch
 
 /**
  * A new DAO and repository are built on every call, but getInstance decides which view model comes
- * back. Since RememberUiStrings calls this on each recomposition, that instance decides whether
- * state is shared.
+ * back. RememberUiStrings remembers the result, so this runs once per RememberUiStrings in the
+ * composition.
  */
 private fun provideLanguageViewModel(): LanguageViewModel {
     val prefsDatabaseDao = PrefsDatabaseDao(PrefsDatabaseDriver())
@@ -42,7 +43,7 @@ private fun provideLanguageViewModel(): LanguageViewModel {
 @Composable
 fun RememberUiStrings(content: @Composable (LanguageViewModel) -> Unit) {
 
-    val languageViewModel = provideLanguageViewModel()
+    val languageViewModel = remember { provideLanguageViewModel() }
     val coroutineScope = rememberCoroutineScope()
     // Until the flow emits, the view model's default language is used, so the first frame already
     // has strings to show.
@@ -51,7 +52,7 @@ fun RememberUiStrings(content: @Composable (LanguageViewModel) -> Unit) {
     // Keyed on a constant, so the collection starts once when this composable enters composition
     // and is cancelled when it leaves. A language change does not restart it.
     LaunchedEffect(true) {
-        coroutineScope.launch { strings.collectUiStrings(languageViewModel) }
+        coroutineScope.launch { collectLanguageForStrings(languageViewModel, strings) }
     }
     ProvideUiStrings(strings) {
         content(languageViewModel)
@@ -82,10 +83,10 @@ fun LanguageSelection(languageViewModel: LanguageViewModel) {
             items = items,
             selectedItem = languageInfo.locale,
             onItemSelected = { item: Language.Locale ->
-                coroutineScope.launch { languageViewModel.selectLocale(item) }
+                coroutineScope.launch { languageViewModel.persistLanguage(item) }
             },
-            selectedItemContent = { item -> Text(item.description()) }
-        ) { item -> Text(item.description()) }
+            selectedItemFactory = { _, modifier, item -> Text(item.description(), modifier) }
+        ) { _, item, _ -> Text(item.description()) }
     }
 }
 

@@ -8,5 +8,6 @@ suspend fun persistSelectedLanguage(model: LanguageViewModel, locale: Language.L
     model.persistLanguage(locale)
 
 // Osserva lingua corrente e allinea Lyricist.
-suspend fun collectLanguageForStrings(viewModel: LanguageViewModel, lyricist: Lyricist<Strings>) =
-    viewModel.languageFlow.collect { lyricist.setLanguageTag(toLyricistLocale(it.locale)) }
+suspend fun collectLanguageForStrings(viewModel: LanguageViewModel, lyricist: Lyricist<Strings>) {
+    viewModel.languageFlow.collect { lyricist.languageTag = it.locale.toLyricistLocale() }
+}

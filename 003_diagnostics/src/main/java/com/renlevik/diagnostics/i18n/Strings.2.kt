@@ -55,6 +55,8 @@ fun formatString(original: String, vararg args: String): String {
     return result
 }
 
+fun String.formatString(vararg args: String): String = formatString(this, *args)
+
 fun Device.description(strings: Strings): String = when (this) {
     Device.BIKE_MOTOR -> strings.renlevikDeviceType.bikeMidMotor
     Device.BIKE_BATTERY -> strings.renlevikDeviceType.bikeBattery

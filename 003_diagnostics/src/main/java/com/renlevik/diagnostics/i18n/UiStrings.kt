@@ -12,19 +12,20 @@ import cafe.adriel.lyricist.rememberStrings
  * Keys are language tags looked up by rememberStrings. Adding a language means adding an entry
  * here.
  */
-val uiStrings: Map<String, Strings> = mapOf("en" to enStrings, "it" to itStrings)
+val uiStrings: Map<String, Strings> = mapOf("en" to EnStrings, "it" to ItStrings)
 
 /**
  * Valore predefinito: stringhe inglesi, usate quando non è fornito alcun Lyricist.
  */
-val LocalUiStrings: ProvidableCompositionLocal<Strings> = staticCompositionLocalOf { enStrings }
+val LocalUiStrings: ProvidableCompositionLocal<Strings> = staticCompositionLocalOf { EnStrings }
+val localUiStrings = LocalUiStrings
 
 /**
  * The tag defaults to "en", which matches an entry in uiStrings.
  */
 @Composable
-fun rememberUiStrings(languageTag: String? = "en"): Lyricist<Strings> =
-    rememberStrings(uiStrings, languageTag)
+fun rememberUiStrings(languageTag: String = "en"): Lyricist<Strings> =
+    rememberStrings(uiStrings, currentLanguageTag = languageTag)
 
 /**
  * Without an explicit lyricist, the English-default one from rememberUiStrings is provided to

@@ -1,6 +1,6 @@
 package com.renlevik.diagnostics.ui
 
-import com.arkivanov.decompose.router.push
+import com.arkivanov.decompose.router.stack.push
 
 /**
  * After the failure screen is popped, pushes a new running screen so the same update specs run
@@ -20,7 +20,7 @@ internal class FirmwareFailedPopPusher(
 		root.router.push(
 			Configuration.FirmwareRunningArgs(
 				session = args.session,
-				firmwareUpdateSpecs = specs
+				firmwareSpecs = specs
 			)
 		)
 	}

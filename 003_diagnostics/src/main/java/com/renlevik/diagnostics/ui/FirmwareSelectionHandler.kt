@@ -1,6 +1,6 @@
 package com.renlevik.diagnostics.ui
 
-import com.arkivanov.decompose.router.push
+import com.arkivanov.decompose.router.stack.push
 import com.renlevik.diagnostics.discovery.DiscoveryResult
 import com.renlevik.diagnostics.ui.firmware.FirmwareViewModel
 
@@ -17,7 +17,7 @@ internal class FirmwareSelectionHandler(
 		val configuration = when (state) {
 			is FirmwareViewModel.State.BrickedSuccess -> Configuration.FirmwareRunningArgs(
 				session = args.session,
-				firmwareUpdateSpecs = FirmwareUpdateSpecs.SwOnly(
+				firmwareSpecs = FirmwareUpdateSpecs.SwOnly(
 					selectedDevice,
 					state.installedSw,
 					state.availableSw
@@ -29,7 +29,7 @@ internal class FirmwareSelectionHandler(
 				if (state.manufacturerModel == null) {
 					Configuration.FirmwareRunningArgs(
 						session = args.session,
-						firmwareUpdateSpecs = FirmwareUpdateSpecs.WithParams(
+						firmwareSpecs = FirmwareUpdateSpecs.WithParams(
 							selectedDevice,
 							state.installedSw,
 							state.availableSw.takeIf { state.swUpdateNeeded },

@@ -6,6 +6,23 @@ import com.renlevik.diagnostics.communication.transport.CanbusClient
 import com.renlevik.diagnostics.communication.transport.DummyClient
 import com.renlevik.diagnostics.data.repository.model.LoginModel
 import com.renlevik.diagnostics.data.repository.model.UserModel
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Typography
+import androidx.compose.material.lightColors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.FrameWindowScope
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.application
+import androidx.compose.ui.window.rememberWindowState
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.destroy
+import com.arkivanov.essenty.lifecycle.resume
+import com.renlevik.diagnostics.crash_reporting.CrashReporting
 import java.awt.Window
 
 object Main {
@@ -48,4 +65,47 @@ object Main {
             )
         )
     )
+}
+
+fun main() {
+    CrashReporting.init()
+    application {
+        Window(
+            onCloseRequest = ::exitApplication,
+            state = rememberWindowState(size = DpSize(1280.dp, 750.dp)),
+            content = ComposableSingletonsMainKt.lambda_1,
+        )
+    }
+}
+
+/**
+ * Builds the one Root for the window and shows it in the app's theme.
+ */
+@Composable
+fun MainContent(scope: FrameWindowScope) {
+    Main.window = scope.window
+    val lifecycle = remember { LifecycleRegistry() }
+    val root = remember { Root(DefaultComponentContext(lifecycle), scope.window) }
+    DisposableEffect(lifecycle) {
+        lifecycle.resume()
+        onDispose { lifecycle.destroy() }
+    }
+    MaterialTheme(
+        colors = lightColors(
+            primary = ThemeColors.primary,
+            secondary = ThemeColors.secondary,
+            onSecondary = ThemeColors.onSecondary,
+        ),
+        typography = Typography(
+            defaultFontFamily = ThemeFonts.barlowFamily,
+            h1 = TextStyles.h1,
+            h2 = TextStyles.h2,
+            h3 = TextStyles.h3,
+            h4 = TextStyles.h4,
+            subtitle1 = TextStyles.subtitle1,
+            body1 = TextStyles.body,
+        ),
+    ) {
+        RootUi(root)
+    }
 }

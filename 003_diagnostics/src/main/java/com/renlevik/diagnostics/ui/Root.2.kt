@@ -3,33 +3,55 @@ package com.renlevik.diagnostics.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.awt.ComposeWindow
 import com.arkivanov.decompose.ComponentContext
-import com.arkivanov.decompose.router.pop
-import com.arkivanov.decompose.router.popWhile
-import com.arkivanov.decompose.router.push
-import com.arkivanov.decompose.router.replaceCurrent
-import com.arkivanov.decompose.router.router
+import com.arkivanov.decompose.router.stack.StackNavigation
+import com.arkivanov.decompose.router.stack.childStack
+import com.arkivanov.decompose.router.stack.pop
+import com.arkivanov.decompose.router.stack.popWhile
+import com.arkivanov.decompose.router.stack.push
+import com.arkivanov.decompose.router.stack.replaceAll
+import com.arkivanov.decompose.router.stack.replaceCurrent
 import com.renlevik.diagnostics.i18n.Strings
 import com.renlevik.diagnostics.ui.change_password.ChangePassword
+import com.renlevik.diagnostics.ui.change_password.ChangePasswordUi
 import com.renlevik.diagnostics.ui.connect.Connect
+import com.renlevik.diagnostics.ui.connect.ConnectUi
 import com.renlevik.diagnostics.ui.diagnostics.Diagnostics
+import com.renlevik.diagnostics.ui.diagnostics.DiagnosticsUi
 import com.renlevik.diagnostics.ui.diagnostics.report.DiagnosticsReport
+import com.renlevik.diagnostics.ui.diagnostics.report.DiagnosticsReportUi
 import com.renlevik.diagnostics.ui.firmware.Firmware
+import com.renlevik.diagnostics.ui.firmware.FirmwareUi
 import com.renlevik.diagnostics.ui.firmware.done.FirmwareDone
+import com.renlevik.diagnostics.ui.firmware.done.FirmwareDoneUi
 import com.renlevik.diagnostics.ui.firmware.failed.FirmwareFailed
+import com.renlevik.diagnostics.ui.firmware.failed.FirmwareFailedUi
 import com.renlevik.diagnostics.ui.firmware.params.FirmwareParams
+import com.renlevik.diagnostics.ui.firmware.params.FirmwareParamsUi
 import com.renlevik.diagnostics.ui.firmware.running.FirmwareRunning
+import com.renlevik.diagnostics.ui.firmware.running.FirmwareRunningUi
 import com.renlevik.diagnostics.ui.login.Login
+import com.renlevik.diagnostics.ui.login.LoginUi
 import com.renlevik.diagnostics.ui.menu.Menu
+import com.renlevik.diagnostics.ui.menu.MenuUi
 import com.renlevik.diagnostics.ui.production.ProductionMode
 import com.renlevik.diagnostics.ui.production.ProductionModelList
+import com.renlevik.diagnostics.ui.production.ProductionModelListUi
 import com.renlevik.diagnostics.ui.production.archive.ArchivedModelList
+import com.renlevik.diagnostics.ui.production.archive.ProductionArchivedModelListUi
 import com.renlevik.diagnostics.ui.production.renlevik_kit.ProductionKitList
+import com.renlevik.diagnostics.ui.production.renlevik_kit.ProductionKitListUi
 import com.renlevik.diagnostics.ui.production.model_details.ProductionModelDetails
+import com.renlevik.diagnostics.ui.production.model_details.ProductionModelDetailsUi
 import com.renlevik.diagnostics.ui.production.produce.Produce
+import com.renlevik.diagnostics.ui.production.produce.ProduceUi
 import com.renlevik.diagnostics.ui.production.summary.ProductionSummary
+import com.renlevik.diagnostics.ui.production.summary.ProductionSummaryUi
 import com.renlevik.diagnostics.ui.replacement.Replacement
+import com.renlevik.diagnostics.ui.replacement.ReplacementUi
 import com.renlevik.diagnostics.ui.splash.Splash
+import com.renlevik.diagnostics.ui.splash.SplashUi
 import com.renlevik.log.Log
+import java.awt.event.WindowEvent
 import javax.swing.JOptionPane
 import javax.swing.SwingUtilities
 
@@ -41,7 +63,13 @@ class Root(
      * Back handling is off, so the only navigation is through the callbacks passed to each screen
      * below. The key names this router's saved state within the component context.
      */
-    private val router = router<Configuration, @Composable () -> Unit>(
+    internal val router = StackNavigation<Configuration>()
+
+    /**
+     * Exposed for observers, and read here to find the active screen.
+     */
+    val routerState = childStack<Configuration, @Composable () -> Unit>(
+        source = router,
         initialConfiguration = Configuration.SplashArgs,
         key = "DefaultRouter",
         handleBackButton = false,
@@ -49,17 +77,11 @@ class Root(
     )
 
     /**
-     * Exposed for observers, and read here to find the active screen.
-     */
-    val routerState = router.state
-
-    /**
      * Maps every configuration to its screen. The when has no else, so it must list every
      * Configuration subtype and will stop compiling when a new one is added. The child's own
-     * component context is not passed on. Several screens get their configuration as their
-     * lifecycle instead.
+     * component context is not passed on.
      */
-    private fun createChild(
+    internal fun createChild(
         configuration: Configuration,
         componentContext: ComponentContext
     ): @Composable () -> Unit = when (configuration) {
@@ -87,22 +109,26 @@ class Root(
     private fun changePassword(configuration: Configuration.ChangePasswordArgs) =
         ChangePassword(
             arguments = configuration,
-            lifecycle = configuration,
             close = { router.pop() },
-        ).asContent { it.Content() }
+        ).asContent { ChangePasswordUi(this) }
 
     /**
      * The splash screen swaps itself out with replaceCurrent rather than pushing. That keeps it
-     * off the back stack, so no later popWhile can return to it.
+     * off the back stack, so no later popWhile can return to it. After an auto-login Connect goes
+     * on top of Login, so that a logout has a Login to return to.
      */
     private fun splash() = Splash(
-        closeApp = window::dispose,
-        goToNextScreen = { router.replaceCurrent(it) },
-    ).asContent { it.Content() }
+        // closing as the window's close button does, so the start's close handler ends the app
+        onApplicationClose = { window.dispatchEvent(WindowEvent(window, WindowEvent.WINDOW_CLOSING)) },
+        onReady = {
+            if (it is Configuration.LoginArgs) router.replaceCurrent(it)
+            else router.replaceAll(Configuration.LoginArgs, it)
+        },
+    ).asContent { SplashUi(this) }
 
     private fun login(args: Configuration.LoginArgs) = Login(
         goToConnectScreen = { router.push(Configuration.ConnectArgs(it)) },
-    ).asContent { it.Content() }
+    ).asContent { LoginUi(this) }
 
     private fun connect(args: Configuration.ConnectArgs) = Connect(
         args = args,
@@ -112,32 +138,33 @@ class Root(
             Main.canCommunicationManager = it
             router.push(Configuration.MenuArgs(args.session))
         },
-    ).asContent { it.Content() }
+    ).asContent { ConnectUi(this) }
 
     private fun menu(configuration: Configuration.MenuArgs) = Menu(
         args = configuration,
         goToChangePasswordScreen = { router.push(Configuration.ChangePasswordArgs(configuration.session)) },
         onLoggedOut = ::onLoggedOut,
         onLoggedIn = {
-            router.popWhile { it !is Configuration.MenuArgs }
+            // after a disconnect, back to Connect
+            router.popWhile { it !is Configuration.ConnectArgs }
         },
         goToProductionModelListScreen = { router.push(Configuration.ProductionModelListArgs(configuration.session)) },
         goToReplacementScreen = { router.push(Configuration.ReplacementArgs(configuration.session)) },
         goToUpdateScreen = { router.push(Configuration.FirmwareArgs(configuration.session)) },
         goToDiagnosticsScreen = { router.push(Configuration.DiagnosticsArgs(configuration.session)) },
-    ).asContent { it.Content() }
+    ).asContent { MenuUi(this) }
 
     private fun productionModelList(configuration: Configuration.ProductionModelListArgs) =
         ProductionModelList(
-            args = configuration,
-            goBack = router::pop,
-            goToArchivedModelListScreen = {
+            configuration = configuration,
+            onBack = router::pop,
+            goToArchivedClicked = {
                 router.push(Configuration.ProductionArchivedModelListArgs(configuration.session))
             },
-            goToKitListScreen = {
+            onNewModelClicked = {
                 router.push(Configuration.ProductionKitListArgs(configuration.session))
             },
-            goToModelDetailsScreen = {
+            onEditClicked = {
                 router.push(
                     Configuration.ProductionModelDetailsArgs(
                         session = configuration.session,
@@ -145,7 +172,7 @@ class Root(
                     )
                 )
             },
-            goToOutputSummaryScreen = {
+            onProduceClicked = {
                 router.push(
                     Configuration.ProductionSummaryArgs(
                         session = configuration.session,
@@ -154,13 +181,13 @@ class Root(
                     )
                 )
             },
-        ).asContent { it.Content() }
+        ).asContent { ProductionModelListUi(this) }
 
     private fun productionArchivedModelList(configuration: Configuration.ProductionArchivedModelListArgs) =
         ArchivedModelList(
-            args = configuration,
-            goBack = router::pop,
-            goToModelDetailsScreen = {
+            configuration = configuration,
+            onBack = router::pop,
+            onEditClicked = {
                 router.push(
                     Configuration.ProductionModelDetailsArgs(
                         session = configuration.session,
@@ -168,13 +195,13 @@ class Root(
                     )
                 )
             },
-        ).asContent { it.Content() }
+        ).asContent { ProductionArchivedModelListUi(this) }
 
     private fun productionKitList(configuration: Configuration.ProductionKitListArgs) =
         ProductionKitList(
-            args = configuration,
-            goBack = router::pop,
-            goToAddModelScreen = {
+            configuration = configuration,
+            onBack = router::pop,
+            onUseClicked = {
                 router.push(
                     Configuration.ProductionModelDetailsArgs(
                         session = configuration.session,
@@ -182,28 +209,27 @@ class Root(
                     )
                 )
             },
-        ).asContent { it.Content() }
+        ).asContent { ProductionKitListUi(this) }
 
     private fun productionModelDetails(configuration: Configuration.ProductionModelDetailsArgs) =
         ProductionModelDetails(
-            args = configuration,
-            goBack = router::pop,
-            close = {
+            sessionConfiguration = configuration,
+            onBack = router::pop,
+            onSaved = {
                 router.popWhile { it !is Configuration.ProductionModelListArgs }
             },
-            createNewModel = {
-                router.popWhile { it !is Configuration.ProductionKitListArgs }
-            },
-            initialMode = configuration.mode,
-        ).asContent { it.Content() }
+            // a model being edited has no kit list below it, so cancel goes back one screen
+            onCancel = router::pop,
+            mode = configuration.mode,
+        ).asContent { ProductionModelDetailsUi(this) }
 
     private fun productionSummary(configuration: Configuration.ProductionSummaryArgs) =
         ProductionSummary(
-            args = configuration,
+            sessionConfiguration = configuration,
             mode = configuration.mode,
             model = configuration.model,
-            goBack = router::pop,
-            startProduction = { model, motorCm, allMotorParams ->
+            onBack = router::pop,
+            onProduceClicked = { model, motorCm, allMotorParams ->
                 router.push(
                     Configuration.ProduceArgs(
                         session = configuration.session,
@@ -214,12 +240,12 @@ class Root(
                     )
                 )
             },
-        ).asContent { it.Content() }
+        ).asContent { ProductionSummaryUi(this) }
 
     private fun produce(configuration: Configuration.ProduceArgs) = Produce(
+        sessionConfiguration = configuration,
         args = configuration,
-        lifecycle = configuration,
-        close = {
+        onClose = {
             // back to the screen the production was started from
             router.popWhile {
                 // Production is entered either from the model list or from the replacement screen,
@@ -229,30 +255,24 @@ class Root(
                 it !is Configuration.ProductionModelListArgs && it !is Configuration.ReplacementArgs
             }
         },
-    ).asContent { it.Content() }
+    ).asContent { ProduceUi(this) }
 
     private fun firmware(configuration: Configuration.FirmwareArgs) = Firmware(
-        args = configuration,
-        goBack = router::pop,
-        goToNextScreen = { specs, withParams ->
-            // motor parameters have to be chosen before the update can run
-            if (withParams) {
-                router.push(Configuration.FirmwareParamsArgs(configuration.session, specs))
-            } else {
-                router.push(Configuration.FirmwareRunningArgs(configuration.session, specs))
-            }
-        },
-    ).asContent { it.Content() }
+        sessionConfiguration = configuration,
+        onBack = router::pop,
+        // the handler opens the parameters screen first when motor parameters have to be chosen
+        onUpdateSelected = FirmwareSelectionHandler(configuration, this),
+    ).asContent { FirmwareUi(this) }
 
     private fun firmwareParams(configuration: Configuration.FirmwareParamsArgs) = FirmwareParams(
+        sessionConfiguration = configuration,
         args = configuration,
-        lifecycle = configuration,
-        goBack = router::pop,
-        goToNextScreen = { selectedDevice, allMotorParams ->
+        onBack = router::pop,
+        onStartUpdate = { selectedDevice, allMotorParams ->
             router.push(
                 Configuration.FirmwareRunningArgs(
                     session = configuration.session,
-                    specs = FirmwareUpdateSpecs.MotorWithParams(
+                    firmwareSpecs = FirmwareUpdateSpecs.MotorWithParams(
                         selectedDevice,
                         configuration.specs.installedSw,
                         configuration.specs.latestSw,
@@ -263,36 +283,36 @@ class Root(
                 )
             )
         },
-    ).asContent { it.Content() }
+    ).asContent { FirmwareParamsUi(this) }
 
     private fun firmwareRunning(configuration: Configuration.FirmwareRunningArgs) = FirmwareRunning(
+        sessionConfiguration = configuration,
         args = configuration,
-        lifecycle = configuration,
-        goToErrorScreen = { specs, reason ->
+        onUpdateFailure = { specs, reason ->
             router.push(
                 Configuration.FirmwareFailedArgs(
                     session = configuration.session,
-                    specs = specs,
+                    firmwareSpecs = specs,
                     reason = reason,
                 )
             )
         },
-        goToNextScreen = {
+        onUpdateSuccess = {
             router.push(Configuration.FirmwareDoneArgs(configuration.session))
         },
-    ).asContent { it.Content() }
+    ).asContent { FirmwareRunningUi(this) }
 
     private fun firmwareDone(configuration: Configuration.FirmwareDoneArgs) = FirmwareDone(
-        args = configuration,
-        goBack = {
+        sessionConfiguration = configuration,
+        onClose = {
             router.popWhile { it !is Configuration.MenuArgs }
         },
-    ).asContent { it.Content() }
+    ).asContent { FirmwareDoneUi(this) }
 
     private fun firmwareFailed(configuration: Configuration.FirmwareFailedArgs) = FirmwareFailed(
-        args = configuration,
-        lifecycle = configuration,
-        retry = { firmwareUpdatesSpecs ->
+        sessionConfiguration = configuration,
+        firmwareFailedArgs = configuration,
+        onRetry = { firmwareUpdatesSpecs ->
             router.popWhile(
                 predicate = {
                     it !is Configuration.FirmwareArgs && it !is Configuration.FirmwareParamsArgs
@@ -302,15 +322,15 @@ class Root(
                 },
             )
         },
-        close = {
+        onClose = {
             router.popWhile { it !is Configuration.MenuArgs }
         },
-    ).asContent { it.Content() }
+    ).asContent { FirmwareFailedUi(this) }
 
     private fun replacement(configuration: Configuration.ReplacementArgs) = Replacement(
-        args = configuration,
-        goBack = router::pop,
-        goToNextScreen = { model, originalSerialNumber ->
+        sessionConfiguration = configuration,
+        onBack = router::pop,
+        onStartProduction = { model, originalSerialNumber ->
             router.push(
                 Configuration.ProductionSummaryArgs(
                     session = configuration.session,
@@ -319,26 +339,26 @@ class Root(
                 )
             )
         },
-    ).asContent { it.Content() }
+    ).asContent { ReplacementUi(this) }
 
     private fun diagnostics(configuration: Configuration.DiagnosticsArgs) = Diagnostics(
-        args = configuration,
-        goToNextScreen = { formData ->
+        sessionConfiguration = configuration,
+        onGenerateReportClicked = { formData ->
             router.push(
                 Configuration.DiagnosticsReportArgs(
                     session = configuration.session,
-                    formData = formData
+                    reportData = formData
                 )
             )
         },
-        goBack = { router.pop() },
-    ).asContent { it.Content() }
+        onBack = { router.pop() },
+    ).asContent { DiagnosticsUi(this) }
 
     private fun diagnosticsReport(configuration: Configuration.DiagnosticsReportArgs) = DiagnosticsReport(
-        args = configuration,
-        lifecycle = configuration,
-        goBack = { router.pop() },
-    ).asContent { it.Content() }
+        sessionConfiguration = configuration,
+        diagnosticsReportArgs = configuration,
+        onBack = { router.pop() },
+    ).asContent { DiagnosticsReportUi(this) }
 
     /**
      * Must be called again after each navigation, since the title is read from the active child at
@@ -351,7 +371,7 @@ class Root(
             append(strings.windowTitle.base)
             append(" - ")
             append(
-                when (routerState.value.activeChild.configuration) {
+                when (routerState.value.active.configuration) {
                     is Configuration.SplashArgs -> ""
                     is Configuration.LoginArgs -> strings.windowTitle.login
                     is Configuration.ConnectArgs -> strings.windowTitle.connect
@@ -383,7 +403,7 @@ class Root(
     }
 
     fun onAccessDenied(strings: Strings) {
-        val toWindow = routerState.value.activeChild.configuration
+        val toWindow = routerState.value.active.configuration
         // Access denied on the splash or login screen is only logged, since there is no session
         // there to end. On any other screen the user is logged out and told that the session
         // expired.
@@ -393,7 +413,7 @@ class Root(
                 -> Log.v("Access denied received on login screen, ignoring")
 
             else -> {
-                Log.d("Access denied received on screen ${routerState.value.activeChild.configuration::class.simpleName}, logging out")
+                Log.d("Access denied received on screen ${routerState.value.active.configuration::class.simpleName}, logging out")
                 onLoggedOut()
 
                 // The dialog is queued on the Swing event thread, after the stack has already been

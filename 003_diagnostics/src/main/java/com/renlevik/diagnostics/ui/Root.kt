@@ -3,11 +3,12 @@ package com.renlevik.diagnostics.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberUpdatedState
-import com.arkivanov.decompose.extensions.compose.jetbrains.Children
+import com.arkivanov.decompose.extensions.compose.jetbrains.stack.Children
 import com.renlevik.diagnostics.analytics.AnalyticsLogger
 import com.renlevik.diagnostics.data.source.network.NetworkDataSource
 import com.renlevik.diagnostics.i18n.RememberUiStrings
 import com.renlevik.diagnostics.i18n.localUiStrings
+import javax.swing.SwingUtilities
 
 /**
  * Wrap the given [content] into a [RememberUiStrings]  to update the UI when the UI strings are
@@ -47,7 +48,8 @@ fun RootUi(root: Root) {
         LaunchedEffect(true) {
             NetworkDataSource.init(args =
                 NetworkDataSource.DataSourceArgs(
-                    onAccessDenied = { root.onAccessDenied(strings.value) },
+                    // a 401 arrives on a network thread; navigation runs on the Swing thread
+                    onAccessDenied = { SwingUtilities.invokeLater { root.onAccessDenied(strings.value) } },
                 )
             )
             AnalyticsLogger.instance.startLoggerOnGlobalScope()

@@ -23,8 +23,8 @@ suspend fun takeScreenshot(
         Density( 2.0f ),
         coroutineContext,
         content
-    ).use { scene -> withContext( Dispatchers.Default ){
+    ).let { scene -> try { withContext( Dispatchers.Default ){
         // Returns null when PNG encoding fails.
         scene.render().encodeToData( EncodedImageFormat.PNG )?.bytes
-    } }
+    } } finally { scene.close() } }
 }

@@ -63,10 +63,10 @@ class ConnectViewModel(
             // connection, so no transport is created.
             if (!serialNumber.isNullOrBlank()) {
                 val canCommunicationManager = CanCommunicationManager(
-                    connection = DeviceConnection(
+                    deviceConnection = DeviceConnection(
                         CanbusClient.CanConfig(
                             serialNumber = serialNumber,
-                            baudRate = "500"
+                            speed = "500"
                         )
                     )
                 ) {

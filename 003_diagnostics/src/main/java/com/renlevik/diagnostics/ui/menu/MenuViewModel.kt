@@ -35,10 +35,10 @@ class MenuViewModel(
      * separately.
      */
     private val doLogoutRequestHandler = EventRequestHandler<Any>(viewModelScope)
-    val doLogoutState: StateFlow<ResultEvent<Any>> by RequestHandlerDelegate(doLogoutRequestHandler)
+    val doLogoutState: StateFlow<ResultEvent<Any>?> by RequestHandlerDelegate(doLogoutRequestHandler)
 
     private val doDisconnectRequestHandler = EventRequestHandler<Boolean>(viewModelScope)
-    val doDisconnectState: StateFlow<ResultEvent<Boolean>> by RequestHandlerDelegate(doDisconnectRequestHandler)
+    val doDisconnectState: StateFlow<ResultEvent<Boolean>?> by RequestHandlerDelegate(doDisconnectRequestHandler)
 
     suspend fun loadSerialNumber() {
         prefsRepository

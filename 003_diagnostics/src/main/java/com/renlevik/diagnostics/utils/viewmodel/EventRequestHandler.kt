@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 class EventRequestHandler<T>(private val coroutineScope: CoroutineScope) {
 
     private val eventStateFlow = EventStateFlow<T>()
-    val stateFlow: StateFlow<ResultEvent<T>> = eventStateFlow.asStateFlow()
+    val stateFlow: StateFlow<ResultEvent<T>?> = eventStateFlow.asStateFlow()
 
     private var job: Job? = null
 
