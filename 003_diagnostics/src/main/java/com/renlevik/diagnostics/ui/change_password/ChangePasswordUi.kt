@@ -69,8 +69,8 @@ fun ChangePasswordUi(changePassword: ChangePassword) {
                 val error = when {
                     viewModel.noMatchError -> strings.changePassword.validationErrorNoMatch
                     result !is RepositoryResult.Error -> null
-                    result.description is ErrorDescription.Message -> strings.changePassword.changePasswordError
-                    else -> result.description(strings)
+                    result.description is ErrorDescription.Network -> result.description(strings)
+                    else -> strings.changePassword.changePasswordError
                 }
                 error?.let {
                     Text(it, color = MaterialTheme.colors.error, style = TextStyles.bodyMedium)
