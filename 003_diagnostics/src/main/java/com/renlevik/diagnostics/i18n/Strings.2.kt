@@ -55,6 +55,7 @@ fun formatString(original: String, vararg args: String): String {
     return result
 }
 
+@JvmName("formatStringOf")
 fun String.formatString(vararg args: String): String = formatString(this, *args)
 
 fun Device.description(strings: Strings): String = when (this) {

@@ -18,7 +18,7 @@ val uiStrings: Map<String, Strings> = mapOf("en" to EnStrings, "it" to ItStrings
  * Valore predefinito: stringhe inglesi, usate quando non è fornito alcun Lyricist.
  */
 val LocalUiStrings: ProvidableCompositionLocal<Strings> = staticCompositionLocalOf { EnStrings }
-val localUiStrings = LocalUiStrings
+@JvmField val localUiStrings = LocalUiStrings
 
 /**
  * The tag defaults to "en", which matches an entry in uiStrings.

@@ -9,7 +9,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
  * that reads it must sit inside RememberCurrentSession.
  */
 val CurrentSession = staticCompositionLocalOf<Configuration.SessionConfiguration> { error("No session available!") }
-val currentSession = CurrentSession
+@JvmField val currentSession = CurrentSession
 
 /**
  * Makes the given session the value of CurrentSession for everything composed in content.

@@ -258,10 +258,10 @@ class Root(
     ).asContent { ProduceUi(this) }
 
     private fun firmware(configuration: Configuration.FirmwareArgs) = Firmware(
-        sessionConfiguration = configuration,
-        onBack = router::pop,
+        args = configuration,
+        goBack = router::pop,
         // the handler opens the parameters screen first when motor parameters have to be chosen
-        onUpdateSelected = FirmwareSelectionHandler(configuration, this),
+        goToNextScreen = FirmwareSelectionHandler(configuration, this),
     ).asContent { FirmwareUi(this) }
 
     private fun firmwareParams(configuration: Configuration.FirmwareParamsArgs) = FirmwareParams(
@@ -303,8 +303,8 @@ class Root(
     ).asContent { FirmwareRunningUi(this) }
 
     private fun firmwareDone(configuration: Configuration.FirmwareDoneArgs) = FirmwareDone(
-        sessionConfiguration = configuration,
-        onClose = {
+        args = configuration,
+        goBack = {
             router.popWhile { it !is Configuration.MenuArgs }
         },
     ).asContent { FirmwareDoneUi(this) }
