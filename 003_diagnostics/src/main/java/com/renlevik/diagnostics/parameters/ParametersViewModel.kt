@@ -15,7 +15,7 @@ interface ParametersViewModel {
   /**
    * Null when no valid range is available for parameter 31.
    */
-  val param31ValidRange: ClosedFloatingPointRange<Float>?
+  fun getParam31ValidRange(): ClosedFloatingPointRange<Float>?
   fun setCurrentParam30Input(input: String): Unit
   fun setCurrentParam11Input(input: String): Unit
   fun setCurrentParam33Input(input: String): Unit

@@ -98,9 +98,9 @@ class FwParamsHelper(private val canCommunicationManager: CanCommunicationManage
     }
 
     /**
-     * Sends start, one data frame per parameter in list order, then end. Any non-received reply
-     * aborts with false, leaving the session without an end frame; an empty list still sends start
-     * and end.
+     * Sends start, one data frame per parameter in list order, then end. A missing or refusing
+     * reply aborts with false, leaving the session without an end frame; an empty list still sends
+     * start and end.
      */
     suspend fun write(nodeId: Byte, writes: List<WriteParameter<*>>): Boolean {
         val initResp = connect(nodeId)
@@ -130,10 +130,9 @@ class FwParamsHelper(private val canCommunicationManager: CanCommunicationManage
                 if (wdResp is CanCommunicationManager.Request.Response.Received) {
                     Log.d("Response FwParams write payload: ${wdResp.response}")
 
-                    // The parsed reply is only logged, so a received frame counts as success
-                    // whatever its content.
                     val resp = WriteDataResponse.parse((wdResp.response as WdResponse).message)
                     Log.d("Parsed FwParams write response: $resp")
+                    if (resp?.success != true) return false
                 } else return false
             }
 
@@ -146,11 +145,9 @@ class FwParamsHelper(private val canCommunicationManager: CanCommunicationManage
             if (wdResp is CanCommunicationManager.Request.Response.Received) {
                 Log.d("Response FwParams end payload: ${wdResp.response}")
 
-                // As with the data frames, success depends only on the end reply arriving, not on
-                // what it parses to.
                 val resp = WriteEndResponse.parse((wdResp.response as WdResponse).message)
                 Log.d("Parsed FwParams end response: $resp")
-                return true
+                return resp?.success == true
             } else return false
         } else {
             return false

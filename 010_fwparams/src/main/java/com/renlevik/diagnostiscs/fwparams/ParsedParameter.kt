@@ -11,13 +11,14 @@ class ParsedParameter<T>(
 ) {
 
     companion object {
-        fun from(parameter: FwParams.Parameter): ParsedParameter<Any?> {
+        fun from(parameter: FwParams.Parameter): ParsedParameter<Any> {
             val value = parseValue(parameter)
             return from(parameter, value)
         }
 
-        fun from(parameter: FwParams.Parameter, withValue: Any?): ParsedParameter<Any?> {
-            return ParsedParameter(parameter.id, withValue, parameter)
+        @Suppress("UNCHECKED_CAST")
+        fun from(parameter: FwParams.Parameter, withValue: Any?): ParsedParameter<Any> {
+            return ParsedParameter(parameter.id, withValue, parameter) as ParsedParameter<Any>
         }
 
         /**

@@ -10,6 +10,6 @@ internal class Param11InputChanged(
      * Stores the raw text unparsed. Validation happens separately, through param11Validation.
      */
     override fun invoke(input: String) {
-        viewModel.currentParam11Input = input
+        viewModel.setCurrentParam11Input(input)
     }
 }

@@ -22,10 +22,10 @@ internal class Param11Item(
 
     @Composable
     operator fun invoke(parameterContainer: BoxScope) = TextParam(
-        label = uiParams.initialParam11.inputParameter.getLabel(strings),
-        currentValue = uiParams.currentParam11Input,
-        realValue = (uiParams.initialParam11.inputParameter.currentValue as Float?)?.toString6Decimals(),
-        validValue = uiParams.param11Validation,
+        title = uiParams.initialParam11.inputParameter.getLabel(strings),
+        value = uiParams.currentParam11Input,
+        defaultValue = (uiParams.initialParam11.inputParameter.currentValue as Float?)?.toString6Decimals(),
+        validationState = uiParams.param11Validation,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         accessLevel = uiParams.initialParam11.inputParameter.accessLevel,
         onValueChanged = Param11InputChanged(viewModel)

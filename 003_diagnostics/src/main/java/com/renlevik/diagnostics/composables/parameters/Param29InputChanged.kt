@@ -10,6 +10,6 @@ internal class Param29InputChanged(
      * Stores the raw text unparsed. Validation happens separately, through param29Validation.
      */
     override fun invoke(input: String) {
-        viewModel.currentParam29Input = input
+        viewModel.setCurrentParam29Input(input)
     }
 }

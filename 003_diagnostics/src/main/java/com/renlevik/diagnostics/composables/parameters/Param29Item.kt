@@ -22,10 +22,10 @@ internal class Param29Item(
 
     @Composable
     operator fun invoke(parameterContainer: BoxScope) = TextParam(
-        label = uiParams.initialParam29.inputParameter.getLabel(strings),
-        currentValue = uiParams.currentParam29Input,
-        realValue = (uiParams.initialParam29.inputParameter.currentValue as Float?)?.toString6Decimals(),
-        validValue = uiParams.param29Validation,
+        title = uiParams.initialParam29.inputParameter.getLabel(strings),
+        value = uiParams.currentParam29Input,
+        defaultValue = (uiParams.initialParam29.inputParameter.currentValue as Float?)?.toString6Decimals(),
+        validationState = uiParams.param29Validation,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         accessLevel = uiParams.initialParam29.inputParameter.accessLevel,
         onValueChanged = Param29InputChanged(viewModel)

@@ -10,6 +10,6 @@ internal class Param30InputChanged(
      * Stores the raw text unparsed. Validation happens separately, through param30Validation.
      */
     override fun invoke(input: String) {
-        viewModel.currentParam30Input = input
+        viewModel.setCurrentParam30Input(input)
     }
 }

@@ -22,10 +22,10 @@ internal class Param30Item(
 
     @Composable
     operator fun invoke(parameterContainer: BoxScope) = TextParam(
-        label = uiParams.initialParam30.inputParameter.getLabel(strings),
-        currentValue = uiParams.currentParam30Input,
-        realValue = (uiParams.initialParam30.inputParameter.currentValue as Float?)?.toString6Decimals(),
-        validValue = uiParams.param30Validation,
+        title = uiParams.initialParam30.inputParameter.getLabel(strings),
+        value = uiParams.currentParam30Input,
+        defaultValue = (uiParams.initialParam30.inputParameter.currentValue as Float?)?.toString6Decimals(),
+        validationState = uiParams.param30Validation,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         accessLevel = uiParams.initialParam30.inputParameter.accessLevel,
         onValueChanged = Param30InputChanged(viewModel)

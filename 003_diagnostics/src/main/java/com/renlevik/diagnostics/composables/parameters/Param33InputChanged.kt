@@ -10,6 +10,6 @@ internal class Param33InputChanged(
      * Stores the raw text unparsed. Validation happens separately, elsewhere.
      */
     override fun invoke(input: String) {
-        viewModel.currentParam33Input = input
+        viewModel.setCurrentParam33Input(input)
     }
 }

@@ -14,7 +14,7 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
  * text and access level all come from initialParam33, while the text being edited comes from
  * currentParam33Input.
  */
-private class Param33TextFieldContent(
+internal class Param33TextFieldContent(
     private val uiParams: ParametersFromCm.UiParams,
     private val strings: Strings,
     private val viewModel: ParametersViewModel
@@ -22,18 +22,18 @@ private class Param33TextFieldContent(
     @Composable
     operator fun invoke(parameterContainer: BoxScope) {
         TextParam(
-            parameterName = uiParams.initialParam33.inputParameter.getLabel(strings),
-            input = uiParams.currentParam33Input,
-            initialValue = uiParams.initialParam33
+            title = uiParams.initialParam33.inputParameter.getLabel(strings),
+            value = uiParams.currentParam33Input,
+            defaultValue = uiParams.initialParam33
                 .inputParameter
                 .currentValue
                 ?.toString(),
-            validation = uiParams.param33Validation,
+            validationState = uiParams.param33Validation,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             accessLevel = uiParams.initialParam33
                 .inputParameter
                 .accessLevel,
-            onValueChange = { viewModel.onParam33InputChanged(it) }
+            onValueChanged = Param33InputChanged(viewModel)
         )
     }
 }

@@ -19,11 +19,11 @@ internal class Param34Item(
      */
     @Composable
     operator fun invoke(parameterContainer: BoxScope) = CheckboxParam(
-        label = uiParams.initialParam34.inputParameter.getLabel(strings),
-        isChecked = uiParams.currentParam34Value,
-        checkedValue = strings.parameters.serviceEnabled.run { if (uiParams.initialParam34.value as Boolean) enabled else disabled },
-        realValue = uiParams.initialParam34.inputParameter.currentValue as Boolean?,
-        accessLevel = uiParams.initialParam31.inputParameter.accessLevel,
+        title = uiParams.initialParam34.inputParameter.getLabel(strings),
+        value = uiParams.currentParam34Value,
+        shownValue = strings.parameters.serviceEnabled.run { if (uiParams.initialParam34.value as Boolean) enabled else disabled },
+        defaultValue = uiParams.initialParam34.inputParameter.currentValue as Boolean?,
+        accessLevel = uiParams.initialParam34.inputParameter.accessLevel,
         onValueChanged = Param34ValueChanged(viewModel)
     )
 }

@@ -13,6 +13,6 @@ internal class Param34ValueChanged(
      */
     override fun invoke(checked: Boolean) {
         Log.d("Valid value for param 34 is: $checked")
-        viewModel.currentParam34 = checked
+        viewModel.setCurrentParam34(checked)
     }
 }

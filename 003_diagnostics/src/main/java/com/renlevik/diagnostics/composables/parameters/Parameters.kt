@@ -61,12 +61,12 @@ import kotlin.ranges.ClosedFloatingPointRange
 /** Composable for a generic read-only parameter layout */
 @Composable
 fun ReadOnlyParam(
-  title: String?,
+  label: String?,
   value: String,
 ) {
   Row(Modifier.fillMaxSize()) {
-    // A null title drops both the title and its spacer, and the value then starts at the row edge.
-    title?.let { title ->
+    // A null label drops both the label and its spacer, and the value then starts at the row edge.
+    label?.let { title ->
       Text(
         title,
         Modifier.width(222.dp)

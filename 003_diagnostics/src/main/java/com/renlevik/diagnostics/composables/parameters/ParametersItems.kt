@@ -1,6 +1,7 @@
 package com.renlevik.diagnostics.composables.parameters
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -20,6 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.renlevik.diagnostics.i18n.Strings
 import com.renlevik.diagnostics.parameters.ParametersViewModel
+import com.renlevik.diagnostics.parameters.ValidationResult
 import com.renlevik.diagnostics.parameters.getLabel
 import com.renlevik.diagnostics.parameters.getParameterLabel
 import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
@@ -48,7 +50,7 @@ fun LazyGridScope.emitParametersItems(
         // Section two has two layouts. When param31ValidRange is available, the editable variant
         // gets the range and the view model. When it is null, 2_2 is emitted and receives no view
         // model.
-        viewModel.param31ValidRange?.let { param31ValidRange ->
+        viewModel.getParam31ValidRange()?.let { param31ValidRange ->
             ParameterContainer {
                 emitParametersItems2_1(
                     uiParams,
@@ -201,7 +203,7 @@ private fun assistanceLevelParameters(
                     // The column headings are read from level 1 parameters only. Every level is
                     // shown under these same labels.
                     Text(
-                        text = getLabel(uiParams.assistanceLevel1Parameters.enabled.initial.inputParameter, strings),
+                        text = uiParams.assistanceLevel1Parameters.enabled.initial.inputParameter.getLabel(strings),
                         textAlign = TextAlign.Start,
                         style = TextStyles.h4,
                     )
@@ -215,7 +217,7 @@ private fun assistanceLevelParameters(
                     propagateMinConstraints = true,
                 ) {
                     Text(
-                        text = getLabel(uiParams.assistanceLevel1Parameters.aid.initial.inputParameter, strings),
+                        text = uiParams.assistanceLevel1Parameters.aid.initial.inputParameter.getLabel(strings),
                         textAlign = TextAlign.Start,
                         style = TextStyles.h4,
                     )
@@ -229,7 +231,7 @@ private fun assistanceLevelParameters(
                     propagateMinConstraints = true,
                 ) {
                     Text(
-                        text = getLabel(uiParams.assistanceLevel1Parameters.maxTorque.initial.inputParameter, strings),
+                        text = uiParams.assistanceLevel1Parameters.maxTorque.initial.inputParameter.getLabel(strings),
                         textAlign = TextAlign.Start,
                         style = TextStyles.h4,
                     )
@@ -256,7 +258,7 @@ private fun assistanceLevelParameters(
                     propagateMinConstraints = true,
                 ) {
                     // Each row is labelled from its own labelId, not from the input parameter.
-                    Text(text = getParameterLabel(assistanceLevelParam.labelId, strings))
+                    Text(text = assistanceLevelParam.labelId.getParameterLabel(strings))
                 }
                 Box(
                     modifier = Modifier
@@ -268,12 +270,12 @@ private fun assistanceLevelParameters(
                     // Access level and initial value come from the input parameter, so edits are
                     // compared against the value read at load.
                     CheckboxParam(
-                        modifier = null,
-                        currentValue = assistanceLevelParam.enabled.currentValue as Boolean?,
-                        currentInput = if (assistanceLevelParam.enabled.currentValue as Boolean) strings.parameters.serviceEnabled.enabled else strings.parameters.serviceEnabled.disabled,
-                        initialValue = assistanceLevelParam.enabled.initial.inputParameter.currentValue as Boolean?,
+                        title = null,
+                        value = assistanceLevelParam.enabled.currentValue,
+                        shownValue = if (assistanceLevelParam.enabled.currentValue as Boolean) strings.parameters.serviceEnabled.enabled else strings.parameters.serviceEnabled.disabled,
+                        defaultValue = assistanceLevelParam.enabled.initial.inputParameter.currentValue,
                         accessLevel = assistanceLevelParam.enabled.initial.inputParameter.accessLevel,
-                        onChecked = {
+                        onValueChanged = {
                             Log.d("Valid value for param enabled on ${assistanceLevelParam.labelId}: $it")
                             viewModel.setAssistanceInput(
                                 assistanceLevelParam.assistanceLevelIdentifier,
@@ -292,16 +294,16 @@ private fun assistanceLevelParameters(
                     propagateMinConstraints = true,
                 ) {
                     TextParam(
-                        modifier = null,
-                        currentInput = assistanceLevelParam.aid.currentInput,
-                        initialInput = (assistanceLevelParam.aid.initial.inputParameter.currentValue as Float?)?.let { toString0Decimals(it * 100) },
-                        validation = assistanceLevelParam.aid.validation,
+                        title = null,
+                        value = assistanceLevelParam.aid.currentInput,
+                        defaultValue = (assistanceLevelParam.aid.initial.inputParameter.currentValue as Float?)?.let { (it * 100).toString0Decimals() },
+                        validationState = assistanceLevelParam.aid.validation,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         accessLevel = assistanceLevelParam.aid.initial.inputParameter.accessLevel,
-                        onText = {
+                        onValueChanged = {
                             viewModel.setAssistanceInput(
                                 assistanceLevelParam.assistanceLevelIdentifier,
-                                aid = it)
+                                aidInput = it)
                         },
                     )
                 }
@@ -314,16 +316,16 @@ private fun assistanceLevelParameters(
                     propagateMinConstraints = true,
                 ) {
                     TextParam(
-                        modifier = null,
-                        currentInput = assistanceLevelParam.maxTorque.currentInput,
-                        initialInput = (assistanceLevelParam.maxTorque.initial.inputParameter.currentValue as Float?)?.let { toStringNDecimals(it,1)},
-                        validation = assistanceLevelParam.maxTorque.validation,
+                        title = null,
+                        value = assistanceLevelParam.maxTorque.currentInput,
+                        defaultValue = (assistanceLevelParam.maxTorque.initial.inputParameter.currentValue as Float?)?.let { it.toStringNDecimals(1)},
+                        validationState = assistanceLevelParam.maxTorque.validation,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         accessLevel = assistanceLevelParam.maxTorque.initial.inputParameter.accessLevel,
-                        onText = {
+                        onValueChanged = {
                             viewModel.setAssistanceInput(
                                 assistanceLevelParam.assistanceLevelIdentifier,
-                                maxTorque = it)
+                                maxTorqueInput = it)
                         },
                     )
                 }
@@ -334,3 +336,78 @@ private fun assistanceLevelParameters(
         }
     }
 }
+
+@Composable
+private fun emitParametersItems1_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+    TextParam(
+        title = uiParams.initialParam2.inputParameter.getLabel(strings),
+        value = uiParams.currentParam2Input,
+        defaultValue = (uiParams.initialParam2.inputParameter.currentValue as Float?)?.toString0Decimals(),
+        validationState = uiParams.param2Validation,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        accessLevel = uiParams.initialParam2.inputParameter.accessLevel,
+        onValueChanged = viewModel::setCurrentParam2Input
+    )
+
+@Composable
+private fun emitParametersItems2_1(
+    uiParams: ParametersFromCm.UiParams,
+    strings: Strings,
+    range: ClosedFloatingPointRange<Float>,
+    viewModel: ParametersViewModel
+) = SliderParam(
+    title = uiParams.initialParam31.inputParameter.getLabel(strings),
+    value = uiParams.currentParam31Value,
+    range = range,
+    shownValue = uiParams.currentParam31Value.toString0Decimals(),
+    defaultValue = uiParams.initialParam31.inputParameter.currentValue,
+    shownDefaultValue = uiParams.initialParam31.inputParameter.currentValue?.toString0Decimals(),
+    accessLevel = uiParams.initialParam31.inputParameter.accessLevel,
+    onValueChanged = viewModel::setCurrentParam31
+)
+
+// Without a valid param 2 there is no range for param 31, so it is only shown
+@Composable
+private fun emitParametersItems2_2(uiParams: ParametersFromCm.UiParams, strings: Strings) = ReadOnlyParam(
+    uiParams.initialParam31.inputParameter.getLabel(strings),
+    uiParams.currentParam31Value.toString0Decimals()
+)
+
+@Composable
+private fun emitParametersItems3_1(strings: Strings, uiParams: ParametersFromCm.UiParams) = ReadOnlyParam(
+    strings.parameters.labelTotalCircumference,
+    when (val total = uiParams.totalCircumferenceValidation) {
+        is ValidationResult.Valid -> total.value.toString0Decimals()
+        is ValidationResult.Invalid -> total.reason
+    }
+)
+
+@Composable
+private fun BoxScope.emitParametersItems4_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+    Param29Item(uiParams, strings, viewModel)(this)
+
+@Composable
+private fun BoxScope.emitParametersItems5_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+    Param30Item(uiParams, strings, viewModel)(this)
+
+@Composable
+private fun BoxScope.emitParametersItems6_1(uiParams: ParametersFromCm.UiParams, strings: Strings) =
+    Param10Item(uiParams, strings)(this)
+
+@Composable
+private fun BoxScope.emitParametersItems7_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+    Param11Item(uiParams, strings, viewModel)(this)
+
+@Composable
+private fun BoxScope.emitParametersItems8_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+    Param34Item(uiParams, strings, viewModel)(this)
+
+@Composable
+private fun BoxScope.emitParametersItems9_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+    Param33TextFieldContent(uiParams, strings, viewModel)(this)
+
+@Composable
+private fun emitParametersItems10_1(uiParams: ParametersFromCm.UiParams, strings: Strings) = ReadOnlyParam(
+    uiParams.initialParam4.inputParameter.getLabel(strings),
+    uiParams.initialParam4.value.toString()
+)

@@ -26,7 +26,7 @@ data class ParametersFromCm(
      * Builds one write entry per parameter, in the same order as allParams. Parameters that are
      * not EDIT are written back with their received value.
      */
-    fun getAllWriteParameters(): List<WriteParameter<*>> = allParams.map { parameterFromCm ->
+    val allWriteParameters: List<WriteParameter<*>> get() = allParams.map { parameterFromCm ->
         when (parameterFromCm.inputParameter.accessLevel) {
             AccessLevel.EDIT -> when (parameterFromCm.inputParameter.id) {
                 // Each !! throws if the matching validation was never computed or ensureValid()
@@ -145,6 +145,32 @@ data class ParametersFromCm(
                 AssistanceLevelIdentifier.FOUR -> copy(assistanceLevel4Parameters = updatedAssistanceLevelParameters)
             }
         }
+
+        fun withParam2Input(input: String, strings: Strings) = copy(currentParam2Input = input).validatedCopy(strings)
+
+        fun withParam29Input(input: String, strings: Strings) = copy(currentParam29Input = input).doubleValidatedCopy(strings)
+
+        fun withParam30Input(input: String, strings: Strings) = copy(currentParam30Input = input).doubleValidatedCopy(strings)
+
+        fun withParam11Input(input: String, strings: Strings) = copy(currentParam11Input = input).validatedCopy(strings)
+
+        fun withParam33Input(input: String, strings: Strings) = copy(currentParam33Input = input).validatedCopy(strings)
+
+        fun withParam31(param31Value: Float) = copy(currentParam31Value = param31Value)
+
+        fun withParam34(param34Value: Boolean) = copy(currentParam34Value = param34Value)
+
+        // Null inputs leave the matching field of that level unchanged
+        fun withAssistanceInput(
+            assistanceLevelIdentifier: AssistanceLevelIdentifier,
+            strings: Strings,
+            enabledValue: Boolean?,
+            aidInput: String?,
+            maxTorqueInput: String?,
+            overrunTimeInput: String?,
+        ) = copyWithAssistanceLevel(assistanceLevelIdentifier) {
+            it.copyWithCurrentValue(enabledValue, aidInput, maxTorqueInput, overrunTimeInput)
+        }.validatedCopy(strings)
 
         // Validates the current text inputs. Params 29 and 30 read the other's result from this
         // instance, not from the copy being built.

@@ -35,7 +35,7 @@ class UiParametersHelper {
         fwParamsLevel: UserModel.FwParamsLevel,
         strings: Strings
     ): ParametersFromCmLoadingResult {
-        val allParams = mutableListOf<UiParameter.FromCm<out Any>>()
+        val allParams = mutableListOf<UiParameter.FromCm<Any>>()
         // Only ids present in parsedParams become UiParameters; an id that exists only in
         // manufacturerParams or readFwParams is dropped. Empty parsedParams therefore fails at id
         // 2.
@@ -43,10 +43,10 @@ class UiParametersHelper {
             val inputParameter = InputParameter.from(
                 cm = cmModel,
                 cmParam = cmParam,
-                manParam = getParam(manufacturerParams, cmParam.id),
+                manufacturerModelParam = manufacturerParams.getParam(cmParam.id),
                 parametersFile = parametersFile,
-                readParam = getReadParam(readFwParams, cmParam.id),
-                paramLevel = fwParamsLevel.level
+                readParam = readFwParams.getReadParam(cmParam.id),
+                userLevel = fwParamsLevel.level
             )
             allParams.add(UiParameter.FromCm(inputParameter))
         }
@@ -164,19 +164,19 @@ class UiParametersHelper {
         return ParametersFromCmLoadingResult.Content(
             ParametersFromCm(
                 ParametersFromCm.UiParams(
-                    curMaSup = curMaSup,
-                    ishSup = ishSup,
-                    speedSup = speedSup,
-                    fwInternalRev = fwInternalRev,
-                    customerId = customerId,
-                    customerRev = customerRev,
-                    scooterOrClassic = scooterOrClassic,
-                    wheelSize = wheelSize,
-                    battery = batteryValue,
-                    assistanceLevel1 = assistanceLevel1,
-                    assistanceLevel2 = assistanceLevel2,
-                    assistanceLevel3 = assistanceLevel3,
-                    assistanceLevel4 = assistanceLevel4,
+                    initialParam2 = curMaSup as UiParameter.FromCm<Float>,
+                    initialParam31 = ishSup as UiParameter.FromCm<Float>,
+                    initialParam29 = speedSup as UiParameter.FromCm<Float>,
+                    initialParam30 = fwInternalRev as UiParameter.FromCm<Float>,
+                    initialParam10 = customerId as UiParameter.FromCm<Int>,
+                    initialParam11 = customerRev as UiParameter.FromCm<Float>,
+                    initialParam34 = scooterOrClassic as UiParameter.FromCm<Boolean>,
+                    initialParam33 = wheelSize as UiParameter.FromCm<Int>,
+                    initialParam4 = batteryValue as UiParameter.FromCm<Float>,
+                    assistanceLevel1Parameters = assistanceLevel1,
+                    assistanceLevel2Parameters = assistanceLevel2,
+                    assistanceLevel3Parameters = assistanceLevel3,
+                    assistanceLevel4Parameters = assistanceLevel4,
                 ).doubleValidatedCopy(strings),
                 allParams = allParams
             )
@@ -192,7 +192,7 @@ class UiParametersHelper {
         readFwParams: List<ReadParameter<Any>>,
         parametersFile: ParametersFile
     ): ParametersFromRuntimeLoadingResult {
-        val allParams = mutableListOf<UiParameter.FromRuntime<out Any>>()
+        val allParams = mutableListOf<UiParameter.FromRuntime<Any>>()
         // The last argument is positional and always null here; each read parameter is wrapped on
         // its own, without merging against other lists.
         readFwParams.map { readFwParam ->
@@ -280,15 +280,15 @@ class UiParametersHelper {
         return ParametersFromRuntimeLoadingResult.Content(
             ParametersFromRuntime(
                 ParametersFromRuntime.UiParams(
-                    curMaSup = curMaSup,
-                    ishSup = ishSup,
-                    speedSup = speedSup,
-                    fwInternalRev = fwInternalRev,
-                    customerId = customerId,
-                    customerRev = customerRev,
-                    scooterOrClassic = scooterOrClassic,
-                    wheelSize = wheelSize,
-                    battery = batteryValue,
+                    initialParam2 = curMaSup as UiParameter.FromRuntime<Float>,
+                    initialParam31 = ishSup as UiParameter.FromRuntime<Float>,
+                    initialParam29 = speedSup as UiParameter.FromRuntime<Float>,
+                    initialParam30 = fwInternalRev as UiParameter.FromRuntime<Float>,
+                    initialParam10 = customerId as UiParameter.FromRuntime<Int>,
+                    initialParam11 = customerRev as UiParameter.FromRuntime<Float>,
+                    initialParam34 = scooterOrClassic as UiParameter.FromRuntime<Boolean>,
+                    initialParam33 = wheelSize as UiParameter.FromRuntime<Int>,
+                    initialParam4 = batteryValue as UiParameter.FromRuntime<Float>,
                 ),
                 allParams = allParams
             )

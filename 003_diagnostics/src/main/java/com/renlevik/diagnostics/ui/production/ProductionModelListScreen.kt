@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -50,6 +51,7 @@ import com.renlevik.diagnostics.composables.format
 import com.renlevik.diagnostics.data.repository.data.RepositoryResult
 import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import com.renlevik.diagnostics.i18n.LocalUiStrings
+import com.renlevik.diagnostics.i18n.Strings
 import com.renlevik.diagnostics.i18n.description
 import com.renlevik.diagnostics.ui.ThemeColors
 import com.renlevik.diagnostics.utils.viewmodel.ResultEvent
@@ -84,8 +86,8 @@ fun ProductionModelListScreen(
             is RepositoryResult.Loading, null -> strings.generic.loadingInProgress
         }
         LastUpdateBar(
-            updateText = updateText,
-            onUpdateClicked = { viewModel.loadManufacturerModels() }
+            lastUpdateMessage = updateText,
+            onRefreshClicked = { viewModel.loadManufacturerModels() }
         )
         // Weight lets this surface fill whatever height remains below the app bar, divider and
         // update bar.
@@ -241,9 +243,12 @@ private fun ModelList(
                         item {
                             ModelItem(
                                 manufacturerModel = model,
+                                // Only a model already produced asks for confirmation first
                                 onEditClicked = {
-                                    editDialogPendingModel = model
-                                    editDialogOpen = true
+                                    if (!model.produced) onEditClicked(model) else {
+                                        editDialogPendingModel = model
+                                        editDialogOpen = true
+                                    }
                                 },
                                 onProduceClicked = { onProduceClicked(model) },
                             )
@@ -374,3 +379,12 @@ internal fun LazyGridItemScope.ModelItem(
         Divider()
     }
 }
+
+@Composable
+internal fun RowScope.ModelItemEditIcon() = `lambda-1`(this)
+
+@Composable
+private fun DialogCancelButtonText(strings: Strings) = Text(strings.production.modelList.editProducedDialogActionClose)
+
+@Composable
+private fun DialogConfirmButtonText(strings: Strings) = Text(strings.production.modelList.editProducedDialogActionContinue)

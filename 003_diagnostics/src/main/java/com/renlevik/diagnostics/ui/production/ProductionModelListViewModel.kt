@@ -23,7 +23,7 @@ class ProductionModelListViewModel(
     /**
      * Read-only view of the handler's state, updated by each doRequest.
      */
-    val modelsState: StateFlow<ResultEvent<List<ManufacturerModelModel>>> by RequestHandlerDelegate(loadModelsRequestHandler)
+    val modelsState: StateFlow<ResultEvent<List<ManufacturerModelModel>>?> by RequestHandlerDelegate(loadModelsRequestHandler)
 
 
     /**

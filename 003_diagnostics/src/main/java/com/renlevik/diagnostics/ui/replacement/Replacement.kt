@@ -15,7 +15,7 @@ class Replacement(
     val onBack: () -> Unit,
     val onStartProduction: (
         manufacturerModelModel: ManufacturerModelModel,
-        canBus: String,
+        canBus: String?,
     ) -> Unit,
 ): SessionChild(sessionConfiguration)
 

@@ -49,12 +49,11 @@ fun BoxScope.ReplacementLoadFragment(
     LaunchedEffect(true) { viewModel.load() }
 
     val uiState = viewModel.uiState
-    // Success is not drawn here: it is handed to onSuccess on every recomposition while the state
-    // stays Success, so the callback should tolerate repeated calls.
+    // Success is not drawn here: it is handed to onSuccess once per result.
     when (uiState) {
         State.Loading -> Loading()
         is State.Failure -> Failure(viewModel, uiState)
-        is State.Success -> onSuccess(uiState)
+        is State.Success -> LaunchedEffect(uiState) { onSuccess(uiState) }
         else -> {}
     }
 }

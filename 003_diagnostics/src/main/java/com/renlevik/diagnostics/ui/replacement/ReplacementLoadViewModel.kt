@@ -57,11 +57,10 @@ class ReplacementLoadViewModel(
     private val renlevikUnitRepository = RenlevikUnitRepository()
 
     /**
-     * Starts as Loading and is never reset to it, so a repeated load() keeps showing the previous
-     * result or failure until the new one finishes.
+     * Starts as Loading and is reset to it by every load().
      */
     var uiState: State by mutableStateOf(State.Loading)
-        private set
+        internal set
 
     private var searchJob: Job? = null
     fun load() {
@@ -72,7 +71,7 @@ class ReplacementLoadViewModel(
             // The child is launched inside the outer coroutine, so it shares the scope of
             // viewModelCoroutineScope; searchJob holds only this inner job.
             searchJob = launch {
-                doLoad()
+                loadState()
             }
         }
     }
@@ -81,7 +80,7 @@ class ReplacementLoadViewModel(
      * Each step sets uiState to a Failure itself and returns null on error, so a null here means
      * the state is already set and the load just stops.
      */
-    private suspend fun doLoad() {
+    internal suspend fun doLoad() {
         // 1. read motor serial number
         val currentSerialNumber = readMotorSerial() ?: return
         Log.d("Motor serial is $currentSerialNumber")
@@ -118,9 +117,9 @@ class ReplacementLoadViewModel(
         }
 
         val serialNumber = SlotWithValue
-            .parse<Parameters.ProductSerial.ParamValueType>(
-                response = responseFlow.response.message,
-                parser = Parameters.ProductSerial.parser
+            .parse(
+                message = responseFlow.response.message,
+                paramParser = Parameters.ProductSerial.parser
             )?.paramValue
 
         // A reply that arrived but did not parse is logged with its raw payload in hex, then

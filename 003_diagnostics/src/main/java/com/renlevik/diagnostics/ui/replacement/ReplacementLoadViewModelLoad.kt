@@ -2,6 +2,6 @@ package com.renlevik.diagnostics.ui.replacement
 
 internal suspend fun ReplacementLoadViewModel.loadState() {
     // Loading is published before doLoad runs, so the screen shows progress for the whole load.
-    setUiState(ReplacementLoadViewModel.State.Loading)
+    uiState = ReplacementLoadViewModel.State.Loading
     doLoad()
 }

@@ -24,7 +24,7 @@ import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import com.renlevik.diagnostics.discovery.Device
 import com.renlevik.diagnostics.discovery.DiscoveryResult
 import com.renlevik.diagnostics.i18n.description
-import com.renlevik.diagnostics.i18n.localUiStrings
+import com.renlevik.diagnostics.i18n.LocalUiStrings
 import com.renlevik.diagnostics.ui.ThemeColors
 
 /**
@@ -47,15 +47,16 @@ fun ReplacementScreen(
     onStartProduction: (model: ManufacturerModelModel, serialNumberOverride: String?) -> Unit,
 ) {
     val viewModel = rememberReplacementViewModel(canCommunicationManager)
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
     // Only BIKE_MOTOR is offered as a candidate. Discovery state and the clicked device are pushed
     // into the view model, which decides what the content area shows.
     DiscoveryLayout(
-        title = strings.update.title,
+        title = strings.replacement.title,
         canCommunicationManager = viewModel.canCommunicationManager,
-        candidateDevices = listOf(Device.BIKE_MOTOR),
-        onDiscoveryStateChange = { viewModel.discoveryState = it },
-        onDeviceClicked = { viewModel.device = it },
+        deepDiscoveryEnabled = false,
+        expectedDevices = listOf(Device.BIKE_MOTOR),
+        onDiscoveryStateChanged = { viewModel.discoveryState = it },
+        onDeviceSelected = { viewModel.setDevice(it) },
         onBack = onBack
     ) {
         Content(
@@ -116,7 +117,6 @@ private fun RowScope.DeviceContent(
                             // inside the centred column. On success the view model gets the
                             // connected device info and moves on to the next state.
                             ReplacementLoadFragment(
-                                parentScope = this,
                                 canCommunicationManager = viewModel.canCommunicationManager,
                                 onSuccess = { viewModel.onConnectedDeviceInfoAvailable(it) }
                             )
@@ -126,10 +126,9 @@ private fun RowScope.DeviceContent(
                             // as an override. Skipping the search hands the load result to the
                             // view model so the search state can be built from it.
                             ReplacementSerialFragment(
-                                parentScope = this,
-                                connectedDeviceInfo = uiState.loadSuccess,
-                                onSkipSearch = { viewModel.toModelSearchFragment(it) },
-                                onModelSelected = { onStartProduction(it.manufacturerModel, it.content.input) }
+                                loadSuccess = uiState.loadSuccess,
+                                onToModelSearchFragment = { viewModel.toModelSearchFragment(it) },
+                                onStartProduction = { onStartProduction(it.manufacturerModel, it.content.input) }
                             )
                         }
 
@@ -139,10 +138,9 @@ private fun RowScope.DeviceContent(
                             // back passes the load result so the serial request can be shown again
                             // without reloading.
                             ReplacementSearchFragment(
-                                parentScope = this,
-                                connectedDeviceInfo = uiState.loadSuccess,
-                                onBackButtonClicked = { viewModel.backFromModelSearchToSerialRequest(it) },
-                                onModelSelected = { _, model -> onStartProduction(model, null) }
+                                loadSuccess = uiState.loadSuccess,
+                                onBackToSerialSearch = { viewModel.backFromModelSearchToSerialRequest(it) },
+                                onStartProduction = { _, model -> onStartProduction(model, null) }
                             )
                         }
 
@@ -156,7 +154,7 @@ private fun RowScope.DeviceContent(
 
 @Composable
 private fun ColumnScope.DeviceInfo(device: DiscoveryResult) {
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
 
     Text(
         text = device.device.description(strings),

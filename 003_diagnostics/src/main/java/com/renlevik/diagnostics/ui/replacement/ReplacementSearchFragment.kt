@@ -184,8 +184,8 @@ private fun ContentFilters(
                         .requiredWidth(200.dp),
                     items = manufacturerList,
                     selectedItem = content.selectedManufacturer,
-                    onSelectedItemChanged = { viewModel.onSelectedManufacturerChange(it) },
-                    selectedItemContent = { itemModifier, manufacturer ->
+                    onItemSelected = { viewModel.onSelectedManufacturerChange(it) },
+                    selectedItemFactory = { _, itemModifier, manufacturer ->
                         Row(
                             modifier = itemModifier
                                 .padding(8.dp)
@@ -206,7 +206,7 @@ private fun ContentFilters(
                             )
                         }
                     },
-                    itemContent = { manufacturer, _ ->
+                    dropdownItemFactory = { rowScope, manufacturer, _ -> with(rowScope) {
                         Text(
                             modifier = Modifier
                                 .align(Alignment.CenterVertically)
@@ -214,7 +214,7 @@ private fun ContentFilters(
                                 .padding(8.dp),
                             text = manufacturer?.name ?: strings.replacement.search.filtersManufacturerAll
                         )
-                    },
+                    } },
                 )
             }
         }
@@ -248,7 +248,7 @@ private fun ContentList(
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .padding(horizontal = 32.dp),
-            text = strings.replacement.search.filtersTitle,
+            text = strings.replacement.search.modelListTitle,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.h4.copy(color = ThemeColors.textBlack)
         )
@@ -277,7 +277,7 @@ private fun ContentList(
                     Button(
                         onClick = { onStartProduction(viewModel.loadSuccess, model) },
                     ) {
-                        Text(strings.replacement.search.startProductionAction)
+                        Text(strings.replacement.search.useModelAction)
                     }
                 }
             }
@@ -333,7 +333,7 @@ private fun BoxScope.Failure(
 
         Text(
             modifier = Modifier.align(Alignment.CenterHorizontally),
-            text = description(failure.repositoryError, strings),
+            text = failure.repositoryError.description(strings),
             style = MaterialTheme.typography.h3
         )
 

@@ -33,8 +33,8 @@ class ReplacementSearchViewModel(
              */
             val filteredModelList = allModelsList
                 .filter { manufacturerModel -> selectedManufacturer == null || selectedManufacturer.id == manufacturerModel.manufacturer.id }
-                .filter { searchQuery.isEmpty() || nameWithManufacturerName(it).contains(searchQuery, true) }
-                .sortedBy { nameWithManufacturerName(it) }
+                .filter { searchQuery.isEmpty() || it.nameWithManufacturerName().contains(searchQuery, true) }
+                .sortedBy { it.nameWithManufacturerName() }
             /**
              * Built from the unfiltered models, so choosing a manufacturer never shrinks the
              * manufacturer choices. Duplicates are removed by id, not by name.

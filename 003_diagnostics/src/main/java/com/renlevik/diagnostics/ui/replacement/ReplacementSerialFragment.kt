@@ -14,6 +14,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -41,14 +42,12 @@ fun BoxScope.ReplacementSerialFragment(
         // The state is read once into a local so the smart casts below hold for the whole branch,
         // even if the view model publishes a new state meanwhile.
         when (val uiState = uiState) {
-            is ReplacementSerialViewModel.State.Success -> onStartProduction(uiState)
+            // Handed on once per result, not on every recomposition
+            is ReplacementSerialViewModel.State.Success -> LaunchedEffect(uiState) { onStartProduction(uiState) }
 
             is ReplacementSerialViewModel.State.Loading -> Loading()
 
             is ReplacementSerialViewModel.State.Content -> Content(this, uiState, onToModelSearchFragment)
-
-            is ReplacementSerialViewModel.State.None -> {
-            }
         }
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.setValue
 import com.renlevik.diagnostics.data.repository.ManufacturerUnitRepository
 import com.renlevik.diagnostics.data.repository.data.RepositoryResult
 import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
+import com.renlevik.diagnostics.data.source.ErrorDescription
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -90,8 +91,10 @@ class ReplacementSerialViewModel(
                 )
             }
             is RepositoryResult.Loading -> {}
+            // The server answers an unknown serial with an error message of its own; anything else
+            // (no connection, a failure inside the app) is shown as such
             is RepositoryResult.Error -> uiState = c.copy(
-                error = State.Content.ErrorNetwork(r)
+                error = if (r.description is ErrorDescription.Message) State.Content.ErrorNotFound else State.Content.ErrorNetwork(r)
             )
         }
     }

@@ -53,7 +53,7 @@ import com.renlevik.diagnostics.composables.format
 import com.renlevik.diagnostics.data.repository.data.RepositoryResult
 import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import com.renlevik.diagnostics.i18n.description
-import com.renlevik.diagnostics.i18n.localUiStrings
+import com.renlevik.diagnostics.i18n.LocalUiStrings
 import com.renlevik.diagnostics.ui.ThemeColors
 import com.renlevik.diagnostics.utils.viewmodel.ResultEvent
 import com.renlevik.diagnostiscs.fwparams.FwParamsHelper
@@ -66,7 +66,7 @@ fun ArchivedModelListScreen(
     onBack: () -> Unit,
     onEditClicked: (ManufacturerModelModel) -> Unit
 ) {
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
 
     // Keyed on a constant, so the load runs once when the screen enters composition; later reloads
     // come only from the refresh button.
@@ -78,7 +78,7 @@ fun ArchivedModelListScreen(
         Divider()
 
         LastUpdateBar(
-            message = when(val result = modelsState?.result) {
+            lastUpdateMessage = when(val result = modelsState?.result) {
                 // A null state means the first load has not emitted yet, so it reads the same as
                 // an explicit Loading.
                 null, is RepositoryResult.Loading -> strings.generic.loadingInProgress
@@ -130,7 +130,7 @@ private fun BoxScope.Content(
 
 @Composable
 private fun ColumnScope.Header() {
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
     Row(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
 
         Column(modifier = Modifier.weight(1f).wrapContentHeight().align(Alignment.CenterVertically)) {
@@ -188,9 +188,12 @@ private fun ModelList(
                             item {
                                 ModelItem(
                                     manufacturerModel = it,
+                                    // Only a model already produced asks for confirmation first
                                     onEditClicked = {
-                                        editDialogPendingModel = it
-                                        editDialogOpen = true
+                                        if (!it.produced) onEditClicked(it) else {
+                                            editDialogPendingModel = it
+                                            editDialogOpen = true
+                                        }
                                     },
                                     onUnarchiveClicked = { onUnarchiveClicked(it) }
                                 )
@@ -203,7 +206,7 @@ private fun ModelList(
     }
 
     if (editDialogOpen) {
-        val strings = localUiStrings.current
+        val strings = LocalUiStrings.current
         Dialog(
             state          = rememberDialogState(size = DpSize(658.dp, 360.dp)),
             title          = strings.production.modelList.editProducedDialogTitle,
@@ -240,7 +243,7 @@ private fun ModelList(
                                 backgroundColor = MaterialTheme.colors.secondary
                             )
                         ) {
-                            Text(text = strings.generic.cancel)
+                            Text(text = strings.production.modelList.editProducedDialogActionClose)
                         }
 
                         Spacer(Modifier.width(32.dp))
@@ -264,7 +267,7 @@ private fun ModelList(
                             onClick  = confirmEditDialogClicked,
                             modifier = Modifier.sizeIn(minWidth = 265.dp, minHeight = 57.dp)
                         ) {
-                            Text(text = strings.generic.confirm)
+                            Text(text = strings.production.modelList.editProducedDialogActionContinue)
                         }
                     }
                 }
@@ -279,7 +282,7 @@ internal fun LazyGridItemScope.ModelItem(
     onEditClicked: () -> Unit,
     onUnarchiveClicked: () -> Unit
 ) {
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
     // Fixed row height keeps every grid cell the same size whatever the name length.
     Column(modifier = Modifier.fillMaxWidth().height(88.dp)) {
 

@@ -21,7 +21,7 @@ class ArchivedModelListViewModel(
 ) {
 
     private val loadModelsRequestHandler = EventRequestHandler<List<ManufacturerModelModel>>(viewModelScope)
-    val modelsState: StateFlow<ResultEvent<List<ManufacturerModelModel>>> by RequestHandlerDelegate(loadModelsRequestHandler)
+    val modelsState: StateFlow<ResultEvent<List<ManufacturerModelModel>>?> by RequestHandlerDelegate(loadModelsRequestHandler)
 
 
     fun loadManufacturerModels() {

@@ -3,10 +3,6 @@ package com.renlevik.diagnostics.ui.production.model_details
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.input.KeyboardType
 
 import com.renlevik.diagnostics.composables.parameters.ParameterContainer
@@ -24,9 +20,8 @@ class ParametersGridItem(
      * The grid item scope is taken but not used, so the field gets no item-level modifier.
      */
     @Composable operator fun invoke(item: LazyGridItemScope) {
-        // Starts as null and is never set here, so the field always shows without a validation
-        // result; remember keeps it across recompositions of this item.
-        var validationState by remember { mutableStateOf<ValidationResult<String>?>(null) }
+        // A blank name is reported here; otherwise the field shows no validation result.
+        val validationState = if (uiState.currentModelName.isBlank()) ValidationResult.Invalid<String>(strings.parameters.validation.modelNameEmpty) else null
         ParameterContainer {
             // The field shows uiState.currentModelName and sends each edit to the view model, so
             // the text updates only after a new Content state arrives.
@@ -42,3 +37,10 @@ class ParametersGridItem(
         }
     }
 }
+
+@Composable
+internal fun LazyGridItemScope.ParametersItemContent(
+    strings: Strings,
+    uiState: ProductionModelDetailsViewModel.State.Content,
+    viewModel: ProductionModelDetailsViewModel
+) = ParametersGridItem(strings, uiState, viewModel)(this)

@@ -364,7 +364,7 @@ private fun Parameters(
             horizontalArrangement = Arrangement.spacedBy(32.dp)
         ) {
             // Leading item spans the whole grid row
-            item(span = { GridItemSpan(maxLineSpan) }) {
+            item(span = FullLineSpan) {
                 // The first item spans the whole row, so it always sits alone above the parameter
                 // cells whatever the column count.
                 ParametersItemContent(strings, uiState, viewModel)

@@ -39,6 +39,7 @@ import java.util.Base64
 import kotlin.math.roundToInt
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
@@ -56,11 +57,11 @@ class ProductionModelDetailsViewModel(
     private val parametersExtraRepository = ParametersExtraRepository()
 
     var uiState by mutableStateOf<State>(value = State.Loading)
-        private set
+        internal set
     var navigationState by mutableStateOf<NavigationState>(NavigationState.Idle)
         private set
     var mode by mutableStateOf<Mode?>(value = null)
-        private set
+        internal set
 
     private var loadDataJob: Job? = null
     private var saveJob: Job? = null
@@ -74,8 +75,7 @@ class ProductionModelDetailsViewModel(
             // load cannot overwrite uiState after a newer one.
             loadDataJob?.cancelAndJoin()
             loadDataJob = launch {
-                this@ProductionModelDetailsViewModel.mode = mode
-                doLoad(mode)
+                loadDataCoroutine(mode)
             }
         }
     }
@@ -90,12 +90,14 @@ class ProductionModelDetailsViewModel(
         // Only a Content state can be saved; the snapshot taken here is what gets persisted, even
         // if the user keeps editing while the save runs.
         val content = uiState.ensureContent() ?: return
-        viewModelCoroutineScope.launch {
+        // Started undispatched, so Saving replaces the content (and its Save button) before a
+        // second click can be handled.
+        viewModelCoroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
             // Cancel and join any running save or archive job first; both share saveJob, so only
             // one persistence call is ever in flight from this view model.
             saveJob?.cancelAndJoin()
-            saveJob = launch {
-                doSave(currentMode, content)
+            saveJob = launch(start = CoroutineStart.UNDISPATCHED) {
+                saveCoroutine(content, currentMode)
             }
         }
     }
@@ -104,10 +106,10 @@ class ProductionModelDetailsViewModel(
         when (val currentMode = mode) {
             is Mode.Edit -> {
                 val content = uiState.ensureContent() ?: return
-                viewModelCoroutineScope.launch {
+                viewModelCoroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
                     saveJob?.cancelAndJoin()
-                    saveJob = launch {
-                        doArchiveUnarchive(currentMode, content)
+                    saveJob = launch(start = CoroutineStart.UNDISPATCHED) {
+                        archiveUnarchiveCoroutine(content, currentMode)
                     }
                 }
             }
@@ -131,7 +133,7 @@ class ProductionModelDetailsViewModel(
         navigationState = NavigationState.Idle
     }
 
-    private suspend fun doLoad(mode: Mode) {
+    internal suspend fun doLoad(mode: Mode) {
         val cmHardware: String
         val modelName: String
         when (mode) {
@@ -264,7 +266,7 @@ class ProductionModelDetailsViewModel(
     override fun setAssistanceInput(assistanceLevelIdentifier: AssistanceLevelIdentifier, enabledValue: Boolean?, aidInput: String?, maxTorqueInput: String?, overrunTimeInput: String?) {
         val content = uiState.ensureContent() ?: return
         uiState = content.copyWithUiParams {
-            it.withAssistanceInput(assistanceLevelIdentifier, enabledValue, aidInput, maxTorqueInput, overrunTimeInput, strings.value)
+            it.withAssistanceInput(assistanceLevelIdentifier, strings.value, enabledValue, aidInput, maxTorqueInput, overrunTimeInput)
         }
     }
 
@@ -272,7 +274,7 @@ class ProductionModelDetailsViewModel(
      * Validation failure and persist failure both keep the content inside SaveFailure, so
      * saveFailureClose can return to the edited values.
      */
-    private suspend fun doSave(mode: Mode, content: State.Content) {
+    internal suspend fun doSave(mode: Mode, content: State.Content) {
         // Check content validation
         if (!checkValidation(content)) {
             uiState = State.SaveFailure(
@@ -308,7 +310,7 @@ class ProductionModelDetailsViewModel(
         }
     }
 
-    private suspend fun doArchiveUnarchive(currentMode: Mode.Edit, content: State.Content) {
+    internal suspend fun doArchiveUnarchive(currentMode: Mode.Edit, content: State.Content) {
         // Replace the model archived with the opposite value
         val newModel = currentMode.model.copy(archived = !currentMode.model.archived)
 
@@ -348,11 +350,11 @@ class ProductionModelDetailsViewModel(
                 manufacturerName = result.data.manufacturer.name,
                 modelId = result.data.id,
                 modelName = result.data.name,
-                kitModelId = result.data.renlevikKitModel.id,
-                kitModelName = result.data.renlevikKitModel.name,
-                kitSw = result.data.renlevikKitModel.sw,
-                kitCm = result.data.renlevikKitModel.cm,
-                fwParams = FwParamsHelper.parseFile(result.data.encryptedModelParametersFileContent)
+                renlevikKitId = result.data.renlevikKitModel.id,
+                renlevikKitName = result.data.renlevikKitModel.name,
+                motorSw = result.data.renlevikKitModel.sw,
+                motorCm = result.data.renlevikKitModel.cm,
+                manufacturerParameters = FwParamsHelper.parseFile(result.data.encryptedModelParametersFileContent)
                     ?.parametersList?.map {
                         ParsedParameter.from(it).asWriteParameter()
                     }?.map {
@@ -439,10 +441,10 @@ class ProductionModelDetailsViewModel(
             )
             is Mode.New -> manufacturerModelRepository.createModel(
                 ManufacturerModelRequest.build(
-                    modelName = content.currentModelName,
+                    name = content.currentModelName,
                     manufacturerId = mode.manufacturerId,
-                    renlevikKitModelId = mode.kit.id,
-                    encryptedManufacturerModelParametersFile = encTheNew,
+                    renlevikKitId = mode.kit.id,
+                    parameters = encTheNew,
                     archived = false
                 )
             )
@@ -489,9 +491,6 @@ class ProductionModelDetailsViewModel(
             ) : Reason()
         }
 
-        /**
-         * No code here ever sets uiState to Saving.
-         */
         class Saving(val content: Content) : State()
 
         class SaveFailure(val content: Content, val reason: Reason) : State() {

@@ -20,7 +20,7 @@ fun ProduceUi(
         allMotorParams = produce.args.allMotorParams,
     )
     ProduceScreen(
-        model = viewModel,
+        viewModel = viewModel,
         onClose = produce.onClose,
     )
 }

@@ -49,7 +49,7 @@ class ProduceViewModel(
     private val writeHelper =
         WriteHelper(
             canCommunicationManager = canCommunicationManager,
-            stateMapper = { state -> uiState = State.Verifying.map(state) },
+            stateUpdateCallback = { state -> uiState = State.Verifying.map(state) },
             logger = logger
         )
 
@@ -74,17 +74,17 @@ class ProduceViewModel(
                 data class VerifyMissingDevice(val device: Device) : Reason()
                 data class CommunicationWithDeviceFailed(
                     val device: Device,
-                    val debugMessage: String
+                    val errorDescription: String
                 ) :
                     Reason()
 
                 data class RenlevikKitIncompatibility(
                     val device: Device,
-                    val debugMessage: String
+                    val errorDescription: String
                 ) :
                     Reason()
 
-                data class Download(val device: Device, val debugMessage: String) : Reason()
+                data class Download(val device: Device, val errorDescription: String) : Reason()
 
                 companion object {
                     /**
@@ -125,7 +125,7 @@ class ProduceViewModel(
             productionJob?.cancelAndJoin()
             // The new job is a child of this launch, so cancelling the outer scope also cancels
             // the running production.
-            productionJob = launch { doProduction() }
+            productionJob = launch { ProduceViewModelStartCoroutine(this@ProduceViewModel)() }
         }
     }
 
@@ -160,22 +160,22 @@ class ProduceViewModel(
         when (val mode = mode) {
             is ProductionMode.Production ->
                 AnalyticsLogger.getInstance().logProductionEvent(
-                    motorSerial = verifyResults.motorSerial,
-                    data =
+                    deviceSerialNumber = verifyResults.motorSerial,
+                    eventData =
                         EventData.Production(
                             manufacturerId = verifyResults.model.manufacturer.id,
                             manufacturerName = verifyResults.model.manufacturer.name,
                             modelId = verifyResults.model.id,
                             modelName = verifyResults.model.name,
-                            renlevikKitModelId = verifyResults.model.renlevikKitModel.id,
-                            renlevikKitModelName = verifyResults.model.renlevikKitModel.name,
+                            renlevikKitId = verifyResults.model.renlevikKitModel.id,
+                            renlevikKitName = verifyResults.model.renlevikKitModel.name,
                             motorSw = verifyResults.motorSw?.swWithVersion,
                             motorCm = motorCm.cmWithVersion,
-                            motorParams =
+                            motorParameters =
                                 verifyResults.motorWriteParams.map {
                                     EventData.Parameter(it.id, it.paramValueToString())
                                 },
-                            batterySerial =
+                            batterySerialNumber =
                                 verifyResults.discoveryResult.discoveryResult
                                     .find(Device.BIKE_BATTERY)
                                     ?.deviceSerial,
@@ -185,22 +185,22 @@ class ProduceViewModel(
                 )
             is ProductionMode.Replacement ->
                 AnalyticsLogger.getInstance().logReplacementEvent(
-                    motorSerial = verifyResults.motorSerial,
-                    data =
+                    deviceSerialNumber = verifyResults.motorSerial,
+                    eventData =
                         EventData.Replacement(
                             manufacturerId = verifyResults.model.manufacturer.id,
                             manufacturerName = verifyResults.model.manufacturer.name,
                             modelId = verifyResults.model.id,
                             modelName = verifyResults.model.name,
-                            renlevikKitModelId = verifyResults.model.renlevikKitModel.id,
-                            renlevikKitModelName = verifyResults.model.renlevikKitModel.name,
+                            renlevikKitId = verifyResults.model.renlevikKitModel.id,
+                            renlevikKitName = verifyResults.model.renlevikKitModel.name,
                             motorSw = verifyResults.motorSw?.swWithVersion,
                             motorCm = motorCm.cmWithVersion,
-                            motorParams =
+                            motorParameters =
                                 verifyResults.motorWriteParams.map {
                                     EventData.Parameter(it.id, it.paramValueToString())
                                 },
-                            originalMotorSerial = mode.originalSerialNumber
+                            originalSerialNumber = mode.originalSerialNumber
                         )
                 )
         }

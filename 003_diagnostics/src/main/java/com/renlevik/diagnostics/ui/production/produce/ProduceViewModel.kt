@@ -26,7 +26,7 @@ fun rememberProductionSummaryVM(
     return remember {
         ProduceViewModel(
             canCommunicationManager = canCommunicationManager,
-            coroutineScope = coroutineScope,
+            viewModelCoroutineScope = coroutineScope,
             mode = mode,
             model = model,
             motorCm = motorCm,

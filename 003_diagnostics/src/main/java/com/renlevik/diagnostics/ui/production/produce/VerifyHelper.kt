@@ -77,7 +77,7 @@ class VerifyHelper(
         logger.d("Latest motor Sw is ${latestMotorSw.swWithVersion}")
 
         val currentMotorSw = motorHelper.getSw(DiscoveryResult.Source.Cr)
-        logger.d("Current motor Sw is ${currentMotorSw?.codeWithRevisionString ?: "UNAVAILABLE"}")
+        logger.d("Current motor Sw is ${currentMotorSw?.getCodeWithRevisionString() ?: "UNAVAILABLE"}")
 
         // An unreadable installed SW always needs an update
         val motorSwUpdateNeeded = currentMotorSw?.let { latestMotorSw.toSwPlm()?.isNewerThan(it) ?: false } ?: true
@@ -93,7 +93,7 @@ class VerifyHelper(
             downloadBatterySw()?.also {
                 logger.d("Battery SW downloaded: ${it.availableSw.swWithVersion} ")
 
-                logger.d("Current battery Sw is ${it.installedSw.codeWithRevisionString}")
+                logger.d("Current battery Sw is ${it.installedSw.getCodeWithRevisionString()}")
                 logger.d("Battery SW update needed: ${it.isUpdateNeeded}")
             } ?: return null
         } else null
@@ -135,7 +135,7 @@ class VerifyHelper(
             logger.d("Discovery did not found a motor")
             uiState = ProduceViewModel.State.Failure(
                 ProduceViewModel.State.Failure.Reason.VerifyMissingDevice(
-                    missingDevice = Device.BIKE_MOTOR
+                    device = Device.BIKE_MOTOR
                 )
             )
             return VerifyDevicesAvailableResult.Failure
@@ -144,7 +144,7 @@ class VerifyHelper(
             logger.d("Discovery did not found a battery, although required by kit")
             uiState = ProduceViewModel.State.Failure(
                 ProduceViewModel.State.Failure.Reason.VerifyMissingDevice(
-                    missingDevice = Device.BIKE_BATTERY
+                    device = Device.BIKE_BATTERY
                 )
             )
             return VerifyDevicesAvailableResult.Failure
@@ -159,8 +159,8 @@ class VerifyHelper(
             // are returned.
             delay(2000L)
             listOf(
-                DiscoveryResult.fromCr(Device.BIKE_MOTOR, "DEBUG_SERIAL"),
-                DiscoveryResult.fromCr(Device.BIKE_BATTERY, "DEBUG_SERIAL"),
+                with(DiscoveryResult) { Device.BIKE_MOTOR.fromCr("DEBUG_SERIAL") },
+                with(DiscoveryResult) { Device.BIKE_BATTERY.fromCr("DEBUG_SERIAL") },
             )
         } else {
             discoveryHelper.canRegistersDiscovery()
@@ -193,7 +193,7 @@ class VerifyHelper(
                 logger.d("Motor serial response parsing failed")
                 // The raw payload is logged in hex at verbose level to help debug a response that
                 // could not be parsed.
-                logger.v("WdMessage payload was: ${toStringHexValues(((motorSerial.response) as WdResponse).message.payload)}")
+                logger.v("WdMessage payload was: ${((motorSerial.response) as WdResponse).message.payload.toStringHexValues()}")
                 uiState = ProduceViewModel.State.Failure(
                     ProduceViewModel.State.Failure.Reason.CommunicationWithDeviceFailed(
                         device = Device.BIKE_MOTOR,
@@ -267,14 +267,14 @@ class VerifyHelper(
             )
             return null
         }
-        logger.d("Battery runs ${plm.codeWithRevisionString}")
-        val swResult = swRepository.getSw(plm.codeString)
+        logger.d("Battery runs ${plm.getCodeWithRevisionString()}")
+        val swResult = swRepository.getSw(plm.getCodeString())
         if (swResult !is RepositoryResult.Success) {
-            logger.d("Unable to download SW with code ${plm.codeString} for battery with error: $swResult")
+            logger.d("Unable to download SW with code ${plm.getCodeString()} for battery with error: $swResult")
             uiState = ProduceViewModel.State.Failure(
                 ProduceViewModel.State.Failure.Reason.Download(
                     device = Device.BIKE_BATTERY,
-                    errorDescription = "Unable to download SW package with code ${plm.codeString}, server answer is $swResult"
+                    errorDescription = "Unable to download SW package with code ${plm.getCodeString()}, server answer is $swResult"
                 )
             )
             return null
@@ -331,7 +331,7 @@ class VerifyHelper(
         allMotorParams: List<UiParameter.FromCm<Any>>
     ): List<WriteParameter<*>> {
         // Every CM parameter supplied to the helper is converted for writing, with no filtering.
-        return allMotorParams.map(UiParameter.FromCm<Any>::asWriteParameter)
+        return allMotorParams.map { it.asWriteParameter() }
     }
 
     private suspend fun sendProductionInfoToServer(

@@ -19,7 +19,7 @@ internal class KitItemContent(
     @Composable
     operator fun invoke(item: LazyGridItemScope) {
         // The click lambda closes over this kit, so the callback gets the item shown.
-        KitItem(item, kit) {
+        item.KitItem(kit) {
             onUseClicked(kit)
         }
     }

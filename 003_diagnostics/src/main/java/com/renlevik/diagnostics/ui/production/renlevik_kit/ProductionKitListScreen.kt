@@ -42,7 +42,7 @@ import com.renlevik.diagnostics.composables.format
 import com.renlevik.diagnostics.data.repository.data.RepositoryResult
 import com.renlevik.diagnostics.data.repository.model.RenlevikKitModel
 import com.renlevik.diagnostics.i18n.description
-import com.renlevik.diagnostics.i18n.localUiStrings
+import com.renlevik.diagnostics.i18n.LocalUiStrings
 import com.renlevik.diagnostics.ui.ThemeColors
 import com.renlevik.diagnostics.utils.viewmodel.ResultEvent
 
@@ -59,11 +59,11 @@ fun ProductionKitListScreen(
     }
 
     val kitListState by viewModel.kitListState.collectAsState()
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
 
     Column(modifier = Modifier.fillMaxSize()) {
 
-        CustomAppBar(title = strings.production.kitList.title, showIcon = true, onBack = onBack)
+        CustomAppBar(title = strings.production.kitList.title, hasBack = true, onBack = onBack)
         Divider()
 
         // A null state and a result that is neither Error nor Success both show the loading text.
@@ -116,7 +116,7 @@ private fun BoxScope.Content(kitListState: ResultEvent<List<RenlevikKitModel>>?,
 private fun ColumnScope.Header(
     onCancel: () -> Unit
 ) {
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
 
     Row(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
 
@@ -161,9 +161,7 @@ private fun KitList(showResultOf: ResultEvent<List<RenlevikKitModel>>?, onUseCli
                     // when the list changes.
                     result.data.forEach { kit ->
                         item {
-                            KitItem(kit) {
-                                onUseClicked(kit)
-                            }
+                            KitItemContent(kit, onUseClicked)(this)
                         }
                     }
                 }
@@ -174,7 +172,7 @@ private fun KitList(showResultOf: ResultEvent<List<RenlevikKitModel>>?, onUseCli
 
 @Composable
 internal fun LazyGridItemScope.KitItem(kit: RenlevikKitModel, onUseClicked: () -> Unit) {
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
 
     // Fixed 88dp rows keep every grid cell the same height; the divider sits under the button row
     // inside that height.

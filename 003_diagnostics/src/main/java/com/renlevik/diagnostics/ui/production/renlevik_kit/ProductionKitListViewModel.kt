@@ -23,7 +23,7 @@ class ProductionKitListViewModel(
     /**
      * Exposes the handler's result as state for the screen to collect.
      */
-    val kitListState: StateFlow<ResultEvent<List<RenlevikKitModel>>> by RequestHandlerDelegate(loadKitsRequestHandler)
+    val kitListState: StateFlow<ResultEvent<List<RenlevikKitModel>>?> by RequestHandlerDelegate(loadKitsRequestHandler)
 
     /**
      * Nothing loads until this is called; each call issues a fresh request for the same

@@ -12,10 +12,10 @@ import com.renlevik.diagnostics.i18n.Strings
 internal class AssistanceLevelItem(
     private val uiState: ProductionSummaryViewModel.State.Content,
     private val strings: Strings
-) : @Composable LazyGridItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyGridItemScope) {
+    operator fun invoke(item: LazyGridItemScope) {
         // Null is passed as the container's first argument, in contrast to the other items, which
         // use the default.
         ParameterContainer(null) {

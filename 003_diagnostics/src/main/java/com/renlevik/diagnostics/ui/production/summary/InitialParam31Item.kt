@@ -16,10 +16,10 @@ import com.renlevik.diagnostics.utils.toString0Decimals
 internal class InitialParam31Item(
     private val uiState: ProductionSummaryViewModel.State.Content,
     private val strings: Strings
-) : @Composable LazyGridItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyGridItemScope) {
+    operator fun invoke(item: LazyGridItemScope) {
         ParameterContainer {
             // The value is formatted with toString0Decimals, so no decimal places are shown for
             // this parameter.

@@ -15,10 +15,10 @@ import com.renlevik.diagnostics.parameters.getLabel
 internal class InitialParam4Item(
     private val uiState: ProductionSummaryViewModel.State.Content,
     private val strings: Strings
-) : @Composable LazyGridItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyGridItemScope) {
+    operator fun invoke(item: LazyGridItemScope) {
         ParameterContainer {
             // Unlike the other initial parameters, the value goes through plain toString() with no
             // decimal rounding.

@@ -10,13 +10,13 @@ import com.renlevik.diagnostics.parameters.getLabel
 /**
  * Battery type cell, driven by initialParam10; only a value of 2 gets its own text.
  */
-private class ProductionSummaryBatteryTypeItem(
+internal class ProductionSummaryBatteryTypeItem(
     private val uiState: ProductionSummaryViewModel.State.Content,
     private val strings: Strings
-) : @Composable LazyGridItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyGridItemScope) {
+    operator fun invoke(item: LazyGridItemScope) {
         ParameterContainer {
             ReadOnlyParam(
                 label = uiState.uiParams.initialParam10.inputParameter.getLabel(strings),

@@ -12,13 +12,13 @@ import com.renlevik.diagnostics.utils.toString6Decimals
  * Grid cell for initialParam29; the label comes from the parameter itself rather than a fixed
  * string, so it follows the parameter definition.
  */
-private class ProductionSummaryInitialParam29Item(
+internal class ProductionSummaryInitialParam29Item(
     private val uiState: ProductionSummaryViewModel.State.Content,
     private val strings: Strings
-) : @Composable LazyGridItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyGridItemScope) {
+    operator fun invoke(item: LazyGridItemScope) {
         ParameterContainer {
             ReadOnlyParam(
                 label = uiState.uiParams.initialParam29.inputParameter.getLabel(strings),

@@ -12,13 +12,13 @@ import com.renlevik.diagnostics.utils.toString6Decimals
  * Grid cell for initialParam30; built like the initialParam29 cell, with the label taken from the
  * parameter's own definition.
  */
-private class ProductionSummaryInitialParam30Item(
+internal class ProductionSummaryInitialParam30Item(
     private val uiState: ProductionSummaryViewModel.State.Content,
     private val strings: Strings
-) : @Composable LazyGridItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyGridItemScope) {
+    operator fun invoke(item: LazyGridItemScope) {
         ParameterContainer {
             // Six decimals on a Float: beyond about seven significant digits the trailing places
             // are not exact.

@@ -15,7 +15,7 @@ fun ProductionSummaryUi(productionSummary: ProductionSummary) {
             canCommunicationManager = Main.canCommunicationManager
         ),
         mode = productionSummary.mode,
-        manufacturerModel = productionSummary.model,
+        model = productionSummary.model,
         onBack = productionSummary.onBack,
         onProduceClicked = productionSummary.onProduceClicked,
     )

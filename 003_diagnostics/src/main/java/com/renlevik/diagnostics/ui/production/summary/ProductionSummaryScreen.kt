@@ -35,13 +35,12 @@ import androidx.compose.ui.unit.dp
 import com.renlevik.diagnostics.composables.BreadcrumbItem
 import com.renlevik.diagnostics.composables.Breadcrumb
 import com.renlevik.diagnostics.composables.CustomAppBar
-import com.renlevik.diagnostics.composables.parameters.ParameterItem
 import com.renlevik.diagnostics.composables.parameters.ReadOnlyParam
 import com.renlevik.diagnostics.data.repository.model.CmModel
 import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import com.renlevik.diagnostics.i18n.Strings
 import com.renlevik.diagnostics.i18n.formatString
-import com.renlevik.diagnostics.i18n.localUiStrings
+import com.renlevik.diagnostics.i18n.LocalUiStrings
 import com.renlevik.diagnostics.parameters.getLabel
 import com.renlevik.diagnostics.parameters.getParameterLabel
 import com.renlevik.diagnostics.ui.TextStyles
@@ -65,9 +64,9 @@ fun ProductionSummaryScreen(
     // goes through viewModel.reload() in the failure view.
     LaunchedEffect(true) { viewModel.loadData(model) }
 
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
     Column(modifier = Modifier.fillMaxSize()) {
-        CustomAppBar(strings.production.modelDetails.title, true, onBack)
+        CustomAppBar(strings.production.productionSummary.title, true, onBack)
 
         Surface(
             modifier = Modifier.weight(1f).fillMaxWidth(),
@@ -99,7 +98,7 @@ private fun BoxScope.Loading(uiState: ProductionSummaryViewModel.State.Loading) 
         CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally))
         Spacer(Modifier.height(24.dp))
         Text(
-            localUiStrings.current.generic.loadingInProgress,
+            LocalUiStrings.current.generic.loadingInProgress,
             Modifier.align(Alignment.CenterHorizontally),
             style = MaterialTheme.typography.h1
         )
@@ -111,7 +110,7 @@ private fun BoxScope.Failure(
     viewModel: ProductionSummaryViewModel,
     uiState: ProductionSummaryViewModel.State.Failure
 ) {
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
     // Each failure kind fills its own localized template. Download failures pass the cm value as
     // given, parsing failures pass its cmWithVersion, and parameter failures pass the numeric id
     // as text. Manufacturer parameter failures have no argument.
@@ -161,7 +160,7 @@ private fun BoxScope.Content(
     uiState: ProductionSummaryViewModel.State.Content,
     onProduceClicked: (ManufacturerModelModel, CmModel, List<UiParameter.FromCm<Any>>) -> Unit
 ) {
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
     Column(modifier = Modifier.wrapContentSize().align(Alignment.Center)) {
         Breadcrumb(
             items = listOf(
@@ -213,7 +212,7 @@ private fun BoxScope.Content(
 
 @Composable
 private fun Parameters(uiState: ProductionSummaryViewModel.State.Content) {
-    val strings = localUiStrings.current
+    val strings = LocalUiStrings.current
     Box(modifier = Modifier.fillMaxSize()) {
         // Adaptive cells of at least 550dp wide give one or more columns depending on screen
         // width. The span below uses maxLineSpan, so the table covers a full row whatever the
@@ -224,38 +223,38 @@ private fun Parameters(uiState: ProductionSummaryViewModel.State.Content) {
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(32.dp)
         ) {
-            item { uiState.uiParams.advLed.ParameterItem(strings) }
+            item { InitialParam2Item(uiState, strings)(this) }
 
-            item { uiState.uiParams.sport.ParameterItem(strings) }
+            item { InitialParam31Item(uiState, strings)(this) }
 
-            item { uiState.uiParams.gear.ParameterItem(strings) }
+            item { ProductionSummaryTotalCircumferenceItem(strings, uiState)(this) }
 
-            item { uiState.uiParams.mtts.ParameterItem(strings) }
+            item { ProductionSummaryInitialParam29Item(uiState, strings)(this) }
 
-            item { uiState.uiParams.walk.ParameterItem(strings) }
+            item { ProductionSummaryInitialParam30Item(uiState, strings)(this) }
 
-            item { uiState.uiParams.wheelDiameter.ParameterItem(strings) }
+            item { ProductionSummaryBatteryTypeItem(uiState, strings)(this) }
 
-            item { uiState.uiParams.odo1.ParameterItem(strings) }
+            item { with(ProductionSummaryParameterItem7(uiState, strings)) { invoke() } }
 
-            item { uiState.uiParams.odo2.ParameterItem(strings) }
+            item { with(ProductionSummaryParameterItem8(uiState, strings)) { invoke() } }
 
-            item { uiState.uiParams.odo3.ParameterItem(strings) }
+            item { with(ProductionSummaryParameterItem9(uiState, strings)) { invoke() } }
 
-            item { uiState.uiParams.odo4.ParameterItem(strings) }
+            item { InitialParam4Item(uiState, strings)(this) }
 
             // When the access level is NONE the assistance table is left out entirely. The fixed
             // parameter items above are always shown.
             if (uiState.uiParams.assistanceAccessLevel != InputParameter.AccessLevel.NONE) {
                 // The assistance levels table takes the whole grid row
-                item(span = { GridItemSpan(maxLineSpan) }) { assistanceLevelParameters(uiState.uiParams, strings) }
+                item(span = MaxLineSpan) { AssistanceLevelItem(uiState, strings)(this) }
             }
         }
     }
 }
 
 @Composable
-private fun assistanceLevelParameters(uiParams: ProductionSummaryViewModel.State.Content.UiParams, strings: Strings) {
+internal fun assistanceLevelParameters(uiParams: ProductionSummaryViewModel.State.Content.UiParams, strings: Strings) {
     val column1Width = 200.dp
     val column2Width = 100.dp
     Column(Modifier.fillMaxWidth().wrapContentHeight()) {
@@ -279,7 +278,7 @@ private fun assistanceLevelParameters(uiParams: ProductionSummaryViewModel.State
                 // levels must share the same enabled, aid and max torque fields for the columns to
                 // match.
                 Text(
-                    getLabel(uiParams.assistanceLevel1Parameters.enabled.initial.inputParameter, strings),
+                    uiParams.assistanceLevel1Parameters.enabled.initial.inputParameter.getLabel(strings),
                     textAlign = TextAlign.Start,
                     style = TextStyles.h4
                 )
@@ -290,7 +289,7 @@ private fun assistanceLevelParameters(uiParams: ProductionSummaryViewModel.State
                 propagateMinConstraints = true
             ) {
                 Text(
-                    getLabel(uiParams.assistanceLevel1Parameters.aid.initial.inputParameter, strings),
+                    uiParams.assistanceLevel1Parameters.aid.initial.inputParameter.getLabel(strings),
                     textAlign = TextAlign.Start,
                     style = TextStyles.h4
                 )
@@ -301,7 +300,7 @@ private fun assistanceLevelParameters(uiParams: ProductionSummaryViewModel.State
                 propagateMinConstraints = true
             ) {
                 Text(
-                    getLabel(uiParams.assistanceLevel1Parameters.maxTorque.initial.inputParameter, strings),
+                    uiParams.assistanceLevel1Parameters.maxTorque.initial.inputParameter.getLabel(strings),
                     textAlign = TextAlign.Start,
                     style = TextStyles.h4
                 )

@@ -11,12 +11,12 @@ import com.renlevik.diagnostics.utils.toString0Decimals
  * Grid cell for a lazy-grid summary; holds its state at construction, so it shows the
  * totalCircumference of the Content it was built with, not later updates.
  */
-private class ProductionSummaryTotalCircumferenceItem(
+internal class ProductionSummaryTotalCircumferenceItem(
         private val strings: Strings,
-        private val uiState: ProductionSummaryViewModel.State.Content) : @Composable LazyGridItemScope.() -> Unit {
+        private val uiState: ProductionSummaryViewModel.State.Content) {
 
     @Composable
-    override fun invoke(item: LazyGridItemScope) {
+    operator fun invoke(item: LazyGridItemScope) {
         // Value is rendered with no decimal places, so fractional circumference is rounded away in
         // this cell.
         ParameterContainer {

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 
-internal class ProductionSummaryViewModel(
+class ProductionSummaryViewModel(
     @Suppress("unused") private val canCommunicationManager: CanCommunicationManager,
     private val viewModelCoroutineScope: CoroutineScope,
     private val fwParamsLevel: UserModel.FwParamsLevel,
@@ -43,7 +43,7 @@ internal class ProductionSummaryViewModel(
     private var loadDataJob: Job? = null
 
     var model: ManufacturerModelModel? = null
-        private set
+        internal set
     fun loadData(model: ManufacturerModelModel) {
         // The model is stored before loading starts, so reload() repeats the last request even if
         // that load failed.
@@ -58,7 +58,7 @@ internal class ProductionSummaryViewModel(
             loadDataJob?.cancelAndJoin()
             // The inner launch is a child of the outer coroutine, not of the scope itself, so the
             // stored Job stays cancellable through loadDataJob.
-            loadDataJob = launch { doLoad(model) }
+            loadDataJob = launch { ProductionSummaryLoadData(this@ProductionSummaryViewModel, model)() }
         }
     }
 
@@ -67,7 +67,7 @@ internal class ProductionSummaryViewModel(
         model?.let { loadData(it) }
     }
 
-    private suspend fun doLoad(model: ManufacturerModelModel) {
+    internal suspend fun doLoad(model: ManufacturerModelModel) {
         val cm = model.renlevikKitModel.cm
         model.name
         val cmDownloadResult = cmRepository.getCm(cm)
@@ -94,7 +94,7 @@ internal class ProductionSummaryViewModel(
 
         val parametersExtra = parametersExtraRepository.loadOrDefault()
 
-        val currentCmParams = currentCmParameters.parametersList.map(ParsedParameter::from)
+        val currentCmParams = currentCmParameters.parametersList.map { ParsedParameter.from(it) }
         val assetSerialNumberParam =
             currentCmParams.getParam(0)
 
@@ -107,8 +107,8 @@ internal class ProductionSummaryViewModel(
         }
 
         // Parameter 0 of the manufacturer set carries the manufacturer model id
-        val tempManufacturerParams = manufacturerParams.parametersList.map(ParsedParameter::from) + listOf(
-            ParsedParameter(
+        val tempManufacturerParams = manufacturerParams.parametersList.map { ParsedParameter.from(it) } + listOf(
+            ParsedParameter<Any>(
                 0,
                 model.toManufacturerModelId().idForFwParam,
                 assetSerialNumberParam.originalParameter
@@ -123,10 +123,10 @@ internal class ProductionSummaryViewModel(
                 it,
                 tempManufacturerParams.getParam(it.id),
                 parametersExtra,
-                filterFunction = null,
+                readParam = null,
                 fwParamsLevel.level
             )
-        }.map(UiParameter::FromCm)
+        }.map { UiParameter.FromCm(it) }
 
         // Each required parameter is checked for presence and runtime value type before the
         // unchecked cast. A missing or mistyped one ends loading with ParamParsing carrying its
