@@ -24,7 +24,7 @@ import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import com.renlevik.diagnostics.discovery.Device
 import com.renlevik.diagnostics.discovery.DiscoveryResult
 import com.renlevik.diagnostics.i18n.description
-import com.renlevik.diagnostics.i18n.LocalUiStrings
+import com.renlevik.diagnostics.i18n.localUiStrings
 import com.renlevik.diagnostics.ui.ThemeColors
 
 /**
@@ -47,7 +47,7 @@ fun ReplacementScreen(
     onStartProduction: (model: ManufacturerModelModel, serialNumberOverride: String?) -> Unit,
 ) {
     val viewModel = rememberReplacementViewModel(canCommunicationManager)
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
     // Only BIKE_MOTOR is offered as a candidate. Discovery state and the clicked device are pushed
     // into the view model, which decides what the content area shows.
     DiscoveryLayout(
@@ -154,7 +154,7 @@ private fun RowScope.DeviceContent(
 
 @Composable
 private fun ColumnScope.DeviceInfo(device: DiscoveryResult) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
 
     Text(
         text = device.device.description(strings),

@@ -53,7 +53,7 @@ import com.renlevik.diagnostics.composables.format
 import com.renlevik.diagnostics.data.repository.data.RepositoryResult
 import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import com.renlevik.diagnostics.i18n.description
-import com.renlevik.diagnostics.i18n.LocalUiStrings
+import com.renlevik.diagnostics.i18n.localUiStrings
 import com.renlevik.diagnostics.ui.ThemeColors
 import com.renlevik.diagnostics.utils.viewmodel.ResultEvent
 import com.renlevik.diagnostiscs.fwparams.FwParamsHelper
@@ -66,7 +66,7 @@ fun ArchivedModelListScreen(
     onBack: () -> Unit,
     onEditClicked: (ManufacturerModelModel) -> Unit
 ) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
 
     // Keyed on a constant, so the load runs once when the screen enters composition; later reloads
     // come only from the refresh button.
@@ -130,7 +130,7 @@ private fun BoxScope.Content(
 
 @Composable
 private fun ColumnScope.Header() {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
     Row(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
 
         Column(modifier = Modifier.weight(1f).wrapContentHeight().align(Alignment.CenterVertically)) {
@@ -206,7 +206,7 @@ private fun ModelList(
     }
 
     if (editDialogOpen) {
-        val strings = LocalUiStrings.current
+        val strings = localUiStrings.current
         Dialog(
             state          = rememberDialogState(size = DpSize(658.dp, 360.dp)),
             title          = strings.production.modelList.editProducedDialogTitle,
@@ -282,7 +282,7 @@ internal fun LazyGridItemScope.ModelItem(
     onEditClicked: () -> Unit,
     onUnarchiveClicked: () -> Unit
 ) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
     // Fixed row height keeps every grid cell the same size whatever the name length.
     Column(modifier = Modifier.fillMaxWidth().height(88.dp)) {
 

@@ -7,7 +7,8 @@ import androidx.compose.runtime.rememberUpdatedState
 
 import com.renlevik.diagnostics.communication.CanCommunicationManager
 import com.renlevik.diagnostics.i18n.LocalUiStrings
-import com.renlevik.diagnostics.ui.CurrentSession
+import com.renlevik.diagnostics.ui.Configuration
+import com.renlevik.diagnostics.ui.currentSession
 
 @Composable
 fun rememberProductionModelDetailsVM(
@@ -17,7 +18,9 @@ fun rememberProductionModelDetailsVM(
     // Wrapped in State so the view model reads the latest strings after a locale change despite
     // being created only once.
     val strings = rememberUpdatedState(LocalUiStrings.current)
-    val userSession = CurrentSession.current.session
+    // The cast throws ClassCastException unless the current session configuration is a
+    // SessionConfiguration, so this must only be called under a logged-in session.
+    val userSession = (currentSession.current as Configuration.SessionConfiguration).session
     // remember has no keys, so the manager, scope and permission level are captured once; later
     // changes to them are ignored until this leaves composition.
     return remember {

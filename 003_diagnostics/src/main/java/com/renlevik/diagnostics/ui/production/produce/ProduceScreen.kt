@@ -36,12 +36,12 @@ import com.renlevik.diagnostics.firmware.WriteHelper
 import com.renlevik.diagnostics.i18n.Strings
 import com.renlevik.diagnostics.i18n.description
 import com.renlevik.diagnostics.i18n.formatString
-import com.renlevik.diagnostics.i18n.LocalUiStrings
+import com.renlevik.diagnostics.i18n.localUiStrings
 import com.renlevik.diagnostics.ui.ThemeColors
 
 @Composable
 fun ProduceScreen(viewModel: ProduceViewModel, onClose: () -> Unit) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
 
     // Keyed on a constant, so start() runs once when this screen enters composition and is not
     // re-run on recomposition; a retry has to call start() explicitly, as the Failure branch does.
@@ -85,7 +85,7 @@ private fun BoxScope.Content(viewModel: ProduceViewModel, onClose: () -> Unit) {
 
 @Composable
 private fun BoxScope.Verifying() {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
 
     // The breadcrumb marks the current phase by outlining a single item; each state composable
     // repeats the full four-item list and differs only in which item is outlined.
@@ -119,7 +119,7 @@ private fun BoxScope.Verifying() {
 
 @Composable
 private fun BoxScope.Writing(writingState: ProduceViewModel.State.Writing) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
 
     Breadcrumb(
         modifier = Modifier.align(Alignment.TopStart),
@@ -155,7 +155,7 @@ private fun BoxScope.Writing(writingState: ProduceViewModel.State.Writing) {
 
 @Composable
 private fun BoxScope.Success(onClose: () -> Unit) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
 
     Breadcrumb(
         modifier = Modifier.align(Alignment.TopStart),
@@ -200,7 +200,7 @@ private fun BoxScope.Success(onClose: () -> Unit) {
 
 @Composable
 private fun BoxScope.Failure(failureState: ProduceViewModel.State.Failure, onRetry: () -> Unit, onClose: () -> Unit) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
 
     // Unlike the other states, the failure view shows no breadcrumb, since the run may have
     // stopped in either the verify or the write phase.

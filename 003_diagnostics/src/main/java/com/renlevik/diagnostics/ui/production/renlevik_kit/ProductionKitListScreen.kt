@@ -42,7 +42,7 @@ import com.renlevik.diagnostics.composables.format
 import com.renlevik.diagnostics.data.repository.data.RepositoryResult
 import com.renlevik.diagnostics.data.repository.model.RenlevikKitModel
 import com.renlevik.diagnostics.i18n.description
-import com.renlevik.diagnostics.i18n.LocalUiStrings
+import com.renlevik.diagnostics.i18n.localUiStrings
 import com.renlevik.diagnostics.ui.ThemeColors
 import com.renlevik.diagnostics.utils.viewmodel.ResultEvent
 
@@ -59,7 +59,7 @@ fun ProductionKitListScreen(
     }
 
     val kitListState by viewModel.kitListState.collectAsState()
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
 
     Column(modifier = Modifier.fillMaxSize()) {
 
@@ -116,7 +116,7 @@ private fun BoxScope.Content(kitListState: ResultEvent<List<RenlevikKitModel>>?,
 private fun ColumnScope.Header(
     onCancel: () -> Unit
 ) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
 
     Row(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
 
@@ -172,7 +172,7 @@ private fun KitList(showResultOf: ResultEvent<List<RenlevikKitModel>>?, onUseCli
 
 @Composable
 internal fun LazyGridItemScope.KitItem(kit: RenlevikKitModel, onUseClicked: () -> Unit) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
 
     // Fixed 88dp rows keep every grid cell the same height; the divider sits under the button row
     // inside that height.

@@ -40,7 +40,7 @@ import com.renlevik.diagnostics.data.repository.model.CmModel
 import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import com.renlevik.diagnostics.i18n.Strings
 import com.renlevik.diagnostics.i18n.formatString
-import com.renlevik.diagnostics.i18n.LocalUiStrings
+import com.renlevik.diagnostics.i18n.localUiStrings
 import com.renlevik.diagnostics.parameters.getLabel
 import com.renlevik.diagnostics.parameters.getParameterLabel
 import com.renlevik.diagnostics.ui.TextStyles
@@ -64,7 +64,7 @@ fun ProductionSummaryScreen(
     // goes through viewModel.reload() in the failure view.
     LaunchedEffect(true) { viewModel.loadData(model) }
 
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
     Column(modifier = Modifier.fillMaxSize()) {
         CustomAppBar(strings.production.productionSummary.title, true, onBack)
 
@@ -98,7 +98,7 @@ private fun BoxScope.Loading(uiState: ProductionSummaryViewModel.State.Loading) 
         CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally))
         Spacer(Modifier.height(24.dp))
         Text(
-            LocalUiStrings.current.generic.loadingInProgress,
+            localUiStrings.current.generic.loadingInProgress,
             Modifier.align(Alignment.CenterHorizontally),
             style = MaterialTheme.typography.h1
         )
@@ -110,7 +110,7 @@ private fun BoxScope.Failure(
     viewModel: ProductionSummaryViewModel,
     uiState: ProductionSummaryViewModel.State.Failure
 ) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
     // Each failure kind fills its own localized template. Download failures pass the cm value as
     // given, parsing failures pass its cmWithVersion, and parameter failures pass the numeric id
     // as text. Manufacturer parameter failures have no argument.
@@ -160,7 +160,7 @@ private fun BoxScope.Content(
     uiState: ProductionSummaryViewModel.State.Content,
     onProduceClicked: (ManufacturerModelModel, CmModel, List<UiParameter.FromCm<Any>>) -> Unit
 ) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
     Column(modifier = Modifier.wrapContentSize().align(Alignment.Center)) {
         Breadcrumb(
             items = listOf(
@@ -212,7 +212,7 @@ private fun BoxScope.Content(
 
 @Composable
 private fun Parameters(uiState: ProductionSummaryViewModel.State.Content) {
-    val strings = LocalUiStrings.current
+    val strings = localUiStrings.current
     Box(modifier = Modifier.fillMaxSize()) {
         // Adaptive cells of at least 550dp wide give one or more columns depending on screen
         // width. The span below uses maxLineSpan, so the table covers a full row whatever the
