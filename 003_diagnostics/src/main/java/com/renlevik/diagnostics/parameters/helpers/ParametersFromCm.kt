@@ -26,7 +26,7 @@ data class ParametersFromCm(
      * Builds one write entry per parameter, in the same order as allParams. Parameters that are
      * not EDIT are written back with their received value.
      */
-    val allWriteParameters: List<WriteParameter<*>> get() = allParams.map { parameterFromCm ->
+    fun getAllWriteParameters(): List<WriteParameter<*>> = allParams.map { parameterFromCm ->
         when (parameterFromCm.inputParameter.accessLevel) {
             AccessLevel.EDIT -> when (parameterFromCm.inputParameter.id) {
                 // Each !! throws if the matching validation was never computed or ensureValid()

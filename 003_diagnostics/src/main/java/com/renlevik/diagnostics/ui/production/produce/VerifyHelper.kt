@@ -77,7 +77,7 @@ class VerifyHelper(
         logger.d("Latest motor Sw is ${latestMotorSw.swWithVersion}")
 
         val currentMotorSw = motorHelper.getSw(DiscoveryResult.Source.Cr)
-        logger.d("Current motor Sw is ${currentMotorSw?.getCodeWithRevisionString() ?: "UNAVAILABLE"}")
+        logger.d("Current motor Sw is ${currentMotorSw?.codeWithRevisionString ?: "UNAVAILABLE"}")
 
         // An unreadable installed SW always needs an update
         val motorSwUpdateNeeded = currentMotorSw?.let { latestMotorSw.toSwPlm()?.isNewerThan(it) ?: false } ?: true
@@ -93,7 +93,7 @@ class VerifyHelper(
             downloadBatterySw()?.also {
                 logger.d("Battery SW downloaded: ${it.availableSw.swWithVersion} ")
 
-                logger.d("Current battery Sw is ${it.installedSw.getCodeWithRevisionString()}")
+                logger.d("Current battery Sw is ${it.installedSw.codeWithRevisionString}")
                 logger.d("Battery SW update needed: ${it.isUpdateNeeded}")
             } ?: return null
         } else null
@@ -159,8 +159,8 @@ class VerifyHelper(
             // are returned.
             delay(2000L)
             listOf(
-                with(DiscoveryResult) { Device.BIKE_MOTOR.fromCr("DEBUG_SERIAL") },
-                with(DiscoveryResult) { Device.BIKE_BATTERY.fromCr("DEBUG_SERIAL") },
+                DiscoveryResult.fromCr(Device.BIKE_MOTOR, "DEBUG_SERIAL"),
+                DiscoveryResult.fromCr(Device.BIKE_BATTERY, "DEBUG_SERIAL"),
             )
         } else {
             discoveryHelper.canRegistersDiscovery()
@@ -267,14 +267,14 @@ class VerifyHelper(
             )
             return null
         }
-        logger.d("Battery runs ${plm.getCodeWithRevisionString()}")
-        val swResult = swRepository.getSw(plm.getCodeString())
+        logger.d("Battery runs ${plm.codeWithRevisionString}")
+        val swResult = swRepository.getSw(plm.codeString)
         if (swResult !is RepositoryResult.Success) {
-            logger.d("Unable to download SW with code ${plm.getCodeString()} for battery with error: $swResult")
+            logger.d("Unable to download SW with code ${plm.codeString} for battery with error: $swResult")
             uiState = ProduceViewModel.State.Failure(
                 ProduceViewModel.State.Failure.Reason.Download(
                     device = Device.BIKE_BATTERY,
-                    errorDescription = "Unable to download SW package with code ${plm.getCodeString()}, server answer is $swResult"
+                    errorDescription = "Unable to download SW package with code ${plm.codeString}, server answer is $swResult"
                 )
             )
             return null
