@@ -26,9 +26,9 @@ fun rememberProductionModelDetailsVM(
     return remember {
         ProductionModelDetailsViewModel(
             canCommunicationManager = canCommunicationManager,
-            coroutineScope = coroutineScope,
+            viewModelCoroutineScope = coroutineScope,
             strings = strings,
-            fwParamsPermissionLevel = userSession.loginModel.user.fwParamsLevel,
+            fwParamsLevel = userSession.loginModel.user.fwParamsLevel,
         )
     }
 }

@@ -49,7 +49,7 @@ class ProduceViewModel(
     private val writeHelper =
         WriteHelper(
             canCommunicationManager = canCommunicationManager,
-            stateMapper = { state -> uiState = State.Verifying.map(state) },
+            stateUpdateCallback = { state -> uiState = State.Verifying.map(state) },
             logger = logger
         )
 
@@ -74,17 +74,17 @@ class ProduceViewModel(
                 data class VerifyMissingDevice(val device: Device) : Reason()
                 data class CommunicationWithDeviceFailed(
                     val device: Device,
-                    val debugMessage: String
+                    val errorDescription: String
                 ) :
                     Reason()
 
                 data class RenlevikKitIncompatibility(
                     val device: Device,
-                    val debugMessage: String
+                    val errorDescription: String
                 ) :
                     Reason()
 
-                data class Download(val device: Device, val debugMessage: String) : Reason()
+                data class Download(val device: Device, val errorDescription: String) : Reason()
 
                 companion object {
                     /**
@@ -125,7 +125,7 @@ class ProduceViewModel(
             productionJob?.cancelAndJoin()
             // The new job is a child of this launch, so cancelling the outer scope also cancels
             // the running production.
-            productionJob = launch { doProduction() }
+            productionJob = launch { ProduceViewModelStartCoroutine(this@ProduceViewModel)() }
         }
     }
 

@@ -135,7 +135,7 @@ class VerifyHelper(
             logger.d("Discovery did not found a motor")
             uiState = ProduceViewModel.State.Failure(
                 ProduceViewModel.State.Failure.Reason.VerifyMissingDevice(
-                    missingDevice = Device.BIKE_MOTOR
+                    device = Device.BIKE_MOTOR
                 )
             )
             return VerifyDevicesAvailableResult.Failure
@@ -144,7 +144,7 @@ class VerifyHelper(
             logger.d("Discovery did not found a battery, although required by kit")
             uiState = ProduceViewModel.State.Failure(
                 ProduceViewModel.State.Failure.Reason.VerifyMissingDevice(
-                    missingDevice = Device.BIKE_BATTERY
+                    device = Device.BIKE_BATTERY
                 )
             )
             return VerifyDevicesAvailableResult.Failure
@@ -193,7 +193,7 @@ class VerifyHelper(
                 logger.d("Motor serial response parsing failed")
                 // The raw payload is logged in hex at verbose level to help debug a response that
                 // could not be parsed.
-                logger.v("WdMessage payload was: ${toStringHexValues(((motorSerial.response) as WdResponse).message.payload)}")
+                logger.v("WdMessage payload was: ${((motorSerial.response) as WdResponse).message.payload.toStringHexValues()}")
                 uiState = ProduceViewModel.State.Failure(
                     ProduceViewModel.State.Failure.Reason.CommunicationWithDeviceFailed(
                         device = Device.BIKE_MOTOR,
@@ -331,7 +331,7 @@ class VerifyHelper(
         allMotorParams: List<UiParameter.FromCm<Any>>
     ): List<WriteParameter<*>> {
         // Every CM parameter supplied to the helper is converted for writing, with no filtering.
-        return allMotorParams.map(UiParameter.FromCm<Any>::asWriteParameter)
+        return allMotorParams.map { it.asWriteParameter() }
     }
 
     private suspend fun sendProductionInfoToServer(

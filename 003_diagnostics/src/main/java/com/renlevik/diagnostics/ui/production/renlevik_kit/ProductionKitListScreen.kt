@@ -63,7 +63,7 @@ fun ProductionKitListScreen(
 
     Column(modifier = Modifier.fillMaxSize()) {
 
-        CustomAppBar(title = strings.production.kitList.title, showIcon = true, onBack = onBack)
+        CustomAppBar(title = strings.production.kitList.title, hasBack = true, onBack = onBack)
         Divider()
 
         // A null state and a result that is neither Error nor Success both show the loading text.
@@ -161,9 +161,7 @@ private fun KitList(showResultOf: ResultEvent<List<RenlevikKitModel>>?, onUseCli
                     // when the list changes.
                     result.data.forEach { kit ->
                         item {
-                            KitItem(kit) {
-                                onUseClicked(kit)
-                            }
+                            KitItemContent(kit, onUseClicked)(this)
                         }
                     }
                 }
