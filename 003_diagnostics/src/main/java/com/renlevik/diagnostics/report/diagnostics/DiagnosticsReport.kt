@@ -244,7 +244,7 @@ class DiagnosticsReport {
                 TemplateExceptionHandler.HTML_DEBUG_HANDLER
             else
                 TemplateExceptionHandler.RETHROW_HANDLER
-        cfg.isLogTemplateExceptions = false
+        cfg.logTemplateExceptions = false
         // Unchecked exceptions from data getters arrive wrapped as TemplateException, so callers
         // only need to catch that one type.
         cfg.wrapUncheckedExceptions = true
@@ -252,7 +252,7 @@ class DiagnosticsReport {
         // Le espressioni come ${var.var2} sono errori fatali se var è nil/null a meno che non venga definito un valore di default
         // Es. ${var.subVar!}
         // Ma NON è un errore speificare una variabile che non è presente nella lista dei dati passati al "process"
-        cfg.isFallbackOnNullLoopVariable = false
+        cfg.fallbackOnNullLoopVariable = false
 
 
         val template = cfg.getTemplate(templateName)

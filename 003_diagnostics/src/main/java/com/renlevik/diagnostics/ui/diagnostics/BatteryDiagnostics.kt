@@ -31,19 +31,19 @@ fun ColumnScope.BatteryContent(viewModel: DiagnosticsViewModel) {
         modifier = Modifier
             .weight(1f)
             .sizeIn(maxWidth = 1400.dp),
-        maxColumnWidth = 400.dp,
+        cellsMinSize = 400.dp,
         horizontalArrangement = Arrangement.spacedBy(24.dp),
         verticalArrangement = Arrangement.spacedBy(24.dp),
         contentPadding = PaddingValues(start = 32.dp, top = 24.dp, end = 32.dp, bottom = 32.dp),
     ) {
         item {
-            BatteryInfo(viewModel.batteryInfo)
+            BatteryInfo(viewModel.diagnosticState)
         }
         item {
-            BatteryActiveErrors(viewModel.batteryFault)
+            BatteryActiveErrors(viewModel.diagnosticState)
         }
         item {
-            BatteryStats(viewModel.batteryStats)
+            BatteryStats(viewModel.diagnosticState)
         }
     }
 }
@@ -75,19 +75,12 @@ private fun BatteryActiveErrors(diagnosticState: DiagnosticsViewModel.Diagnostic
     DiagnosticSection(
         diagnosticState = diagnosticState,
         title = strings.diagnostics.shared.activeErrorsTitle,
-    ) { diagnostic ->
-        val activeErrors = diagnostic.batteryFault
-        // Only a successful fault read draws anything here; any other state of the fault data
-        // leaves the section body blank, with loading and failure of the whole section left to
-        // DiagnosticSection.
-        if (activeErrors is DiagnosticsViewModel.Data.Success) {
-            BatteryActiveErrorsSuccess(activeErrors)
-        }
-    }
+        content = batteryDiagnosticsLambda1,
+    )
 }
 
 @Composable
-private fun BatteryActiveErrorsSuccess(
+internal fun BatteryActiveErrorsSuccess(
     activeErrors: DiagnosticsViewModel.Data.Success<Set<Register.Battery.Fault.ErrorCode>>,
 ) {
     val strings = LocalUiStrings.current
@@ -104,7 +97,7 @@ private fun BatteryActiveErrorsSuccess(
             // Faults come from a Set, so each code appears at most once; the order shown follows
             // the set's iteration order.
             activeErrors.data.forEach { error ->
-                ErrorCard(code = error.code(), description = error.description(strings))
+                ErrorCard(errorCode = error.code(), errorDescription = error.description(strings))
             }
         }
     }

@@ -1,9 +1,10 @@
 package com.renlevik.diagnostics.ui.diagnostics
 
 import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
+import com.renlevik.diagnostics.utils.toString6Decimals
 
 internal object BikeMotorParamsItem4Value
   : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
     String by { success ->
-  (success.data.uiParams.initialParam30.value as Number).toFloat().toString()
+  (success.data.uiParams.initialParam30.value as Number).toFloat().toString6Decimals()
 }

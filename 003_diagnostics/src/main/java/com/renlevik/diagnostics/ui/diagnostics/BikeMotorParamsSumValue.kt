@@ -1,6 +1,7 @@
 package com.renlevik.diagnostics.ui.diagnostics
 
 import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
+import com.renlevik.diagnostics.utils.toString0Decimals
 
 internal object BikeMotorParamsSumValue
   : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
@@ -8,5 +9,5 @@ internal object BikeMotorParamsSumValue
   (
       (success.data.uiParams.initialParam2.value as Number).toFloat()
       + ((success.data.uiParams.initialParam31.value as Number).toFloat())
-  ).toString()
+  ).toString0Decimals()
 }

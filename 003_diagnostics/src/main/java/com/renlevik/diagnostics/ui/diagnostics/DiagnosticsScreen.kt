@@ -71,10 +71,10 @@ fun DiagnosticsScreen(
     DiscoveryLayout(
         title = strings.diagnostics.title,
         canCommunicationManager = viewModel.canCommunicationManager,
-        showFilters = false,
-        setDiscoveryState = { viewModel.setDiscoveryState(it) },
-        setDiscoveredDevices = { viewModel.setDiscoveredDevices(it) },
-        setDevice = { viewModel.setDevice(it) },
+        deepDiscoveryEnabled = false,
+        onDiscoveryStateChanged = { viewModel.setDiscoveryState(it) },
+        onDevicesDiscovered = { viewModel.setDiscoveredDevices(it) },
+        onDeviceSelected = { viewModel.setDevice(it) },
         onBack = onBack
     ) {
         Content(viewModel, onGenerateReportClicked)
@@ -109,9 +109,9 @@ private fun RowScope.DiagnosticContent(
             DiagnosticsViewModel.DiagnosticData.State.Loading -> strings.generic.loadingInProgress
         }
         LastUpdateBar(
-            lastUpdate = lastUpdate,
-            generateReport = ButtonMode.Show(
-                label = strings.diagnostics.actionGenerateReport,
+            lastUpdateMessage = lastUpdate,
+            button1Mode = ButtonMode.Show(
+                text = strings.diagnostics.actionGenerateReport,
                 enabled = viewModel.diagnosticState.state is DiagnosticsViewModel.DiagnosticData.State.Done,
                 onClick = {
                     viewModel.diagnosticState.let { state ->
@@ -131,7 +131,7 @@ private fun RowScope.DiagnosticContent(
 
                 }
             ),
-            reload = { viewModel.restartDiagnostics() }
+            onRefreshClicked = { viewModel.restartDiagnostics() }
         )
         Box(
             modifier = Modifier
@@ -377,14 +377,14 @@ fun ParameterContainer(
  */
 @Composable
 fun <T: Any> BoxScope.ReadOnlyParam(
-    title: String,
-    data: DiagnosticsViewModel.Data<T>?,
-    toString: (DiagnosticsViewModel.Data.Success<T>) -> String
+    label: String,
+    value: DiagnosticsViewModel.Data<T>?,
+    valueFormatter: (DiagnosticsViewModel.Data.Success<T>) -> String
 ) {
     val strings = LocalUiStrings.current
-    val value = when (data) {
+    val text = when (value) {
         is DiagnosticsViewModel.Data.Success<T> -> {
-            toString(data)
+            valueFormatter(value)
         }
 
         // A null Data is shown the same as Loading, so a parameter that has not been requested yet
@@ -399,8 +399,17 @@ fun <T: Any> BoxScope.ReadOnlyParam(
             strings.diagnostics.shared.loadingError
         }
     }
-    ReadOnlyParam(title, value)
+    ReadOnlyParam(label, text)
 }
+
+@JvmName("readOnlyParamScoped")
+@Composable
+fun <T: Any> ReadOnlyParam(
+    scope: BoxScope,
+    label: String,
+    data: DiagnosticsViewModel.Data<T>?,
+    formatter: (DiagnosticsViewModel.Data.Success<T>) -> String
+) = scope.ReadOnlyParam(label, data, formatter)
 
 @Composable
 fun BoxScope.ReadOnlyParam(

@@ -6,5 +6,5 @@ internal object MinTemperatureFormatter : (DiagnosticsViewModel.Data.Success<Flo
      * suffix.
      */
     override fun invoke(data: DiagnosticsViewModel.Data.Success<Float>): String =
-        "${formatDegreesCelsius(data.data)} °C"
+        "${data.data.formatDegreesCelsius()} °C"
 }

@@ -47,7 +47,7 @@ fun ColumnScope.BikeMotorContent(viewModel: DiagnosticsViewModel) {
     // Columns are at most 400dp wide and the grid is capped at 1400dp, so wide screens get several
     // columns without stretching cards.
     StaggeredVerticalGrid(
-        maxColumnWidth = 400.dp,
+        cellsMinSize = 400.dp,
         modifier = Modifier.weight(1f).sizeIn(maxWidth = 1400.dp),
         verticalArrangement = Arrangement.spacedBy(24.dp),
         horizontalArrangement = Arrangement.spacedBy(24.dp),
@@ -95,11 +95,10 @@ private fun BikeMotorActiveErrors(viewModel: DiagnosticsViewModel, diagnosticSta
     DiagnosticSection(
         diagnosticState = diagnosticState,
         title = strings.diagnostics.shared.activeErrorsTitle,
-        action = resetAction,
-        actionLabel = strings.diagnostics.motor.actionResetServiceAlert
-    ) { data ->
-        data.bikeMotorData?.activeErrors?.ensureSuccess()?.let { BikeMotorErrorsSuccess(it) }
-    }
+        reset = resetAction,
+        resetLabel = strings.diagnostics.motor.actionResetServiceAlert,
+        content = motorDiagnosticsLambda1
+    )
 }
 
 @Composable
@@ -110,10 +109,8 @@ private fun BikeMotorLifetimeErrors(viewModel: DiagnosticsViewModel, diagnosticS
     DiagnosticSection(
         diagnosticState = diagnosticState,
         title = strings.diagnostics.motor.lifetimeErrorsTitle,
-        action = { viewModel.resetRegister(Register.BikeMotor.LifetimeErrorsRegister) },
-        content = { data ->
-            data.bikeMotorData?.lifetimeErrors?.ensureSuccess()?.let { BikeMotorErrorsSuccess(it) }
-        },
+        reset = { viewModel.resetRegister(Register.BikeMotor.LifetimeErrorsRegister) },
+        content = motorDiagnosticsLambda2,
     )
 }
 
@@ -157,7 +154,7 @@ private fun BikeMotorParams(diagnosticState: DiagnosticData) {
 }
 
 @Composable
-private fun BikeMotorErrorsSuccess(
+internal fun BikeMotorErrorsSuccess(
     lifetimeErrors: Data.Success<Set<Register.BikeMotor.ErrorsRegister.ErrorCode>>
 ) {
     val strings = LocalUiStrings.current
@@ -168,7 +165,7 @@ private fun BikeMotorErrorsSuccess(
     } else {
         Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             lifetimeErrors.data.forEach { errorCode ->
-                ErrorCard(code = errorCode.code(), description = errorCode.description(strings))
+                ErrorCard(errorCode = errorCode.code(), errorDescription = errorCode.description(strings))
             }
         }
     }
@@ -194,7 +191,7 @@ private fun BikeMotorStats(diagnosticState: DiagnosticData) {
 }
 
 @Composable
-private fun TotalEnergyByLevel(totalEnergyByLevel: Data<List<Float>>?) = Column(
+internal fun TotalEnergyByLevel(totalEnergyByLevel: Data<List<Float>>?) = Column(
     modifier = Modifier.fillMaxWidth().wrapContentHeight(),
 ) {
     val strings = LocalUiStrings.current
@@ -291,7 +288,7 @@ fun TotalEnergyByLevelChart(
         },
         labelConnector = { BezierLabelConnector() },
         maxPieDiameter = Dp.Infinity,
-        labelAnimationSpec = labelAnimationSpec
+        animationSpec = labelAnimationSpec
     )
 }
 
@@ -316,3 +313,7 @@ fun Data<ParametersFromRuntime>?.paramLabel(strings: Strings, extractParam: (UiP
     this?.ensureSuccess()?.data?.uiParams?.let { uiParams ->
         extractParam(uiParams).inputParameter.getLabel(strings)
     } ?: strings.diagnostics.motor.unknownParamNameLabel
+
+@JvmName("paramLabelOf")
+fun paramLabel(data: Data<ParametersFromRuntime>?, strings: Strings, extractParam: (UiParams) -> FromRuntime<*>): String =
+    data.paramLabel(strings, extractParam)

@@ -106,8 +106,8 @@ fun StaggeredVerticalGrid(
                         if (index < itemScope.totalSize) {
                             Box(
                                 modifier = Modifier
-                                    .padding(itemPadding)
-                                    .width(cellSize / columns),
+                                    .width(cellSize / columns)
+                                    .padding(itemPadding),
                                 contentAlignment = Alignment.TopStart
                             ) {
                                 itemScope.contentFor(index)()

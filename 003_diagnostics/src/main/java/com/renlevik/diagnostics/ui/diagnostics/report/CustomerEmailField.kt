@@ -11,7 +11,7 @@ import com.renlevik.diagnostics.i18n.Strings
 internal class CustomerEmailField (
     private val strings: Strings,
     private val viewModel: DiagnosticsReportViewModel
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     @Composable
     override fun invoke(
@@ -22,7 +22,7 @@ internal class CustomerEmailField (
         formItemContainer.TextInput(
             label = strings.diagnostics.reportSummary.formFields.emailAddress,
             value = viewModel.uiState.customer.email,
-            onChange = CustomerEmailChange(viewModel)
+            onValueChange = CustomerEmailChange(viewModel)
         )
 
     }

@@ -7,33 +7,26 @@ import androidx.compose.runtime.setValue
 import com.renlevik.diagnostics.data.repository.model.UserModel
 import com.renlevik.diagnostics.database.prefs.PrefsRepository
 import com.renlevik.diagnostics.database.prefs.domain.ReportUserData
-import com.renlevik.diagnostics.i18n.StringKeys
 import com.renlevik.diagnostics.i18n.Strings
 import com.renlevik.diagnostics.report.diagnostics.DiagnosticsReport
-import com.renlevik.diagnostics.report.diagnostics.DiagnosticsReportRequest
-import com.renlevik.diagnostics.report.diagnostics.DiagnosticsReportStrings
 import com.renlevik.diagnostics.ui.diagnostics.ReportData
 import com.renlevik.diagnostics.utils.viewmodel.EventRequestHandler
 import com.renlevik.diagnostics.utils.viewmodel.RequestHandlerDelegate
 import com.renlevik.diagnostics.utils.viewmodel.ResultEvent
 
 import java.io.File
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.StateFlow
 
 class DiagnosticsReportViewModel(
     private val viewModelCoroutineScope: CoroutineScope,
-    private val prefsRepository: PrefsRepository,
+    internal val prefsRepository: PrefsRepository,
     private val currentUser: UserModel,
-    private val reportData: ReportData
+    internal val reportData: ReportData
 ) {
 
     var uiState by mutableStateOf(Content())
@@ -43,10 +36,10 @@ class DiagnosticsReportViewModel(
      * The handler runs print requests in the view model scope, and its results are exposed through
      * printRequestState.
      */
-    private val printRequestHandler = EventRequestHandler<File>(scope = viewModelCoroutineScope)
+    private val printRequestHandler = EventRequestHandler<File>(coroutineScope = viewModelCoroutineScope)
 
-    val printRequestState: StateFlow<ResultEvent<File>> by RequestHandlerDelegate(
-        handler = printRequestHandler
+    val printRequestState: StateFlow<ResultEvent<File>?> by RequestHandlerDelegate(
+        requestHandler = printRequestHandler
     )
 
     private var loadPrefsJob: Job? = null
@@ -59,14 +52,7 @@ class DiagnosticsReportViewModel(
             // This is launched as a child of the outer coroutine and kept in loadPrefsJob, so the
             // next loadData call can cancel it.
             loadPrefsJob = launch {
-                prefsRepository.loadPrefsData { prefs ->
-                    val reportUserData = prefs.externalReportData.user
-                    // toUser is declared in User's companion object, so it is only in scope inside
-                    // with(User).
-                    updateUserData { with(User) { reportUserData.toUser() } }
-                }
-                // Prefill the name with the logged-in operator
-                updateUserData { it.copy(name = currentUser.name) }
+                loadUserData()
             }
         }
     }
@@ -81,77 +67,20 @@ class DiagnosticsReportViewModel(
         uiState = uiState.copy(customer = copy(uiState.customer))
     }
 
+    /**
+     * Saves the form and the folder, logs the analytics event and writes the PDF (PrintReport.kt);
+     * the result comes through printRequestState.
+     */
     fun print(strings: Strings, destinationFile: File) {
-        printRequestHandler.doSuspendRequest {
-            prefsRepository.loadPrefsData { prefs ->
-                val externalReportData = prefs.externalReportData
-
-                // A fixed description is only used when both heading and body are non-empty.
-                // Otherwise the report gets null, as it does when none is stored.
-                val fixedReportDescription = externalReportData.fixedReportDescription?.let {
-                    if (it.heading.isNotEmpty() && it.body.isNotEmpty()) {
-                        // The stored body becomes a single-element list of paragraphs.
-                        DiagnosticsReport.FixedReportDescription(heading = it.heading.toString(), body = listOf(it.body.toString()))
-                    } else {
-                        null
-                    }
-                }
-                val taxNumber = externalReportData.taxNumber
-
-                // The report request is built and opened on the Default dispatcher, not on the
-                // caller's thread.
-                withContext(Dispatchers.Default) {
-                    OpenReportRequest(
-                        request = DiagnosticsReportRequest(
-                            diagnosticsReport = DiagnosticsReport(
-                                user = uiState.user.toReportData(),
-                                customer = uiState.customer.toReportData(),
-                                generatedAt = reportDateFormat(LocalDateTime.now()),
-                                metadata = DiagnosticsReport.Metadata(
-                                    description = strings.getMsg(StringKeys.DiagnosticsReport.TITLE),
-                                    label = reportData.label,
-                                    operator = DiagnosticsReport.Operator(
-                                        name = currentUser.name,
-                                        phone = currentUser.phone,
-                                        email = currentUser.email
-                                    ),
-                                    fixedReportDescription = fixedReportDescription,
-                                    taxNumber = taxNumber
-                                ),
-                                reportData = reportData.asDomain()
-                            ),
-                            strings = DiagnosticsReportStrings(
-                                reportTitle = strings.getMsg(StringKeys.DiagnosticsReport.TITLE),
-
-                                userName = strings.getMsg(StringKeys.DiagnosticsReport.Section.User.DATA_NAME),
-                                userAddress = strings.getMsg(StringKeys.DiagnosticsReport.Section.User.DATA_ADDRESS),
-                                userPhone = strings.getMsg(StringKeys.DiagnosticsReport.Section.User.DATA_PHONE),
-                                userEmail = strings.getMsg(StringKeys.DiagnosticsReport.Section.User.DATA_EMAIL),
-                                userWebsite = strings.getMsg(StringKeys.DiagnosticsReport.Section.User.DATA_WEBSITE),
-
-                                customerName = strings.getMsg(StringKeys.DiagnosticsReport.Section.Customer.DATA_NAME),
-                                customerAddress = strings.getMsg(StringKeys.DiagnosticsReport.Section.Customer.DATA_ADDRESS),
-                                customerPhone = strings.getMsg(StringKeys.DiagnosticsReport.Section.Customer.DATA_PHONE),
-                                customerEmail = strings.getMsg(StringKeys.DiagnosticsReport.Section.Customer.DATA_EMAIL),
-
-                                reportDate = strings.getMsg(StringKeys.DiagnosticsReport.DATA_REPORT_DATE),
-                                reportDefect = strings.getMsg(StringKeys.DiagnosticsReport.DATA_REPORT_DEFECT),
-                                reportOperator = strings.getMsg(StringKeys.DiagnosticsReport.DATA_REPORT_OPERATOR)
-                            )
-                        ),
-                        destinationFile = destinationFile
-                    )
-                }
-            }
-            // The same destination file is returned as the request result and is published through
-            // printRequestState.
-            destinationFile
-        }
+        printRequestHandler.doSuspendRequest { print(destinationFile, strings) }
     }
 
-    private fun reportDateFormat(
-        date: LocalDateTime
-    ): String = DateTimeFormatter.ofPattern("YYMMdd - HHmmssSSS").format(date)
+    /**
+     * Without stored data, the form starts with the logged-in user's name and email.
+     */
+    internal fun defaultUserData() = User(name = currentUser.name, email = currentUser.email)
+
+    internal fun ReportUserData.toUserData() = with(User) { toUser() }
 
     /**
      * This is the form state. Both sections start as empty strings.

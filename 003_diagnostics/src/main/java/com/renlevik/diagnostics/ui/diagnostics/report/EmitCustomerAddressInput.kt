@@ -7,12 +7,12 @@ import com.renlevik.diagnostics.i18n.Strings
 internal class EmitCustomerAddressInput(
     private val strings: Strings,
     private val viewModel: DiagnosticsReportViewModel
-): @Composable BoxScope.() -> Unit {
+): @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(container: BoxScope) {
         // Shows the customer's address from the current UI state.
         container.TextInput(
-            title = strings.diagnostics.reportSummary.formFields.address,
+            label = strings.diagnostics.reportSummary.formFields.address,
             value = viewModel.uiState.customer.address,
             onValueChange = { value ->
                 viewModel.updateCustomerData {

@@ -7,12 +7,12 @@ import com.renlevik.diagnostics.i18n.Strings
 internal class EmitCustomerNameInput(
     private val strings: Strings,
     private val viewModel: DiagnosticsReportViewModel
-): @Composable BoxScope.() -> Unit {
+): @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(container: BoxScope) {
         // Shows the customer's name from the current UI state.
         container.TextInput(
-            title = strings.diagnostics.reportSummary.formFields.name,
+            label = strings.diagnostics.reportSummary.formFields.name,
             value = viewModel.uiState.customer.name,
             onValueChange = { value ->
                 viewModel.updateCustomerData {

@@ -7,12 +7,12 @@ import com.renlevik.diagnostics.i18n.Strings
 internal class EmitCustomerPhoneInput(
     private val strings: Strings,
     private val viewModel: DiagnosticsReportViewModel
-): @Composable BoxScope.() -> Unit {
+): @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(container: BoxScope) {
         // Shows the customer's phone from the current UI state.
         container.TextInput(
-            title = strings.diagnostics.reportSummary.formFields.phoneNumber,
+            label = strings.diagnostics.reportSummary.formFields.phoneNumber,
             value = viewModel.uiState.customer.phone,
             onValueChange = { value ->
                 viewModel.updateCustomerData {

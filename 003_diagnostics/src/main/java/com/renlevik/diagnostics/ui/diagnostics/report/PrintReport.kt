@@ -50,8 +50,8 @@ internal suspend fun DiagnosticsReportViewModel.print(
     val createDateTime = LocalDateTime.now()
     // One timestamp is taken once, so the header and footer show the same creation time.
     val headerFooter = HeaderFooter(
-        headerFooterDateTime = HeaderFooter.format(createDateTime),
-        programVersion = BuildConfig.appVersionWithEnv,
+        date = with(HeaderFooter) { createDateTime.format() },
+        appVersion = BuildConfig.appVersionWithEnv,
     )
 
     // Values are read from the current UI state at call time, so later edits do not reach this
@@ -61,8 +61,8 @@ internal suspend fun DiagnosticsReportViewModel.print(
         headerFooter = headerFooter,
         user = uiState.user.toReportData(),
         customer = uiState.customer.toReportData(),
-        motorData = DeviceDiagnosticData.BikeMotorData.toReportData(data = this@print.reportData.bikeMotorData, strings = strings),
-        batteryData = DeviceDiagnosticData.BatteryData.toReportData(data = this@print.reportData.batteryData, strings = strings),
+        motor = DeviceDiagnosticData.BikeMotorData.toReportData(data = this@print.reportData.bikeMotorData, strings = strings),
+        battery = DeviceDiagnosticData.BatteryData.toReportData(data = this@print.reportData.batteryData, strings = strings),
     )
 
     /*
@@ -76,6 +76,6 @@ internal suspend fun DiagnosticsReportViewModel.print(
     } catch (ex: Exception) {
         // The log includes the full report data, including user and customer fields.
         Log.e(ex, "Error creating report with data: $data")
-        RepositoryResult.Error(errorDescription = ErrorDescription.Internal(ex))
+        RepositoryResult.Error(description = ErrorDescription.Internal(ex))
     }
 }

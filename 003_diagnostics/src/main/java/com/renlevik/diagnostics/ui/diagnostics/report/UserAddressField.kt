@@ -11,7 +11,7 @@ import com.renlevik.diagnostics.i18n.Strings
 internal class UserAddressField (
     private val strings: Strings,
     private val viewModel: DiagnosticsReportViewModel
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     @Composable
     override fun invoke(formItemContainer: BoxScope) {
@@ -19,7 +19,7 @@ internal class UserAddressField (
         formItemContainer.TextInput(
             label = strings.diagnostics.reportSummary.formFields.address,
             value = viewModel.uiState.user.address,
-            onChange = UserAddressChange(viewModel)
+            onValueChange = UserAddressChange(viewModel)
         )
 
     }

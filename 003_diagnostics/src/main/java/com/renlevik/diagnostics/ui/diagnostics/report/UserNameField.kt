@@ -10,7 +10,7 @@ import com.renlevik.diagnostics.i18n.Strings
 internal class UserNameField (
     private val strings: Strings,
     private val viewModel: DiagnosticsReportViewModel
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     @Composable
     override fun invoke(formItemContainer: BoxScope) {
@@ -19,7 +19,7 @@ internal class UserNameField (
         formItemContainer.TextInput(
             label = strings.diagnostics.reportSummary.formFields.name,
             value = viewModel.uiState.user.name,
-            onChange = UserNameChange(viewModel)
+            onValueChange = UserNameChange(viewModel)
         )
 
     }

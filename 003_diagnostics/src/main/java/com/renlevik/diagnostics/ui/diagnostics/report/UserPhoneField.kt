@@ -10,7 +10,7 @@ import com.renlevik.diagnostics.i18n.Strings
 internal class UserPhoneField (
     private val strings: Strings,
     private val viewModel: DiagnosticsReportViewModel
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     @Composable
     override fun invoke(formItemContainer: BoxScope) {
@@ -18,7 +18,7 @@ internal class UserPhoneField (
         formItemContainer.TextInput(
             label = strings.diagnostics.reportSummary.formFields.phoneNumber,
             value = viewModel.uiState.user.phone,
-            onChange = UserPhoneChange(viewModel)
+            onValueChange = UserPhoneChange(viewModel)
         )
 
     }

@@ -1,0 +1,10 @@
+package com.renlevik.diagnostics.ui.diagnostics
+
+import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
+import com.renlevik.diagnostiscs.fwparams.UiParameter
+
+internal object BikeMotorParamsItem3Label
+  : (ParametersFromRuntime.UiParams) ->
+    UiParameter.FromRuntime<*> by { uiParams ->
+  uiParams.initialParam29
+}

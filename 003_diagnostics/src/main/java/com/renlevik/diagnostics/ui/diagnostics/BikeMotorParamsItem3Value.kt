@@ -1,0 +1,10 @@
+package com.renlevik.diagnostics.ui.diagnostics
+
+import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
+import com.renlevik.diagnostics.utils.toString6Decimals
+
+internal object BikeMotorParamsItem3Value
+  : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
+    String by { success ->
+  (success.data.uiParams.initialParam29.value as Number).toFloat().toString6Decimals()
+}
