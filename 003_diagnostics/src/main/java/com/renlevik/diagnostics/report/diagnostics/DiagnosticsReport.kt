@@ -148,7 +148,7 @@ class DiagnosticsReport {
                 "param31Label='$param31Label', " +
                 "param31='$param31', " +
                 "totalCircumference='$totalCircumference', " +
-                "param4='$param4Label', " +
+                "param4='$param4', " +
                 "odometerTotal='$odometerTotal', " +
                 "odometerLevel1='$odometerLevel1', " +
                 "odometerLevel2='$odometerLevel2', " +
