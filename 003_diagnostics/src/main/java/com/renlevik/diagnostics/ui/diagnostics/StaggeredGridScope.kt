@@ -3,7 +3,7 @@ package com.renlevik.diagnostics.ui.diagnostics
 import androidx.compose.runtime.Composable
 
 /**
- * Receiver of the StaggeredVerticalGrid content: each call adds cells in order.
+ * Receiver of the StaggeredVerticalGrid content: registers the cells in the order they are shown.
  */
 interface StaggeredGridScope {
     fun item(content: @Composable () -> Unit)
@@ -12,8 +12,7 @@ interface StaggeredGridScope {
 }
 
 /**
- * Collects the cells registered by the content, so the grid can place them once it knows its
- * width.
+ * Holds the registered cells; contentFor(index) gives the cell at that position.
  */
 class StaggeredVerticalGridImpl : StaggeredGridScope {
     private val contents = mutableListOf<@Composable () -> Unit>()
