@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import com.renlevik.diagnostics.database.prefs.PrefsModule
-import com.renlevik.diagnostics.ui.CurrentSession
+import com.renlevik.diagnostics.ui.currentSession
 import com.renlevik.diagnostics.ui.diagnostics.ReportData
 
 /**
@@ -15,7 +15,7 @@ fun rememberDiagnosticsReportViewModel(reportData: ReportData): DiagnosticsRepor
 
     // The scope is tied to this composition and is cancelled when it leaves.
     val scope = rememberCoroutineScope()
-    val session = CurrentSession.current.session
+    val session = currentSession.current.session
     // No keys are passed to remember, so a changed reportData or session keeps the first view
     // model.
     return remember {
