@@ -11,7 +11,7 @@ internal fun BatteryInfoContent(diagnostic: DiagnosticData, strings: Strings) = 
     ParameterContainer { ReadOnlyParam(strings.diagnostics.shared.deviceInfoProductCode, battery?.productCode) { it.data } }
     ParameterContainer { ReadOnlyParam(strings.diagnostics.shared.deviceInfoProductName, battery?.productName) { it.data } }
     ParameterContainer { ReadOnlyParam(strings.diagnostics.battery.serialLabel, battery?.serial) { it.data } }
-    ParameterContainer { ReadOnlyParam(strings.diagnostics.shared.swLabel, battery?.sw) { it.data.getCodeWithRevisionString() } }
+    ParameterContainer { ReadOnlyParam(strings.diagnostics.shared.swLabel, battery?.sw) { it.data.codeWithRevisionString } }
     ParameterContainer { ReadOnlyParam(strings.diagnostics.shared.cmLabel, battery?.cm) { it.data.codeWithRevisionString } }
 }
 

@@ -10,7 +10,7 @@ internal fun BikeMotorInfoCardContent(data: DiagnosticData, strings: Strings) = 
     val motor = data.bikeMotorData
     ParameterContainer { ReadOnlyParam(strings.diagnostics.shared.deviceInfoProductCode, motor?.productCode) { it.data } }
     ParameterContainer { ReadOnlyParam(strings.diagnostics.motor.serialLabel, motor?.serial) { it.data } }
-    ParameterContainer { ReadOnlyParam(strings.diagnostics.shared.swLabel, motor?.sw) { it.data.getCodeWithRevisionString() } }
+    ParameterContainer { ReadOnlyParam(strings.diagnostics.shared.swLabel, motor?.sw) { it.data.codeWithRevisionString } }
     ParameterContainer { ReadOnlyParam(strings.diagnostics.shared.cmLabel, motor?.cm) { it.data.codeWithRevisionString } }
 }
 
