@@ -63,11 +63,11 @@ class DiagnosticsViewModel(
 
     private var diagnosticsJob: Job? = null
 
-    var discoveryState by mutableStateOf(DiscoveryState.LOADING)
-        private set
+    private val discoveryStateFlow = MutableStateFlow(DiscoveryState.LOADING)
+    val discoveryState: StateFlow<DiscoveryState> = discoveryStateFlow.asStateFlow()
 
-    var discoveredDevices by mutableStateOf<List<DiscoveryResult>>(emptyList())
-        private set
+    private val discoveredDevicesFlow = MutableStateFlow<List<DiscoveryResult>>(emptyList())
+    val discoveredDevices: StateFlow<List<DiscoveryResult>> = discoveredDevicesFlow.asStateFlow()
 
     var selectedDevice by mutableStateOf<DiscoveryResult?>(null)
         private set
@@ -87,11 +87,11 @@ class DiagnosticsViewModel(
     }
 
     fun setDiscoveryState(state: DiscoveryState) {
-        discoveryState = state
+        discoveryStateFlow.value = state
     }
 
     fun setDiscoveredDevices(devices: List<DiscoveryResult>) {
-        discoveredDevices = devices
+        discoveredDevicesFlow.value = devices
     }
 
     /**
