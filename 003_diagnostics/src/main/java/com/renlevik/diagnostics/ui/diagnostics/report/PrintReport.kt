@@ -50,8 +50,8 @@ internal suspend fun DiagnosticsReportViewModel.print(
     val createDateTime = LocalDateTime.now()
     // One timestamp is taken once, so the header and footer show the same creation time.
     val headerFooter = HeaderFooter(
-        headerFooterDateTime = HeaderFooter.format(createDateTime),
-        programVersion = BuildConfig.appVersionWithEnv,
+        date = with(HeaderFooter) { createDateTime.format() },
+        appVersion = BuildConfig.appVersionWithEnv,
     )
 
     // Values are read from the current UI state at call time, so later edits do not reach this
@@ -61,8 +61,8 @@ internal suspend fun DiagnosticsReportViewModel.print(
         headerFooter = headerFooter,
         user = uiState.user.toReportData(),
         customer = uiState.customer.toReportData(),
-        motorData = DeviceDiagnosticData.BikeMotorData.toReportData(data = this@print.reportData.bikeMotorData, strings = strings),
-        batteryData = DeviceDiagnosticData.BatteryData.toReportData(data = this@print.reportData.batteryData, strings = strings),
+        motor = DeviceDiagnosticData.BikeMotorData.toReportData(data = this@print.reportData.bikeMotorData, strings = strings),
+        battery = DeviceDiagnosticData.BatteryData.toReportData(data = this@print.reportData.batteryData, strings = strings),
     )
 
     /*
