@@ -258,10 +258,10 @@ class Root(
     ).asContent { ProduceUi(this) }
 
     private fun firmware(configuration: Configuration.FirmwareArgs) = Firmware(
-        args = configuration,
-        goBack = router::pop,
+        sessionConfiguration = configuration,
+        onBack = router::pop,
         // the handler opens the parameters screen first when motor parameters have to be chosen
-        goToNextScreen = FirmwareSelectionHandler(configuration, this),
+        onUpdateSelected = FirmwareSelectionHandler(configuration, this),
     ).asContent { FirmwareUi(this) }
 
     private fun firmwareParams(configuration: Configuration.FirmwareParamsArgs) = FirmwareParams(
@@ -303,8 +303,8 @@ class Root(
     ).asContent { FirmwareRunningUi(this) }
 
     private fun firmwareDone(configuration: Configuration.FirmwareDoneArgs) = FirmwareDone(
-        args = configuration,
-        goBack = {
+        sessionConfiguration = configuration,
+        onClose = {
             router.popWhile { it !is Configuration.MenuArgs }
         },
     ).asContent { FirmwareDoneUi(this) }
