@@ -1,11 +1,5 @@
 package com.renlevik.diagnostics.ui
 
-import com.renlevik.diagnostics.communication.CanCommunicationManager
-import com.renlevik.diagnostics.communication.DeviceConnection
-import com.renlevik.diagnostics.communication.transport.CanbusClient
-import com.renlevik.diagnostics.communication.transport.DummyClient
-import com.renlevik.diagnostics.data.repository.model.LoginModel
-import com.renlevik.diagnostics.data.repository.model.UserModel
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Typography
 import androidx.compose.material.lightColors
@@ -22,7 +16,13 @@ import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.lifecycle.destroy
 import com.arkivanov.essenty.lifecycle.resume
+import com.renlevik.diagnostics.communication.CanCommunicationManager
+import com.renlevik.diagnostics.communication.DeviceConnection
+import com.renlevik.diagnostics.communication.transport.CanbusClient
+import com.renlevik.diagnostics.communication.transport.DummyClient
 import com.renlevik.diagnostics.crash_reporting.CrashReporting
+import com.renlevik.diagnostics.data.repository.model.LoginModel
+import com.renlevik.diagnostics.data.repository.model.UserModel
 import java.awt.Window
 
 object Main {
