@@ -1,6 +1,6 @@
 package com.renlevik.diagnostics.ui
 
-import com.arkivanov.decompose.router.push
+import com.arkivanov.decompose.router.stack.push
 import com.renlevik.diagnostics.discovery.DiscoveryResult
 import com.renlevik.diagnostics.ui.firmware.FirmwareViewModel
 

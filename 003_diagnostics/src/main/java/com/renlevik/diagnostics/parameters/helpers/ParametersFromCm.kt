@@ -146,6 +146,32 @@ data class ParametersFromCm(
             }
         }
 
+        fun withParam2Input(input: String, strings: Strings) = copy(currentParam2Input = input).validatedCopy(strings)
+
+        fun withParam29Input(input: String, strings: Strings) = copy(currentParam29Input = input).doubleValidatedCopy(strings)
+
+        fun withParam30Input(input: String, strings: Strings) = copy(currentParam30Input = input).doubleValidatedCopy(strings)
+
+        fun withParam11Input(input: String, strings: Strings) = copy(currentParam11Input = input).validatedCopy(strings)
+
+        fun withParam33Input(input: String, strings: Strings) = copy(currentParam33Input = input).validatedCopy(strings)
+
+        fun withParam31(param31Value: Float) = copy(currentParam31Value = param31Value)
+
+        fun withParam34(param34Value: Boolean) = copy(currentParam34Value = param34Value)
+
+        // Null inputs leave the matching field of that level unchanged
+        fun withAssistanceInput(
+            assistanceLevelIdentifier: AssistanceLevelIdentifier,
+            strings: Strings,
+            enabledValue: Boolean?,
+            aidInput: String?,
+            maxTorqueInput: String?,
+            overrunTimeInput: String?,
+        ) = copyWithAssistanceLevel(assistanceLevelIdentifier) {
+            it.copyWithCurrentValue(enabledValue, aidInput, maxTorqueInput, overrunTimeInput)
+        }.validatedCopy(strings)
+
         // Validates the current text inputs. Params 29 and 30 read the other's result from this
         // instance, not from the copy being built.
         fun validatedCopy(strings: Strings): UiParams = this.copy(

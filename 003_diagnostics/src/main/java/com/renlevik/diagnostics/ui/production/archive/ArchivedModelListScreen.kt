@@ -78,7 +78,7 @@ fun ArchivedModelListScreen(
         Divider()
 
         LastUpdateBar(
-            message = when(val result = modelsState?.result) {
+            lastUpdateMessage = when(val result = modelsState?.result) {
                 // A null state means the first load has not emitted yet, so it reads the same as
                 // an explicit Loading.
                 null, is RepositoryResult.Loading -> strings.generic.loadingInProgress
@@ -188,9 +188,12 @@ private fun ModelList(
                             item {
                                 ModelItem(
                                     manufacturerModel = it,
+                                    // Only a model already produced asks for confirmation first
                                     onEditClicked = {
-                                        editDialogPendingModel = it
-                                        editDialogOpen = true
+                                        if (!it.produced) onEditClicked(it) else {
+                                            editDialogPendingModel = it
+                                            editDialogOpen = true
+                                        }
                                     },
                                     onUnarchiveClicked = { onUnarchiveClicked(it) }
                                 )
@@ -240,7 +243,7 @@ private fun ModelList(
                                 backgroundColor = MaterialTheme.colors.secondary
                             )
                         ) {
-                            Text(text = strings.generic.cancel)
+                            Text(text = strings.production.modelList.editProducedDialogActionClose)
                         }
 
                         Spacer(Modifier.width(32.dp))
@@ -264,7 +267,7 @@ private fun ModelList(
                             onClick  = confirmEditDialogClicked,
                             modifier = Modifier.sizeIn(minWidth = 265.dp, minHeight = 57.dp)
                         ) {
-                            Text(text = strings.generic.confirm)
+                            Text(text = strings.production.modelList.editProducedDialogActionContinue)
                         }
                     }
                 }
