@@ -56,7 +56,7 @@ fun formatString(original: String, vararg args: String): String {
 }
 
 @JvmName("formatStringOf")
-fun String.formatString(vararg args: String): String = formatString(this, *args)
+fun String.formatString(vararg args: String): String = com.renlevik.diagnostics.i18n.formatString(this, *args)
 
 fun Device.description(strings: Strings): String = when (this) {
     Device.BIKE_MOTOR -> strings.renlevikDeviceType.bikeMidMotor

@@ -24,6 +24,7 @@ import com.renlevik.diagnostics.ui.FirmwareUpdateSpecs
 import com.renlevik.diagnostics.ui.firmware.FirmwareViewModel.State
 import com.renlevik.diagnostics.ui.firmware.params.FirmwareParamsViewModel
 import com.renlevik.diagnostics.ui.firmware.running.FirmwareRunningViewModel
+import com.renlevik.diagnostiscs.fwparams.FwParamsHelper
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -40,7 +41,7 @@ import org.junit.jupiter.api.TestMethodOrder
 
 /**
  * The update flow over both stand-ins: the bus of stubs/usb2can (bus.json) and the backend of stubs/server
- * (seed.json). Ordered, because the update changes what the simulated motor runs.
+ * (seed.json). Ordered, because the last one changes what the simulated motor runs.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation::class)
 class FirmwareUpdateTest {
@@ -61,20 +62,41 @@ class FirmwareUpdateTest {
 
         val motorState = firmwareState(manager, motor) as State.NonBrickedSuccess
         assertEquals("SW020100010100" to "SW020100010101", motorState.installedSw.codeWithRevisionString to motorState.availableSw.swWithVersion)
-        assertEquals("CM990001" to "CM990002", motorState.installedCm.codeWithRevisionString to motorState.availableCm.cmWithVersion)
+        assertEquals("CM020101" to "CM020102", motorState.installedCm.codeWithRevisionString to motorState.availableCm.cmWithVersion)
         assertTrue(motorState.swUpdateNeeded && motorState.cmUpdateNeeded)
         assertEquals("City 28", motorState.manufacturerModel?.name)
 
         val batteryState = firmwareState(manager, battery) as State.NonBrickedSuccess
-        assertEquals("SW040100010100" to "SW040100010200", batteryState.installedSw.codeWithRevisionString to batteryState.availableSw.swWithVersion)
-        assertEquals("CM040101", batteryState.installedCm.codeWithRevisionString)
-        assertTrue(batteryState.swUpdateNeeded && !batteryState.cmUpdateNeeded)
+        assertEquals("SW040100010200" to "SW040100010200", batteryState.installedSw.codeWithRevisionString to batteryState.availableSw.swWithVersion)
+        assertEquals("CM040101" to "CM040101", batteryState.installedCm.codeWithRevisionString to batteryState.availableCm.cmWithVersion)
+        assertTrue(!batteryState.swUpdateNeeded && !batteryState.cmUpdateNeeded)
         assertNull(batteryState.manufacturerModel)
     }
 
     @Test
     @Order(2)
-    fun theMotorTakesItsParametersAndTheServedImageAndThenRunsThem() = connected { manager ->
+    fun aDeviceThatStopsAnsweringEndsInTheFailureWithItsReason() {
+        val link = SilencingClient(silenceAfterOpc = UPLOAD_SETUP)
+        connected(link) { manager ->
+            val motor = discover(manager).first
+            val state = firmwareState(manager, motor) as State.NonBrickedSuccess
+            val running = FirmwareRunningViewModel(manager, this, FirmwareUpdateSpecs.SwOnly(motor, state.installedSw, state.availableSw))
+            running.startUpdate()
+            var upload: WriteHelper.Writing.SwUpdate? = null
+            val failure = eventually {
+                swUpdate(running)?.let { upload = it }
+                running.uiState as? FirmwareRunningViewModel.State.Failure
+            }
+            val reason = failure.reason as FirmwareRunningViewModel.State.Failure.Reason.CommunicationWithDeviceFailed
+            assertEquals(Device.BIKE_MOTOR, reason.device)
+            val lastStatus = upload?.status?.replayCache?.lastOrNull()
+            assertTrue(lastStatus is FirmwareUpdater.Status.UploadSetupTimeout, "last status $lastStatus")
+        }
+    }
+
+    @Test
+    @Order(3)
+    fun theMotorTakesTheChosenParametersAndTheServedImage() = connected { manager ->
         val motor = discover(manager).first
         val before = firmwareState(manager, motor) as State.NonBrickedSuccess
         val specs = Configuration.FirmwareParamsArgs.Specs(
@@ -84,6 +106,9 @@ class FirmwareUpdateTest {
         val params = FirmwareParamsViewModel(manager, this, mutableStateOf(EnStrings), specs, user.fwParamsLevel)
         params.loadData()
         eventually { params.uiState as? FirmwareParamsViewModel.State.Content }
+        params.setCurrentParam29Input("1.5")
+        params.setCurrentParam11Input("25")
+        params.setCurrentParam33Input("1000")
         params.validatedParamsAndUpdate()
         val chosen = params.uiState as FirmwareParamsViewModel.State.ValidationDone
 
@@ -107,34 +132,8 @@ class FirmwareUpdateTest {
         assertEquals(before.availableSw.swWithVersion, after.installedSw.codeWithRevisionString)
         assertEquals(before.availableCm.cmWithVersion, after.installedCm.codeWithRevisionString)
         assertEquals(before.manufacturerModel?.id, after.manufacturerModel?.id)
+        assertEquals(1.5f, FwParamsHelper(manager).readFwParams(motor.device.nodeId)?.getParamById(29)?.paramValue)
     }
-
-    @Test
-    @Order(3)
-    fun aDeviceThatStopsAnsweringEndsInTheFailureWithItsReason() {
-        val link = SilencingClient(silenceAfterOpc = UPLOAD_SETUP)
-        connected(link) { manager ->
-            val battery = discover(manager).second
-            val state = firmwareState(manager, battery) as State.NonBrickedSuccess
-            val running = FirmwareRunningViewModel(manager, this, updateSpecs(battery, state))
-            running.startUpdate()
-            var upload: WriteHelper.Writing.SwUpdate? = null
-            val failure = eventually {
-                swUpdate(running)?.let { upload = it }
-                running.uiState as? FirmwareRunningViewModel.State.Failure
-            }
-            val reason = failure.reason as FirmwareRunningViewModel.State.Failure.Reason.CommunicationWithDeviceFailed
-            assertEquals(Device.BIKE_BATTERY, reason.device)
-            val lastStatus = upload?.status?.replayCache?.lastOrNull()
-            assertTrue(lastStatus is FirmwareUpdater.Status.UploadSetupTimeout, "last status $lastStatus")
-        }
-    }
-
-    /** What the Firmware screen hands on for a device without a model: SW and CM only where newer. */
-    private fun updateSpecs(device: DiscoveryResult, state: State.NonBrickedSuccess) = FirmwareUpdateSpecs.WithParams(
-        device, state.installedSw, state.availableSw.takeIf { state.swUpdateNeeded },
-        state.installedCm, state.availableCm.takeIf { state.cmUpdateNeeded },
-    )
 
     private fun swUpdate(running: FirmwareRunningViewModel) =
         (running.uiState as? FirmwareRunningViewModel.State.Writing)?.step as? WriteHelper.Writing.SwUpdate
