@@ -20,9 +20,9 @@ fun rememberDiagnosticsReportViewModel(reportData: ReportData): DiagnosticsRepor
     // model.
     return remember {
         DiagnosticsReportViewModel(
-            scope = scope,
+            viewModelCoroutineScope = scope,
             prefsRepository = PrefsModule.providePrefsRepository(),
-            loginUser = session.loginModel.user,
+            currentUser = session.loginModel.user,
             reportData = reportData,
         )
     }
