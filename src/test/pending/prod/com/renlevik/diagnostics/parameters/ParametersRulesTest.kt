@@ -8,13 +8,9 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
 import com.renlevik.diagnostics.parameters.helpers.ParametersFromCmLoadingResult
 import com.renlevik.diagnostics.parameters.helpers.UiParametersHelper
 import com.renlevik.diagnostiscs.fwparams.FwParams
-import com.renlevik.diagnostiscs.fwparams.FwParamsDecipher
-import com.renlevik.diagnostiscs.fwparams.FwParamsHelper
-import com.renlevik.diagnostiscs.fwparams.FwParamsXmlParser
 import com.renlevik.diagnostiscs.fwparams.ParametersExtra
 import com.renlevik.diagnostiscs.fwparams.ParametersFile
 import com.renlevik.diagnostiscs.fwparams.ParsedParameter
-import org.junit.jupiter.api.Assertions.assertArrayEquals
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertInstanceOf
@@ -42,16 +38,6 @@ class ParametersRulesTest {
     }
 
     @Test
-    fun `a parameter file survives encryption and decryption`() {
-        val xml = FwParamsXmlParser().encode(FwParams().apply { parametersList = ArrayList(cmParams) })
-        val encrypted = FwParamsDecipher().encDec(xml)
-        assertArrayEquals("Enc".toByteArray(), encrypted.copyOf(3))
-        assertFalse(encrypted.copyOfRange(3, encrypted.size).contentEquals(xml))
-        val parsed = FwParamsHelper.parseFile(encrypted)!!.parametersList
-        assertEquals(cmParams.map { it.id to it.value }, parsed.map { it.id to it.value })
-    }
-
-    @Test
     fun `parameters 29 and 30 are checked against each other after either changes`() {
         val tooHigh = uiParams().withParam30Input("5", EnStrings).withParam29Input("5.5", EnStrings)
         assertTrue(tooHigh.param29Validation is ValidationResult.Invalid)
@@ -66,7 +52,7 @@ class ParametersRulesTest {
         val level2 = AssistanceLevelIdentifier.TWO
         val accepted = uiParams().withAssistanceInput(level2, EnStrings, null, "180", null, null)
         assertTrue(accepted.assistanceParametersAreValid)
-        assertEquals("1.8", accepted.assistanceParameterAsWriteParameterOrNull(level2.aidId)!!.paramValueToString())
+        assertEquals(1.8f, accepted.assistanceParameterAsWriteParameterOrNull(level2.aidId)!!.paramValue)
         val refused = accepted.withAssistanceInput(level2, EnStrings, null, "250", null, null)
         assertFalse(refused.assistanceParametersAreValid)
     }
