@@ -55,8 +55,9 @@ fun formatString(original: String, vararg args: String): String {
     return result
 }
 
+// The named argument makes the call resolve to the plain function above, not to this extension
 @JvmName("formatStringOf")
-fun String.formatString(vararg args: String): String = formatString(this, *args)
+fun String.formatString(vararg args: String): String = formatString(original = this, *args)
 
 fun Device.description(strings: Strings): String = when (this) {
     Device.BIKE_MOTOR -> strings.renlevikDeviceType.bikeMidMotor
