@@ -84,6 +84,7 @@ class ProductionJobsTest {
         viewModel.setCurrentModelName(name)
         viewModel.setCurrentParam2Input("2230")
         viewModel.save()
+        assertTrue(viewModel.uiState is State.Saving) // the Save button is gone before a second click
         assertEquals(State.SaveDone, awaitValue { viewModel.uiState.takeIf { it is State.SaveDone || it is State.SaveFailure } })
 
         val saved = models.getEnabledModels(1).toList().last().data().single { it.name == name }
