@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 class ProductionModelDetailsViewModel(
     private val canCommunicationManager: CanCommunicationManager,
     private val viewModelCoroutineScope: CoroutineScope,
-    private val strings: androidx.compose.runtime.State<Strings>,
+    internal val strings: androidx.compose.runtime.State<Strings>,
     private val fwParamsLevel: UserModel.FwParamsLevel,
 ) : ParametersViewModel {
 
@@ -220,7 +220,7 @@ class ProductionModelDetailsViewModel(
 
     override fun setCurrentParam2Input(input: String) {
         val content = uiState.ensureContent() ?: return
-        uiState = content.copyWithUiParams { it.withParam2Input(input, strings.value) }
+        uiState = content.copyWithUiParams(CurrentParam2InputTransform(input, this))
     }
 
     /**
@@ -235,39 +235,39 @@ class ProductionModelDetailsViewModel(
 
     override fun setCurrentParam31(param31Value: Float) {
         val content = uiState.ensureContent() ?: return
-        uiState = content.copyWithUiParams { it.copy(currentParam31Value = param31Value) }
+        uiState = content.copyWithUiParams(CurrentParam31Transform(param31Value))
     }
 
     override fun setCurrentParam29Input(input: String) {
         val content = uiState.ensureContent() ?: return
-        uiState = content.copyWithUiParams { it.withParam29Input(input, strings.value) }
+        uiState = content.copyWithUiParams(CurrentParam29InputTransform(input, this))
     }
 
     override fun setCurrentParam30Input(input: String) {
         val content = uiState.ensureContent() ?: return
-        uiState = content.copyWithUiParams { it.withParam30Input(input, strings.value) }
+        uiState = content.copyWithUiParams(CurrentParam30InputTransform(input, this))
     }
 
     override fun setCurrentParam11Input(input: String) {
         val content = uiState.ensureContent() ?: return
-        uiState = content.copyWithUiParams { it.withParam11Input(input, strings.value) }
+        uiState = content.copyWithUiParams(CurrentParam11InputTransform(input, this))
     }
 
     override fun setCurrentParam34(param34Value: Boolean) {
         val content = uiState.ensureContent() ?: return
-        uiState = content.copyWithUiParams { it.copy(currentParam34Value = param34Value) }
+        uiState = content.copyWithUiParams(CurrentParam34Transform(param34Value))
     }
 
     override fun setCurrentParam33Input(input: String) {
         val content = uiState.ensureContent() ?: return
-        uiState = content.copyWithUiParams { it.withParam33Input(input, strings.value) }
+        uiState = content.copyWithUiParams(CurrentParam33InputTransform(input, this))
     }
 
     override fun setAssistanceInput(assistanceLevelIdentifier: AssistanceLevelIdentifier, enabledValue: Boolean?, aidInput: String?, maxTorqueInput: String?, overrunTimeInput: String?) {
         val content = uiState.ensureContent() ?: return
-        uiState = content.copyWithUiParams {
-            it.withAssistanceInput(assistanceLevelIdentifier, strings.value, enabledValue, aidInput, maxTorqueInput, overrunTimeInput)
-        }
+        uiState = content.copyWithUiParams(
+            AssistanceLevelUiTransform(assistanceLevelIdentifier, this, enabledValue, aidInput, maxTorqueInput, overrunTimeInput)
+        )
     }
 
     /**
