@@ -33,6 +33,7 @@ import com.renlevik.diagnostics.i18n.LocalUiStrings
 import com.renlevik.diagnostics.i18n.Strings
 import com.renlevik.diagnostics.ui.Configuration
 import com.renlevik.diagnostics.utils.openFile
+import com.renlevik.log.Log
 import com.renlevik.diagnostics.utils.viewmodel.collectUnconsumedEvents
 import java.awt.FileDialog
 import java.awt.Frame
@@ -64,7 +65,9 @@ fun DiagnosticsReportScreen(args: Configuration.DiagnosticsReportArgs, onBack: (
     LaunchedEffect(viewModel) {
         viewModel.printRequestState.filterNotNull().collectUnconsumedEvents { result ->
             printError = result is RepositoryResult.Error
-            if (result is RepositoryResult.Success) openFile(result.data)
+            // Opening throws where no program opens PDFs; the report is saved all the same.
+            if (result is RepositoryResult.Success) runCatching { openFile(result.data) }
+                .onFailure { Log.e(it, "Unable to open this file : " + result.data.absolutePath) }
         }
     }
 
