@@ -19,7 +19,6 @@ import com.renlevik.diagnostics.communication.canregisters.models.OpCode
 import com.renlevik.diagnostics.communication.helpers.BatteryHelper
 import com.renlevik.diagnostics.communication.helpers.MotorHelper
 import com.renlevik.diagnostics.data.repository.ManufacturerModelRepository
-import com.renlevik.diagnostics.data.repository.data.RepositoryResult
 import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import com.renlevik.diagnostics.discovery.Device
 import com.renlevik.diagnostics.discovery.DiscoveryResult
@@ -49,7 +48,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -216,18 +214,9 @@ class DiagnosticsViewModel(
      * backend, among the manufacturer's enabled and archived models.
      */
     private suspend fun loadManufacturerModel(id: ManufacturerModelId?): Data<ManufacturerModelModel> {
-        if (id == null) return Data.Error
-        val repository = ManufacturerModelRepository()
-        for (models in listOf(repository.getEnabledModels(id.manufacturerId), repository.getArchivedModels(id.manufacturerId))) {
-            val result = models.first { it !is RepositoryResult.Loading<*> }
-            if (result !is RepositoryResult.Success) {
-                Log.d("Unable to load the models of manufacturer ${id.manufacturerId}: $result")
-                return Data.Error
-            }
-            result.data.firstOrNull { it.id == id.id }?.let { return Data.Success(it) }
-        }
-        Log.d("Model $id not found")
-        return Data.Error
+        val model = id?.let { ManufacturerModelRepository().findModel(it.manufacturerId, it.id) }
+            ?: return Data.Error.also { Log.d("Model $id not found") }
+        return Data.Success(model)
     }
 
     private suspend fun loadParameters(cm: CmPlm?): Data<ParametersFromRuntime> {

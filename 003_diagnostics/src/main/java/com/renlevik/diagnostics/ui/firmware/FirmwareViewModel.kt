@@ -121,7 +121,7 @@ class FirmwareViewModel(
         val manufacturerModel = if (device == Device.BIKE_MOTOR) {
             val manufacturerModelId = motorHelper.getManufacturerModel()
                 ?: return failure("Motor holds no manufacturer model", State.Failure.Reason.NotProduced)
-            findManufacturerModel(manufacturerModelId)
+            manufacturerModelRepository.findModel(manufacturerModelId.manufacturerId, manufacturerModelId.id)
                 ?: return failure("Unable to download model $manufacturerModelId", State.Failure.Reason.Download)
         } else null
 
@@ -135,17 +135,6 @@ class FirmwareViewModel(
             manufacturerModel = manufacturerModel,
         )
     }
-
-    /**
-     * The manufacturer's models come as two lists, enabled and archived; the motor may run either.
-     */
-    private suspend fun findManufacturerModel(id: ManufacturerModelId): ManufacturerModelModel? =
-        listOf(
-            manufacturerModelRepository.getEnabledModels(id.manufacturerId),
-            manufacturerModelRepository.getArchivedModels(id.manufacturerId),
-        ).firstNotNullOfOrNull { models ->
-            models.last().dataOrNull()?.find { it.id == id.id }
-        }
 
     private fun <T> RepositoryResult<T>.dataOrNull(): T? = (this as? RepositoryResult.Success)?.data
 

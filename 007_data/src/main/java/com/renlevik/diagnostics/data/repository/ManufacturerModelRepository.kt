@@ -26,6 +26,10 @@ class ManufacturerModelRepository(
     fun getArchivedModels(manufacturerId: Long): Flow<RepositoryResult<List<ManufacturerModelModel>>> =
         resultFlow { getModels(manufacturerId).filterList { it.archived } }
 
+    /** One model of the manufacturer, enabled or archived; null when the search fails or holds no such model. */
+    suspend fun findModel(manufacturerId: Long, modelId: Long): ManufacturerModelModel? =
+        (RepositoryResult.from(getModels(manufacturerId)) as? RepositoryResult.Success)?.data?.find { it.id == modelId }
+
     /** The models of every manufacturer built on kits of this product. */
     suspend fun getModelsByProductId(productId: String): RepositoryResult<List<ManufacturerModelModel>> =
         RepositoryResult.from(networkDataSource.searchModels(mapOf(PRODUCT_ID to productId)))
