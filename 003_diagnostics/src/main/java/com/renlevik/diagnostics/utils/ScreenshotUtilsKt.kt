@@ -24,10 +24,10 @@ suspend fun takeScreenshot(
         coroutineContext,
         content
     ).let { scene -> try { withContext( Dispatchers.Default ){
-        // Later frames let animated content (the chart's labels fade in) settle before the capture.
-        scene.render( 0 )
-        scene.render( 16_000_000 )
+        // Frames a second apart let the pie, then its labels' one-second fade, run to their end
+        // before the frame that is captured.
+        for ( second in 0L..3L ) scene.render( second * 1_000_000_000 )
         // Returns null when PNG encoding fails.
-        scene.render( 2_000_000_000 ).encodeToData( EncodedImageFormat.PNG )?.bytes
+        scene.render( 4_000_000_000 ).encodeToData( EncodedImageFormat.PNG )?.bytes
     } } finally { scene.close() } }
 }

@@ -150,10 +150,10 @@ fun LoginUi(login: Login) {
 @Composable
 fun LanguageAndVersion(modifier: Modifier = Modifier) {
     val strings = LocalUiStrings.current
-    Column(modifier = modifier.width(200.dp), horizontalAlignment = Alignment.End) {
+    Column(modifier = modifier, horizontalAlignment = Alignment.End) {
         Text(strings.generic.languageSelectionLabel, style = TextStyles.bodyMediumGray)
         Spacer(modifier = Modifier.height(4.dp))
-        RememberUiStrings { languageViewModel -> LanguageSelection(languageViewModel) }
+        Box(modifier = Modifier.width(200.dp)) { RememberUiStrings { languageViewModel -> LanguageSelection(languageViewModel) } }
         Spacer(modifier = Modifier.height(16.dp))
         AppVersion()
     }
