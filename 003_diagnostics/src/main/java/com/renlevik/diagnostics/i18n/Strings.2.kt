@@ -50,7 +50,7 @@ private fun loadStrings(locale: String): Strings {
 fun formatString(original: String, vararg args: String): String {
     var result = original
     args.forEachIndexed { index, arg ->
-        result = Regex("(?<!%)%${index + 1}").replace(result, arg)
+        result = Regex("(?<!%)%${index + 1}").replace(result, Regex.escapeReplacement(arg))
     }
     return result
 }
