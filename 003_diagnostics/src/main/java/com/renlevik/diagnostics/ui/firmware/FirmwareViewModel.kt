@@ -28,9 +28,11 @@ import com.renlevik.log.Log
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Reads what the selected device runs and looks up the latest SW and CM for it. A device found only
@@ -83,13 +85,15 @@ class FirmwareViewModel(
     private var loadJob: Job? = null
 
     fun load(device: DiscoveryResult?) {
-        viewModelCoroutineScope.launch {
-            // A load for an earlier selection must not overwrite the state of this one.
-            loadJob?.cancelAndJoin()
+        val previousJob = loadJob
+        loadJob = viewModelCoroutineScope.launch {
+            // A load for an earlier selection must not overwrite the state of this one. The join
+            // runs to its end even if this load is cancelled meanwhile.
+            withContext(NonCancellable) { previousJob?.cancelAndJoin() }
             selectedDevice = device
             uiState = if (device == null) State.Idle else State.Loading
             if (device != null) {
-                loadJob = launch { uiState = doLoad(device) }
+                launch { uiState = doLoad(device) }
             }
         }
     }
