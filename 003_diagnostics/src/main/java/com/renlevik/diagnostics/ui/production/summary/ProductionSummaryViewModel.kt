@@ -24,8 +24,10 @@ import com.renlevik.diagnostiscs.fwparams.data.toManufacturerModelId
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ProductionSummaryViewModel(
     @Suppress("unused") private val canCommunicationManager: CanCommunicationManager,
@@ -48,17 +50,17 @@ class ProductionSummaryViewModel(
         // The model is stored before loading starts, so reload() repeats the last request even if
         // that load failed.
         this.model = model
-        viewModelCoroutineScope.launch {
+        val previousJob = loadDataJob
+        // The Job is stored at once, so every later call cancels and waits for this one.
+        loadDataJob = viewModelCoroutineScope.launch {
             // Loading is shown at once, before the old job is joined, so a reload never keeps
             // showing stale content or an old failure.
             uiState = State.Loading
             // Cancelling and joining the previous load before starting a new one keeps two doLoad
             // runs from writing uiState at once, so the last loadData call decides the final
-            // state.
-            loadDataJob?.cancelAndJoin()
-            // The inner launch is a child of the outer coroutine, not of the scope itself, so the
-            // stored Job stays cancellable through loadDataJob.
-            loadDataJob = launch { ProductionSummaryLoadData(this@ProductionSummaryViewModel, model)() }
+            // state. The join runs to its end even if this load is cancelled meanwhile.
+            withContext(NonCancellable) { previousJob?.cancelAndJoin() }
+            ProductionSummaryLoadData(this@ProductionSummaryViewModel, model)()
         }
     }
 
