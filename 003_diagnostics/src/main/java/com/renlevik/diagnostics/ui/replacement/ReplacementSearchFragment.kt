@@ -70,10 +70,9 @@ fun BoxScope.ReplacementSearchFragment(
     val viewModel = rememberReplacementSearchViewModel(loadSuccess)
     val strings = LocalUiStrings.current
 
-    // The constant key runs load() once when the fragment enters composition, not on every
-    // recomposition. A new view model from a changed loadSuccess does not trigger another load
-    // here.
-    LaunchedEffect(true) {
+    // Keyed on the view model, load() runs once per view model, not on every recomposition. A new
+    // view model from a changed loadSuccess triggers its own load.
+    LaunchedEffect(viewModel) {
         viewModel.load()
     }
 
