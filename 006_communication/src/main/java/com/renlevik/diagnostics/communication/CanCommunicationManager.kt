@@ -79,6 +79,10 @@ class CanCommunicationManager(
     }
 
     private fun onConnectedInternal() {
+        if (communicationThread.isAlive) return
+        if (communicationThread.state != Thread.State.NEW) {
+            communicationThread = thread(start = false, isDaemon = true, block = communicationLoop)
+        }
         communicationThread.start()
     }
 
@@ -109,9 +113,9 @@ class CanCommunicationManager(
     val bootloaderMutex = Mutex()
 
     // One daemon thread owns all sending and reading. It runs while isConnected() holds and exits
-    // once the status changes. A Thread can be started only once, so a second successful
-    // tryConnect on the same manager would make start throw.
-    private val communicationThread: Thread = thread(start = false, isDaemon = true) {
+    // once the status changes. A Thread can be started only once, so a later successful
+    // tryConnect on the same manager starts a fresh thread running the same loop.
+    private val communicationLoop: () -> Unit = {
         var lastStatusCheckTimestamp = System.currentTimeMillis()
         runBlocking {
             // Sends queued commands and reads incoming frames while connected
@@ -124,8 +128,16 @@ class CanCommunicationManager(
                     lastStatusCheckTimestamp = System.currentTimeMillis()
                 }
             }
+            while (true) {
+                when (val pending = commandQueue.poll() ?: break) {
+                    is Request.BaseRequest -> {}
+                    is Request.CrCompletableRequest -> pending.deferred.complete(Request.Response.Expired)
+                    is Request.WdCompletableRequest -> pending.deferred.complete(Request.Response.Expired)
+                }
+            }
         }
     }
+    private var communicationThread: Thread = thread(start = false, isDaemon = true, block = communicationLoop)
 
     sealed class Request(val message: ProtocolMessage) {
         class BaseRequest(message: ProtocolMessage) : Request(message)
@@ -329,7 +341,7 @@ class CanCommunicationManager(
     }
 
     // Suspends until the communication thread completes the deferred with Sent, Received or
-    // Expired. Nothing completes it if the thread has stopped, for example after a disconnect.
+    // Expired. When the thread stops, for example after a disconnect, queued requests get Expired.
     suspend fun enqueueWdMessageSuspend(message: ProtocolMessage.Wd): Request.Response<ProtocolResponse.WdResponse> {
         val deferred = CompletableDeferred<Request.Response<ProtocolResponse.WdResponse>>()
         enqueue(Request.WdCompletableRequest(message, deferred))
