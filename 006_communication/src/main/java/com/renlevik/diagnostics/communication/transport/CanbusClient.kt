@@ -132,12 +132,14 @@ class CanbusClient : TransportClient<CanbusClient.CanFrame, CanbusClient.CanConf
   }
 
   /**
-   * With no open device there is nothing to close, so this reports success; device is not cleared
-   * after closing.
+   * With no open device there is nothing to close, so this reports success; device is cleared once
+   * the close succeeds.
    */
   override suspend fun disconnect(): Boolean {
     return device?.let { deviceValue ->
-      runInterruptible(Dispatchers.IO) { usbToCan.CanalClose(deviceValue) == 0 }
+      runInterruptible(Dispatchers.IO) { usbToCan.CanalClose(deviceValue) == 0 }.also { closed ->
+        if (closed) device = null
+      }
     } ?: true
   }
 
