@@ -171,11 +171,13 @@ sealed class Srv(val srv: Byte) {
     internal abstract fun baseResponseOpcs(opc: Byte): List<Byte>
 
     companion object {
-        // Only the bootloader srv is resolved here. FwParams (2) and SingleParams (3) throw like
-        // any unknown value.
+        // Bootloader, FwParams (2) and SingleParams (3) are resolved here. Any other value
+        // throws.
         fun parse(srv: Byte): Srv {
             return when(srv) {
                 Bootloader.srv -> Bootloader
+                FwParams.srv -> FwParams
+                SingleParams.srv -> SingleParams
                 else -> throw RuntimeException("Invalid srv value $srv")
             }
         }
