@@ -7,13 +7,13 @@ class CanalStatus(
     @JvmField val lasterrorstr: String
 ) {
     /**
-     * PASSIVE and BUS_WARN share mask 0x40, so a status with that bit set reports both.
+     * Each flag has its own mask bit in channelStatus.
      */
     enum class Errors(val mask: Long) {
         CANAL_STATUS_ACTIVE(0x00000010L),
         CANAL_STATUS_PASSIVE(0x00000040L),
         CANAL_STATUS_BUS_OFF(0x00000080L),
-        CANAL_STATUS_BUS_WARN(0x00000040L),
+        CANAL_STATUS_BUS_WARN(0x00000020L),
         CANAL_STATUS_PHY_FAULT(0x00000008L),
         CANAL_STATUS_PHY_H(0x00000004L),
         CANAL_STATUS_PHY_L(0x00000002L),
