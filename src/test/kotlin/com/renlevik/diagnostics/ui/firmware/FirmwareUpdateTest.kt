@@ -27,6 +27,7 @@ import com.renlevik.diagnostics.ui.firmware.running.FirmwareRunningViewModel
 import com.renlevik.diagnostiscs.fwparams.FwParamsHelper
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -71,6 +72,11 @@ class FirmwareUpdateTest {
         assertEquals("CM040101" to "CM040101", batteryState.installedCm.codeWithRevisionString to batteryState.availableCm.cmWithVersion)
         assertTrue(!batteryState.swUpdateNeeded && !batteryState.cmUpdateNeeded)
         assertNull(batteryState.manufacturerModel)
+
+        // Devices chosen in quick succession: the last choice decides the state, though the motor's load ends last.
+        val quick = coroutineScope { FirmwareViewModel(manager, this).apply { listOf(battery, motor, battery).forEach(::load) } }
+        assertEquals(battery, quick.selectedDevice)
+        assertEquals("SW040100010200", (quick.uiState as State.NonBrickedSuccess).installedSw.codeWithRevisionString)
     }
 
     @Test
