@@ -10,12 +10,14 @@ import com.renlevik.utils.AppUtils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Holds discovery state and results for the UI; only one discovery runs at a time.
@@ -35,15 +37,15 @@ class DiscoveryViewModel(
     var selectedDevice: DiscoveryResult? by mutableStateOf(null)
 
     fun runDiscovery(type: DiscoveryType) {
-        viewModelCoroutineScope.launch {
+        val previousJob = discoveryJob
+        discoveryJob = viewModelCoroutineScope.launch {
             // Waiting for the previous job to finish before starting a new one ensures its finally
             // block has already emitted DONE, so it cannot overwrite the LOADING state of this
-            // run.
-            val previousJob = discoveryJob
-            previousJob?.cancelAndJoin()
-            // Launched as a child of the outer coroutine, so cancelling this job alone stops the
+            // run. The join runs to its end even if this run is cancelled meanwhile.
+            withContext(NonCancellable) { previousJob?.cancelAndJoin() }
+            // Launched as a child of the stored job, so cancelling that job alone stops the
             // discovery without touching the scope.
-            discoveryJob = launch {
+            launch {
                 Log.v("Starting discovery of type $type")
                 try {
                     _discoveryStateFlow.emit(DiscoveryState.LOADING)

@@ -18,8 +18,10 @@ import com.renlevik.utils.toStringHexValues
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ReplacementLoadViewModel(
     private val canCommunicationManager: CanCommunicationManager,
@@ -64,13 +66,12 @@ class ReplacementLoadViewModel(
 
     private var searchJob: Job? = null
     fun load() {
-        viewModelCoroutineScope.launch {
+        val previousJob = searchJob
+        searchJob = viewModelCoroutineScope.launch {
             // Cancels and waits for any earlier load before starting a new one, so two loads never
             // run at once and a stale run cannot overwrite uiState after a newer one has started.
-            searchJob?.cancelAndJoin()
-            // The child is launched inside the outer coroutine, so it shares the scope of
-            // viewModelCoroutineScope; searchJob holds only this inner job.
-            searchJob = launch {
+            withContext(NonCancellable) { previousJob?.cancelAndJoin() }
+            launch {
                 loadState()
             }
         }

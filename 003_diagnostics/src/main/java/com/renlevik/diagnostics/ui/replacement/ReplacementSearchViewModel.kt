@@ -9,8 +9,10 @@ import com.renlevik.diagnostics.data.repository.model.ManufacturerModel
 import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ReplacementSearchViewModel(
     private val viewModelCoroutineScope: CoroutineScope,
@@ -59,11 +61,12 @@ class ReplacementSearchViewModel(
     private var searchJob: Job? = null
 
     fun load() {
-        viewModelCoroutineScope.launch {
+        val previousJob = searchJob
+        searchJob = viewModelCoroutineScope.launch {
             // Waits for any earlier load to finish cancelling, so an older result can never
             // overwrite the state set by a newer load.
-            searchJob?.cancelAndJoin()
-            searchJob = launch {
+            withContext(NonCancellable) { previousJob?.cancelAndJoin() }
+            launch {
                 uiState = State.Loading
                 doLoad()
             }

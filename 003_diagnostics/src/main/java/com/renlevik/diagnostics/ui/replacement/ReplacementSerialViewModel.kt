@@ -9,8 +9,10 @@ import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import com.renlevik.diagnostics.data.source.ErrorDescription
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ReplacementSerialViewModel(
     private val viewModelCoroutineScope: CoroutineScope,
@@ -64,12 +66,13 @@ class ReplacementSerialViewModel(
         uiState
             .ensureContent()
             ?.let { c ->
-                viewModelCoroutineScope.launch {
+                val previousJob = searchJob
+                // The job is stored at once, so it is what the next search cancels and joins
+                // before it starts.
+                searchJob = viewModelCoroutineScope.launch {
                     // Only one search runs at a time: the previous one is cancelled first.
-                    searchJob?.cancelAndJoin()
-                    // This job runs inside the outer coroutine, so it is what the next search
-                    // cancels and joins before it starts.
-                    searchJob = launch {
+                    withContext(NonCancellable) { previousJob?.cancelAndJoin() }
+                    launch {
                         uiState = State.Loading(
                             content = c
                         )

@@ -26,8 +26,10 @@ import com.renlevik.diagnostiscs.fwparams.data.toManufacturerModelId
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class FirmwareParamsViewModel(
     private val canCommunicationManager: CanCommunicationManager,
@@ -104,14 +106,15 @@ class FirmwareParamsViewModel(
     private var loadDataJob: Job? = null
 
     fun loadData() {
-        viewModelCoroutineScope.launch {
+        val previousJob = loadDataJob
+        loadDataJob = viewModelCoroutineScope.launch {
             // Loading is shown before the old job is joined, so the UI leaves any stale content or
             // failure at once.
             setUiState(State.Loading)
             // The previous load is cancelled and awaited before a new one starts, so a slower
             // earlier doLoad cannot overwrite the state of the newer one.
-            loadDataJob?.cancelAndJoin()
-            loadDataJob = launch { doLoad() }
+            withContext(NonCancellable) { previousJob?.cancelAndJoin() }
+            launch { doLoad() }
         }
     }
 

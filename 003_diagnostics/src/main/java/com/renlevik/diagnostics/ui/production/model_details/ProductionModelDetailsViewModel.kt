@@ -41,8 +41,10 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ProductionModelDetailsViewModel(
     private val canCommunicationManager: CanCommunicationManager,
@@ -69,12 +71,13 @@ class ProductionModelDetailsViewModel(
     fun loadData(mode: Mode) {
         // uiState is set to Loading right away, before the old job is cancelled, so the screen
         // leaves Content at once.
-        viewModelCoroutineScope.launch {
+        val previousJob = loadDataJob
+        loadDataJob = viewModelCoroutineScope.launch {
             uiState = State.Loading
             // Cancel and wait for the previous load before starting a new one, so a slower earlier
             // load cannot overwrite uiState after a newer one.
-            loadDataJob?.cancelAndJoin()
-            loadDataJob = launch {
+            withContext(NonCancellable) { previousJob?.cancelAndJoin() }
+            launch {
                 loadDataCoroutine(mode)
             }
         }

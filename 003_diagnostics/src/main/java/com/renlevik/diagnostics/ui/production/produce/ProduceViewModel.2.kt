@@ -20,8 +20,10 @@ import com.renlevik.log.Logger
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ProduceViewModel(
     private val canCommunicationManager: CanCommunicationManager,
@@ -120,12 +122,13 @@ class ProduceViewModel(
     }
 
     fun start() {
-        viewModelCoroutineScope.launch {
-            // Any running production is cancelled before a new one starts
-            productionJob?.cancelAndJoin()
-            // The new job is a child of this launch, so cancelling the outer scope also cancels
-            // the running production.
-            productionJob = launch { ProduceViewModelStartCoroutine(this@ProduceViewModel)() }
+        val previousJob = productionJob
+        productionJob = viewModelCoroutineScope.launch {
+            // Any running production is cancelled, and ends, before a new one starts
+            withContext(NonCancellable) { previousJob?.cancelAndJoin() }
+            // The production is a child of the stored job, so cancelling that job or the scope
+            // also cancels it.
+            launch { ProduceViewModelStartCoroutine(this@ProduceViewModel)() }
         }
     }
 
