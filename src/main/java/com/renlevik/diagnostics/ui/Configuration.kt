@@ -1,5 +1,8 @@
 package com.renlevik.diagnostics.ui
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.staticCompositionLocalOf
 import com.arkivanov.essenty.parcelable.Parcelable
 import com.arkivanov.essenty.parcelable.Parcelize
 import com.renlevik.diagnostics.data.repository.model.CmModel
@@ -165,3 +168,18 @@ sealed class Configuration : Parcelable {
         val reportData: ReportData,
     ) : SessionConfiguration(session)
 }
+
+/**
+ * Static local: reading it with no provider above fails at once with an error, so every screen
+ * that reads it must sit inside RememberCurrentSession.
+ */
+val CurrentSession = staticCompositionLocalOf<Configuration.SessionConfiguration> { error("No session available!") }
+@JvmField val currentSession = CurrentSession
+
+/**
+ * Makes the given session the value of CurrentSession for everything composed in content.
+ */
+@Composable
+fun RememberCurrentSession(sessionConfiguration: Configuration.SessionConfiguration, content: @Composable () -> Unit) = CompositionLocalProvider(
+    CurrentSession provides sessionConfiguration
+) { content.invoke() }

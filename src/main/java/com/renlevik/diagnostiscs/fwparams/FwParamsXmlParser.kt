@@ -43,3 +43,9 @@ class FwParamsXmlParser {
     }
 
 }
+
+/**
+ * Returns null both when the list is null and when no entry has this id; with duplicate ids the
+ * first wins.
+ */
+fun List<ParsedParameter<Any>>?.getParam(id: Int): ParsedParameter<Any>? = this?.firstOrNull { it.id == id }

@@ -9,3 +9,12 @@ sealed class SourceResult<out T> {
         constructor(anotherError: Error) : this(anotherError.description)
     }
 }
+
+/**
+ * Errors pass through unchanged; only a Success list is filtered, possibly to empty.
+ */
+fun <T : List<I>, I> SourceResult<T>.filterList(filter: (I) -> Boolean): SourceResult<List<I>> =
+    when (val sourceResult = this) {
+        is SourceResult.Success -> SourceResult.Success(sourceResult.data.filter(filter))
+        is SourceResult.Error -> sourceResult
+    }

@@ -4,6 +4,7 @@ import com.renlevik.diagnostics.communication.wdprotocol.srvs.bootloader.data.Rs
 import com.renlevik.utils.asAsciiStringNullTerminated
 
 import kotlin.collections.copyOfRange
+import com.renlevik.diagnostics.data.repository.model.SwModel
 
 /**
  * Holds the parsed headers and firmware body of a payload; equals and hashCode are overridden so
@@ -187,3 +188,8 @@ data class FirmwareFile(
         }
     }
 }
+
+/**
+ * Returns null when sw or version fails the format checks in SwPlm.fromString.
+ */
+fun SwModel.toSwPlm(): SwPlm? = SwPlm.fromString(sw, version)

@@ -1,6 +1,8 @@
 package com.renlevik.diagnostics.ui.diagnostics
 
+import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.Configuration
+import com.renlevik.diagnostics.ui.Main
 import com.renlevik.diagnostics.ui.SessionChild
 
 /**
@@ -11,3 +13,13 @@ class Diagnostics(
     val onGenerateReportClicked: (reportData: ReportData) -> Unit,
     val onBack: () -> Unit,
 ) : SessionChild(sessionConfiguration)
+
+@Composable
+fun DiagnosticsUi(menu: Diagnostics) {
+    // The CAN manager comes from the global Main, not from the menu configuration.
+    DiagnosticsScreen(
+        Main.canCommunicationManager,
+        menu.onGenerateReportClicked,
+        menu.onBack,
+    )
+}

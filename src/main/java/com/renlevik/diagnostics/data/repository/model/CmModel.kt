@@ -1,5 +1,8 @@
 package com.renlevik.diagnostics.data.repository.model
 
+import com.renlevik.diagnostics.data.source.network.dto.response.CmResponse
+import java.util.Base64
+
 class CmModel(
     val cm: String,
     val version: String,
@@ -15,3 +18,12 @@ class CmModel(
      */
     override fun toString(): String = "CmModel(cm = $cm, version = $version)"
 }
+
+/**
+ * Throws IllegalArgumentException if fileContentBase64 is not valid Base64.
+ */
+fun CmResponse.toModel() = CmModel(
+    cm = this.cm,
+    version = this.version,
+    encryptedFileContent = Base64.getDecoder().decode(this.fileContentBase64)
+)

@@ -1,5 +1,6 @@
 package com.renlevik.diagnostics.data.repository.model
 
+import com.renlevik.diagnostics.data.source.network.dto.response.ManufacturerResponse
 import com.squareup.moshi.JsonClass
 
 /**
@@ -10,4 +11,12 @@ import com.squareup.moshi.JsonClass
 data class ManufacturerModel(
     val id: Long,
     val name: String,
+)
+
+/**
+ * Copies the network response field by field, so the model stays free of DTO types.
+ */
+fun ManufacturerResponse.toModel(): ManufacturerModel = ManufacturerModel(
+    id = this.id,
+    name = this.name,
 )

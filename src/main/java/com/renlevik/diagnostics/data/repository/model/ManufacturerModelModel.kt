@@ -1,5 +1,8 @@
 package com.renlevik.diagnostics.data.repository.model
 
+import com.renlevik.diagnostics.data.source.network.dto.response.ManufacturerModelResponse
+import java.util.Base64
+
 /**
  * The byte array forces a hand-written equals and hashCode, because data class defaults compare
  * arrays by reference.
@@ -48,3 +51,14 @@ data class ManufacturerModelModel(
         return result
     }
 }
+
+fun ManufacturerModelResponse.toModel(): ManufacturerModelModel =
+    ManufacturerModelModel(
+        id = this.id,
+        name = this.name,
+        manufacturer = this.manufacturer.toModel(),
+        renlevikKitModel = this.renlevikKit.toModel(),
+        encryptedModelParametersFileContent = Base64.getDecoder().decode(this.parametersBase64),
+        archived = this.archived,
+        produced = this.produced ?: false,
+    )

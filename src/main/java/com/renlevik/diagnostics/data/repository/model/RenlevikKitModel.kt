@@ -1,5 +1,7 @@
 package com.renlevik.diagnostics.data.repository.model
 
+import com.renlevik.diagnostics.data.source.network.dto.response.RenlevikKitResponse
+
 /**
  * Data class; equality covers every field, including renlevikBattery.
  */
@@ -10,4 +12,16 @@ data class RenlevikKitModel(
     val sw: String,
     val cm: String,
     val renlevikBattery: Boolean,
+)
+
+/**
+ * A null hasRenlevikBattery is treated as no Renlevik battery.
+ */
+fun RenlevikKitResponse.toModel() = RenlevikKitModel(
+    id = this.id,
+    name = this.name,
+    productId = this.renlevikUnitProductId,
+    sw = this.swReference,
+    cm = this.cmReference,
+    renlevikBattery = this.hasRenlevikBattery ?: false,
 )

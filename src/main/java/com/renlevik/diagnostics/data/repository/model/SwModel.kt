@@ -1,5 +1,8 @@
 package com.renlevik.diagnostics.data.repository.model
 
+import com.renlevik.diagnostics.data.source.network.dto.response.SwResponse
+import java.util.Base64
+
 class SwModel(
     val sw: String,
     val version: String,
@@ -15,3 +18,10 @@ class SwModel(
      */
     override fun toString(): String = "SwModel(sw = $sw, version = $version)"
 }
+
+fun SwResponse.toModel(): SwModel =
+    SwModel(
+        sw = this.sw,
+        version = this.version,
+        encryptedFileContent = Base64.getDecoder().decode(this.fileContentBase64),
+    )

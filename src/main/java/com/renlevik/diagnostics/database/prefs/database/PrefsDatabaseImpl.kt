@@ -3,6 +3,7 @@ package com.renlevik.diagnostics.database.prefs.database
 import com.renlevik.diagnostics.database.prefs.PrefsDatabase
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
+import kotlin.reflect.KClass
 
 internal class PrefsDatabaseImpl(driver: SqlDriver) : TransacterImpl(driver), PrefsDatabase {
   override val prefsDatabaseQueries: PrefsDatabaseQueriesImpl = PrefsDatabaseQueriesImpl(this,
@@ -34,3 +35,13 @@ internal class PrefsDatabaseImpl(driver: SqlDriver) : TransacterImpl(driver), Pr
     }
   }
 }
+
+/**
+ * Lets callers reach the schema and a new database through PrefsDatabase::class without naming the
+ * internal implementation.
+ */
+internal val KClass<PrefsDatabase>.schema: SqlDriver.Schema
+  get() = PrefsDatabaseImpl.Schema
+
+internal fun KClass<PrefsDatabase>.newInstance(driver: SqlDriver): PrefsDatabase =
+    PrefsDatabaseImpl(driver)

@@ -1,6 +1,7 @@
 package com.renlevik.diagnostics.database.prefs.domain
 
 import com.renlevik.diagnostics.database.prefs.PrefsDatabaseDao
+import com.renlevik.diagnostics.database.prefs.PrefsEntity
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
@@ -30,3 +31,22 @@ class LoginCredentials(val value: Value) : Pref(id) {
     val password: String
         get() = value.password
 }
+
+/**
+ * Null when the row is missing, belongs to another id, or holds null or JSON null.
+ */
+fun PrefsEntity?.toLoginCredentials(): LoginCredentials? = when {
+    this == null -> null
+    id != LoginCredentials.id.id -> null
+    value_ != null -> LoginCredentials.valueJsonAdapter().fromJson(value_)?.let { LoginCredentials(it) }
+    else -> null
+}
+
+/**
+ * Stores the pair as a JSON object with username and password keys.
+ */
+fun LoginCredentials.toPrefEntity(): PrefsEntity =
+    PrefsEntity(
+        id = id.id,
+        value_ = LoginCredentials.valueJsonAdapter().toJson(value)
+    )

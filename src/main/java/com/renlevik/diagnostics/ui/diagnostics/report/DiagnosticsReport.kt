@@ -1,5 +1,6 @@
 package com.renlevik.diagnostics.ui.diagnostics.report
 
+import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.Configuration
 import com.renlevik.diagnostics.ui.SessionChild
 
@@ -12,3 +13,11 @@ class DiagnosticsReport(
     val diagnosticsReportArgs: Configuration.DiagnosticsReportArgs,
     val onBack: () -> Unit
 ) : SessionChild(sessionConfiguration)
+
+/**
+ * Renders the report screen from this child's stored arguments and back callback.
+ */
+@Composable
+fun DiagnosticsReportUi(menu: DiagnosticsReport) {
+    DiagnosticsReportScreen(menu.diagnosticsReportArgs, menu.onBack)
+}

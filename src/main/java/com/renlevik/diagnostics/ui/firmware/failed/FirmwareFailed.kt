@@ -1,5 +1,6 @@
 package com.renlevik.diagnostics.ui.firmware.failed
 
+import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.Configuration
 import com.renlevik.diagnostics.ui.FirmwareUpdateSpecs
 import com.renlevik.diagnostics.ui.SessionChild
@@ -14,3 +15,15 @@ class FirmwareFailed(
     val onRetry: (FirmwareUpdateSpecs) -> Unit,
     val onClose: () -> Unit
 ) : SessionChild(sessionConfiguration)
+
+/**
+ * Stateless wrapper: passes only args and callbacks, so the screen holds no reference to the node.
+ */
+@Composable
+fun FirmwareFailedUi(firmwareFailed: FirmwareFailed){
+    FirmwareFailedScreen(
+        firmwareFailed.firmwareFailedArgs,
+        firmwareFailed.onRetry,
+        firmwareFailed.onClose
+    )
+}

@@ -1,8 +1,10 @@
 package com.renlevik.diagnostics.ui.firmware.params
 
+import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.communication.wdprotocol.srvs.fwparams.data.WriteParameter
 import com.renlevik.diagnostics.discovery.DiscoveryResult
 import com.renlevik.diagnostics.ui.Configuration
+import com.renlevik.diagnostics.ui.Main
 import com.renlevik.diagnostics.ui.SessionChild
 
 /**
@@ -15,3 +17,18 @@ class FirmwareParams(
     val onBack: () -> Unit,
     val onStartUpdate: (DiscoveryResult, List<WriteParameter<*>>)-> Unit
 ) : SessionChild(sessionConfiguration)
+
+@Composable
+fun FirmwareParamsUi(firmwareParams: FirmwareParams){
+    // The view model uses the shared CAN communication manager and is remembered, so recomposition
+    // keeps its state for these specs.
+    val viewModel = rememberFirmwareParamsVM(
+        Main.canCommunicationManager,
+        firmwareParams.args.specs
+    )
+    FirmwareParamsScreen(
+        viewModel,
+        firmwareParams.onBack,
+        firmwareParams.onStartUpdate
+    )
+}

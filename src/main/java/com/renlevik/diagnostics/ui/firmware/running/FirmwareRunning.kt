@@ -1,7 +1,9 @@
 package com.renlevik.diagnostics.ui.firmware.running
 
+import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.Configuration
 import com.renlevik.diagnostics.ui.FirmwareUpdateSpecs
+import com.renlevik.diagnostics.ui.Main
 import com.renlevik.diagnostics.ui.SessionChild
 import java.util.UUID
 
@@ -21,4 +23,11 @@ class FirmwareRunning(
      */
     val id: UUID = UUID.randomUUID()
 
+}
+
+@Composable
+fun FirmwareRunningUi(firmwareRunning: FirmwareRunning) {
+    // Always uses the shared manager held by Main; no other CAN manager can be passed through
+    // here.
+    FirmwareRunningScreen(Main.canCommunicationManager, firmwareRunning)
 }

@@ -4,6 +4,8 @@ import com.renlevik.diagnostics.data.repository.model.RenlevikKitModel
 import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import com.renlevik.diagnostics.ui.Configuration
 import com.renlevik.diagnostics.ui.SessionChild
+import androidx.compose.runtime.Composable
+import com.renlevik.diagnostics.ui.Main
 
 /**
  * Session screen for one manufacturer model, created fresh or edited; the three callbacks let the
@@ -32,4 +34,23 @@ class ProductionModelDetails(
 
     val renlevikKitModel: RenlevikKitModel
         get() = mode.renlevikKitModel
+}
+
+@Composable
+fun ProductionModelDetailsUi(
+    productionModelDetails: ProductionModelDetails,
+) {
+    // The view model is tied to this composition, so leaving the screen drops its state.
+    val viewModel = rememberProductionModelDetailsVM(
+        canCommunicationManager = Main.canCommunicationManager,
+    )
+
+    // Only the callbacks and mode are forwarded; the host object itself never reaches the screen.
+    ProductionModelDetailsScreen(
+        viewModel,
+        productionModelDetails.onBack,
+        productionModelDetails.onCancel,
+        productionModelDetails.onSaved,
+        productionModelDetails.mode
+    )
 }

@@ -1,8 +1,10 @@
 package com.renlevik.diagnostics.ui.production.summary
 
+import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.data.repository.model.CmModel
 import com.renlevik.diagnostics.data.repository.model.ManufacturerModelModel
 import com.renlevik.diagnostics.ui.Configuration
+import com.renlevik.diagnostics.ui.Main
 import com.renlevik.diagnostics.ui.SessionChild
 import com.renlevik.diagnostics.ui.production.ProductionMode
 import com.renlevik.diagnostiscs.fwparams.UiParameter
@@ -20,3 +22,18 @@ class ProductionSummary(
     val onProduceClicked: (ManufacturerModelModel, CmModel, List<UiParameter.FromCm<Any>>)->Unit,
 
 ) : SessionChild(sessionConfiguration)
+
+@Composable
+fun ProductionSummaryUi(productionSummary: ProductionSummary) {
+    // The view model is built from the shared Main.canCommunicationManager, while every other
+    // argument is taken unchanged from productionSummary.
+    ProductionSummaryScreen(
+        viewModel = rememberProductionSummaryVM(
+            canCommunicationManager = Main.canCommunicationManager
+        ),
+        mode = productionSummary.mode,
+        model = productionSummary.model,
+        onBack = productionSummary.onBack,
+        onProduceClicked = productionSummary.onProduceClicked,
+    )
+}

@@ -28,6 +28,10 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import com.renlevik.diagnostics.ui.currentSession
 
 class ProductionSummaryViewModel(
     @Suppress("unused") private val canCommunicationManager: CanCommunicationManager,
@@ -349,5 +353,23 @@ class ProductionSummaryViewModel(
              */
             class ParamParsing(val id: Int, val value: UiParameter.FromCm<Any>?): Reason()
         }
+    }
+}
+
+@Composable
+fun rememberProductionSummaryVM(canCommunicationManager: CanCommunicationManager): ProductionSummaryViewModel {
+    // This scope is cancelled when the composable leaves composition, which also stops the view
+    // model's work.
+    val coroutineScope = rememberCoroutineScope()
+    val userSession = currentSession.current.session
+
+    // The view model is built once per composition; later changes to the manager, scope or
+    // fwParamsLevel do not rebuild it.
+    return remember {
+        ProductionSummaryViewModel(
+            canCommunicationManager,
+            coroutineScope,
+            userSession.loginModel.user.fwParamsLevel
+        )
     }
 }

@@ -1,5 +1,6 @@
 package com.renlevik.diagnostics.data.source.network.dto.request
 
+import com.renlevik.diagnostics.database.analytics.EventEntity
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -22,3 +23,18 @@ class AnalyticsLogRequest(
     @Json(name = "eventData")
     val eventData: String
 )
+
+/**
+ * Copies a stored event into the network request; eventDataVersion becomes its text form, for
+ * example 3 becomes "3".
+ */
+fun EventEntity.toAnalyticsLogRequest(): AnalyticsLogRequest {
+    return AnalyticsLogRequest(
+        timestamp = timestamp,
+        renlevikUnitSerialNumber = serialNumber,
+        type = eventType,
+        diagnosticSwVersion = diagnosticSwVersion,
+        eventDataVersion = eventDataVersion.toString(),
+        eventData = eventData
+    )
+}

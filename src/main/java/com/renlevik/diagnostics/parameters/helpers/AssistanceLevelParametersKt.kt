@@ -1,3 +1,0 @@
-@file:JvmName("AssistanceLevelParametersKt")
-
-package com.renlevik.diagnostics.parameters.helpers

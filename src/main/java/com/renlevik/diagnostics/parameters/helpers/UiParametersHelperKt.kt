@@ -1,1 +1,0 @@
-package com.renlevik.diagnostics.parameters.helpers
