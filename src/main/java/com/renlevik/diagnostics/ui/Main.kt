@@ -73,7 +73,7 @@ fun main() {
         Window(
             onCloseRequest = ::exitApplication,
             state = rememberWindowState(size = DpSize(1280.dp, 750.dp)),
-            content = ComposableSingletonsMainKt.lambda_1,
+            content = MainWindow.content,
         )
     }
 }

@@ -7,7 +7,7 @@ import com.renlevik.diagnostics.ui.production.ProductionModelListUi
 /**
  * Stateless adapter; calling it renders the production model list for the given component.
  */
-internal object ComposableSingletonsRootKt16 {
+internal object ProductionModelListContent {
     @Composable
     operator fun invoke(component: ProductionModelList) { ProductionModelListUi(component) }
 }

@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.replacement.Replacement
 import com.renlevik.diagnostics.ui.replacement.ReplacementUi
 
-internal object ComposableSingletonsRootKt9 {
+internal object ReplacementContent {
   /**
    * Forwards Replacement to ReplacementUi; this object holds no other state.
    */
-  public val lambda17: @Composable (Replacement) -> Unit =
+  public val content: @Composable (Replacement) -> Unit =
       { it ->
         ReplacementUi(it)
       }

@@ -7,7 +7,7 @@ import com.renlevik.diagnostics.ui.menu.MenuUi
 /**
  * Stateless adapter; calling it renders the menu screen for the component.
  */
-internal object ComposableSingletonsRootKt15 {
+internal object MenuContent {
     @Composable
     operator fun invoke(component: Menu) { MenuUi(component) }
 }

@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.production.summary.ProductionSummary
 import com.renlevik.diagnostics.ui.production.summary.ProductionSummaryUi
 
-internal object ComposableSingletonsRootKt2 {
+internal object ProductionSummaryContent {
   /**
    * Only forwards the ProductionSummary to ProductionSummaryUi; it adds no state or layout.
    */
-  public val lambda10: @Composable (ProductionSummary) -> Unit =
+  public val content: @Composable (ProductionSummary) -> Unit =
       { it ->
         ProductionSummaryUi(it)
       }

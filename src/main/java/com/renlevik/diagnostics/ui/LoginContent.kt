@@ -7,7 +7,7 @@ import com.renlevik.diagnostics.ui.login.LoginUi
 /**
  * Stateless adapter; calling it renders the login screen for the given component.
  */
-internal object ComposableSingletonsRootKt13 {
+internal object LoginContent {
     @Composable
     operator fun invoke(component: Login) { LoginUi(component) }
 }

@@ -8,7 +8,7 @@ import com.renlevik.diagnostics.ui.production.archive.ProductionArchivedModelLis
  * Stateless adapter; calling it renders the archived production model list for the given
  * component.
  */
-internal object ComposableSingletonsRootKt17 {
+internal object ArchivedModelListContent {
     @Composable
     operator fun invoke(component: ArchivedModelList) { ProductionArchivedModelListUi(component) }
 }

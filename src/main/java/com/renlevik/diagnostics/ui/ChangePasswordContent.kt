@@ -7,7 +7,7 @@ import com.renlevik.diagnostics.ui.change_password.ChangePasswordUi
 /**
  * Stateless adapter; calling it renders the change-password screen for the given component.
  */
-internal object ComposableSingletonsRootKt1 {
+internal object ChangePasswordContent {
     @Composable
     operator fun invoke(component: ChangePassword) { ChangePasswordUi(component) }
 }

@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.firmware.Firmware
 import com.renlevik.diagnostics.ui.firmware.FirmwareUi
 
-internal object ComposableSingletonsRootKt4 {
+internal object FirmwareContent {
   /**
    * Forwards the Firmware argument to FirmwareUi; callers must run it in composition.
    */
-  public val lambda12: @Composable (Firmware) -> Unit =
+  public val content: @Composable (Firmware) -> Unit =
       { it ->
         FirmwareUi(it)
       }

@@ -7,7 +7,7 @@ import com.renlevik.diagnostics.ui.diagnostics.DiagnosticsUi
 /**
  * Stateless adapter; calling it renders the diagnostics screen for the given component.
  */
-internal object ComposableSingletonsRootKt10 {
+internal object DiagnosticsContent {
     @Composable
     operator fun invoke(component: Diagnostics) { DiagnosticsUi(component) }
 }

@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.firmware.failed.FirmwareFailed
 import com.renlevik.diagnostics.ui.firmware.failed.FirmwareFailedUi
 
-internal object ComposableSingletonsRootKt8 {
+internal object FirmwareFailedContent {
   /**
    * One shared lambda; it hands the FirmwareFailed straight to FirmwareFailedUi.
    */
-  public val lambda16: @Composable (FirmwareFailed) -> Unit =
+  public val content: @Composable (FirmwareFailed) -> Unit =
       { it ->
         FirmwareFailedUi(it)
       }

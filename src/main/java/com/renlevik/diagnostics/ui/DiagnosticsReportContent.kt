@@ -7,7 +7,7 @@ import com.renlevik.diagnostics.ui.diagnostics.report.DiagnosticsReportUi
 /**
  * Stateless adapter; calling it renders the diagnostics report screen for the given component.
  */
-internal object ComposableSingletonsRootKt11 {
+internal object DiagnosticsReportContent {
     @Composable
     operator fun invoke(component: DiagnosticsReport) { DiagnosticsReportUi(component) }
 }

@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.production.produce.Produce
 import com.renlevik.diagnostics.ui.production.produce.ProduceUi
 
-internal object ComposableSingletonsRootKt3 {
+internal object ProduceContent {
   /**
    * One instance per process, created when this object is first accessed.
    */
-  public val lambda11: @Composable (Produce) -> Unit =
+  public val content: @Composable (Produce) -> Unit =
       { it ->
         ProduceUi(it)
       }

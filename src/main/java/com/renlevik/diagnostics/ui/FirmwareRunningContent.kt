@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.firmware.running.FirmwareRunning
 import com.renlevik.diagnostics.ui.firmware.running.FirmwareRunningUi
 
-internal object ComposableSingletonsRootKt6 {
+internal object FirmwareRunningContent {
   /**
    * Passes FirmwareRunning through unchanged; any behaviour lives in FirmwareRunningUi.
    */
-  public val lambda14: @Composable (FirmwareRunning) -> Unit =
+  public val content: @Composable (FirmwareRunning) -> Unit =
       { it ->
         FirmwareRunningUi(it)
       }

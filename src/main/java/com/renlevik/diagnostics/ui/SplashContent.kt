@@ -7,7 +7,7 @@ import com.renlevik.diagnostics.ui.splash.SplashUi
 /**
  * Stateless adapter; calling it renders the splash screen for the given component.
  */
-internal object ComposableSingletonsRootKt12 {
+internal object SplashContent {
     @Composable
     operator fun invoke(component: Splash) { SplashUi(component) }
 }

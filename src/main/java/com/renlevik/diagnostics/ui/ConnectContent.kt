@@ -7,7 +7,7 @@ import com.renlevik.diagnostics.ui.connect.ConnectUi
 /**
  * Stateless adapter; calling it renders the connect screen for the given component.
  */
-internal object ComposableSingletonsRootKt14 {
+internal object ConnectContent {
     @Composable
     operator fun invoke(component: Connect) { ConnectUi(component) }
 }
