@@ -38,7 +38,7 @@ fun LazyGridScope.emitParametersItems(
     strings: Strings) {
     item {
         ParameterContainer {
-            emitParametersItems1_1(
+            Param2Item(
                 uiParams,
                 strings,
                 viewModel
@@ -48,11 +48,11 @@ fun LazyGridScope.emitParametersItems(
 
     item {
         // Section two has two layouts. When param31ValidRange is available, the editable variant
-        // gets the range and the view model. When it is null, 2_2 is emitted and receives no view
-        // model.
+        // gets the range and the view model. When it is null, Param31ReadOnlyItem is emitted and
+        // receives no view model.
         viewModel.getParam31ValidRange()?.let { param31ValidRange ->
             ParameterContainer {
-                emitParametersItems2_1(
+                Param31SliderItem(
                     uiParams,
                     strings,
                     param31ValidRange,
@@ -60,7 +60,7 @@ fun LazyGridScope.emitParametersItems(
                 )
             }
         } ?: ParameterContainer {
-            emitParametersItems2_2(
+            Param31ReadOnlyItem(
                 uiParams,
                 strings
             )
@@ -69,7 +69,7 @@ fun LazyGridScope.emitParametersItems(
 
     item {
         ParameterContainer {
-            emitParametersItems3_1(
+            TotalCircumferenceItem(
 
                 strings,
                 uiParams
@@ -79,7 +79,7 @@ fun LazyGridScope.emitParametersItems(
 
     item {
         ParameterContainer {
-            emitParametersItems4_1(
+            Param29Content(
                 uiParams,
                 strings,
                 viewModel
@@ -89,7 +89,7 @@ fun LazyGridScope.emitParametersItems(
 
     item {
         ParameterContainer {
-            emitParametersItems5_1(
+            Param30Content(
                 uiParams,
                 strings,
                 viewModel
@@ -98,7 +98,7 @@ fun LazyGridScope.emitParametersItems(
     }
     item {
         ParameterContainer {
-            emitParametersItems6_1(
+            Param10Content(
                 uiParams,
                 strings
             )
@@ -106,7 +106,7 @@ fun LazyGridScope.emitParametersItems(
     }
     item {
         ParameterContainer {
-            emitParametersItems7_1(
+            Param11Content(
                 uiParams,
                 strings,
                 viewModel
@@ -116,7 +116,7 @@ fun LazyGridScope.emitParametersItems(
     item {
 
         ParameterContainer {
-            emitParametersItems8_1(
+            Param34Content(
                 uiParams,
                 strings,
                 viewModel
@@ -126,7 +126,7 @@ fun LazyGridScope.emitParametersItems(
 
     item {
         ParameterContainer {
-            emitParametersItems9_1(
+            Param33Content(
                 uiParams,
                 strings,
                 viewModel
@@ -135,7 +135,7 @@ fun LazyGridScope.emitParametersItems(
     }
     item {
         ParameterContainer {
-            emitParametersItems10_1(
+            Param4Item(
                 uiParams,
                 strings
             )
@@ -338,7 +338,7 @@ private fun assistanceLevelParameters(
 }
 
 @Composable
-private fun emitParametersItems1_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+private fun Param2Item(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
     TextParam(
         title = uiParams.initialParam2.inputParameter.getLabel(strings),
         value = uiParams.currentParam2Input,
@@ -350,7 +350,7 @@ private fun emitParametersItems1_1(uiParams: ParametersFromCm.UiParams, strings:
     )
 
 @Composable
-private fun emitParametersItems2_1(
+private fun Param31SliderItem(
     uiParams: ParametersFromCm.UiParams,
     strings: Strings,
     range: ClosedFloatingPointRange<Float>,
@@ -368,13 +368,13 @@ private fun emitParametersItems2_1(
 
 // Without a valid param 2 there is no range for param 31, so it is only shown
 @Composable
-private fun emitParametersItems2_2(uiParams: ParametersFromCm.UiParams, strings: Strings) = ReadOnlyParam(
+private fun Param31ReadOnlyItem(uiParams: ParametersFromCm.UiParams, strings: Strings) = ReadOnlyParam(
     uiParams.initialParam31.inputParameter.getLabel(strings),
     uiParams.currentParam31Value.toString0Decimals()
 )
 
 @Composable
-private fun emitParametersItems3_1(strings: Strings, uiParams: ParametersFromCm.UiParams) = ReadOnlyParam(
+private fun TotalCircumferenceItem(strings: Strings, uiParams: ParametersFromCm.UiParams) = ReadOnlyParam(
     strings.parameters.labelTotalCircumference,
     when (val total = uiParams.totalCircumferenceValidation) {
         is ValidationResult.Valid -> total.value.toString0Decimals()
@@ -383,31 +383,31 @@ private fun emitParametersItems3_1(strings: Strings, uiParams: ParametersFromCm.
 )
 
 @Composable
-private fun BoxScope.emitParametersItems4_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+private fun BoxScope.Param29Content(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
     Param29Item(uiParams, strings, viewModel)(this)
 
 @Composable
-private fun BoxScope.emitParametersItems5_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+private fun BoxScope.Param30Content(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
     Param30Item(uiParams, strings, viewModel)(this)
 
 @Composable
-private fun BoxScope.emitParametersItems6_1(uiParams: ParametersFromCm.UiParams, strings: Strings) =
+private fun BoxScope.Param10Content(uiParams: ParametersFromCm.UiParams, strings: Strings) =
     Param10Item(uiParams, strings)(this)
 
 @Composable
-private fun BoxScope.emitParametersItems7_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+private fun BoxScope.Param11Content(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
     Param11Item(uiParams, strings, viewModel)(this)
 
 @Composable
-private fun BoxScope.emitParametersItems8_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+private fun BoxScope.Param34Content(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
     Param34Item(uiParams, strings, viewModel)(this)
 
 @Composable
-private fun BoxScope.emitParametersItems9_1(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
+private fun BoxScope.Param33Content(uiParams: ParametersFromCm.UiParams, strings: Strings, viewModel: ParametersViewModel) =
     Param33TextFieldContent(uiParams, strings, viewModel)(this)
 
 @Composable
-private fun emitParametersItems10_1(uiParams: ParametersFromCm.UiParams, strings: Strings) = ReadOnlyParam(
+private fun Param4Item(uiParams: ParametersFromCm.UiParams, strings: Strings) = ReadOnlyParam(
     uiParams.initialParam4.inputParameter.getLabel(strings),
     uiParams.initialParam4.value.toString()
 )

@@ -75,7 +75,7 @@ private fun BatteryActiveErrors(diagnosticState: DiagnosticsViewModel.Diagnostic
     DiagnosticSection(
         diagnosticState = diagnosticState,
         title = strings.diagnostics.shared.activeErrorsTitle,
-        content = batteryDiagnosticsLambda1,
+        content = batteryActiveErrorsContent,
     )
 }
 

@@ -97,7 +97,7 @@ private fun BikeMotorActiveErrors(viewModel: DiagnosticsViewModel, diagnosticSta
         title = strings.diagnostics.shared.activeErrorsTitle,
         reset = resetAction,
         resetLabel = strings.diagnostics.motor.actionResetServiceAlert,
-        content = motorDiagnosticsLambda1
+        content = bikeMotorActiveErrorsContent
     )
 }
 
@@ -110,7 +110,7 @@ private fun BikeMotorLifetimeErrors(viewModel: DiagnosticsViewModel, diagnosticS
         diagnosticState = diagnosticState,
         title = strings.diagnostics.motor.lifetimeErrorsTitle,
         reset = { viewModel.resetRegister(Register.BikeMotor.LifetimeErrorsRegister) },
-        content = motorDiagnosticsLambda2,
+        content = bikeMotorLifetimeErrorsContent,
     )
 }
 

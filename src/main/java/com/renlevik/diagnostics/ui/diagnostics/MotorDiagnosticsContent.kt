@@ -19,11 +19,11 @@ internal fun BikeMotorParamsCardContent(config: DiagnosticData, strings: Strings
     val motor = config.bikeMotorData
     ParameterContainer { ReadOnlyParam(strings.diagnostics.motor.manufacturerLabel, motor?.manufacturerModel) { it.data.manufacturer.name } }
     ParameterContainer { ReadOnlyParam(strings.diagnostics.motor.manufacturerModelLabel, motor?.manufacturerModel) { it.data.name } }
-    ParameterContainer { BikeMotorParamsItem3(this, motor, strings) }
-    ParameterContainer { BikeMotorParamsItem4(this, motor, strings) }
-    ParameterContainer { BikeMotorParamsItem5(this, motor, strings) }
-    ParameterContainer { BikeMotorParamsItem6(this, motor, strings) }
-    ParameterContainer { ReadOnlyParam(strings.diagnostics.motor.totalCircumferenceLabel, motor?.parameters, BikeMotorParamsSumValue) }
+    ParameterContainer { BikeMotorParam29Item(this, motor, strings) }
+    ParameterContainer { BikeMotorParam30Item(this, motor, strings) }
+    ParameterContainer { BikeMotorParam2Item(this, motor, strings) }
+    ParameterContainer { BikeMotorParam31Item(this, motor, strings) }
+    ParameterContainer { ReadOnlyParam(strings.diagnostics.motor.totalCircumferenceLabel, motor?.parameters, BikeMotorTotalCircumferenceValue) }
     ParameterContainer {
         ReadOnlyParam(motor?.parameters.paramLabel(strings) { it.initialParam4 }, motor?.parameters, BikeMotorParam4Value)
     }

@@ -381,7 +381,7 @@ internal fun LazyGridItemScope.ModelItem(
 }
 
 @Composable
-internal fun RowScope.ModelItemEditIcon() = `lambda-1`(this)
+internal fun RowScope.ModelItemEditIcon() = editIcon(this)
 
 @Composable
 private fun DialogCancelButtonText(strings: Strings) = Text(strings.production.modelList.editProducedDialogActionClose)

@@ -92,10 +92,10 @@ fun DiagnosticsReportScreen(args: Configuration.DiagnosticsReportArgs, onBack: (
             item { Box { UserPhoneField(strings, viewModel)(this) } }
             item { Box { emailFieldContent(strings, viewModel)(this) } }
             item { Box { websiteFieldContent(strings, viewModel)(this) } }
-            item(span = EmitCustomerItemsSpan) { FormTitle(strings.diagnostics.reportSummary.formFields.customerFormTitle) }
-            item { Box { EmitCustomerNameInput(strings, viewModel)(this) } }
-            item { Box { EmitCustomerAddressInput(strings, viewModel)(this) } }
-            item { Box { EmitCustomerPhoneInput(strings, viewModel)(this) } }
+            item(span = CustomerItemSpan) { FormTitle(strings.diagnostics.reportSummary.formFields.customerFormTitle) }
+            item { Box { CustomerNameField(strings, viewModel)(this) } }
+            item { Box { CustomerAddressField(strings, viewModel)(this) } }
+            item { Box { CustomerPhoneField(strings, viewModel)(this) } }
             item { Box { CustomerEmailField(strings, viewModel)(this) } }
         }
         if (printError) {

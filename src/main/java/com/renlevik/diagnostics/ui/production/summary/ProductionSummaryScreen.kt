@@ -235,11 +235,11 @@ private fun Parameters(uiState: ProductionSummaryViewModel.State.Content) {
 
             item { ProductionSummaryBatteryTypeItem(uiState, strings)(this) }
 
-            item { with(ProductionSummaryParameterItem7(uiState, strings)) { invoke() } }
+            item { with(ProductionSummaryInitialParam11Item(uiState, strings)) { invoke() } }
 
-            item { with(ProductionSummaryParameterItem8(uiState, strings)) { invoke() } }
+            item { with(ProductionSummaryInitialParam34Item(uiState, strings)) { invoke() } }
 
-            item { with(ProductionSummaryParameterItem9(uiState, strings)) { invoke() } }
+            item { with(ProductionSummaryInitialParam33Item(uiState, strings)) { invoke() } }
 
             item { InitialParam4Item(uiState, strings)(this) }
 

@@ -12,7 +12,7 @@ import com.renlevik.diagnostics.utils.toString6Decimals
  * Shows initialParam11 as a read-only float with six decimals; the value must be a Number or the
  * cast throws ClassCastException, and a Double is narrowed to Float first.
  */
-class ProductionSummaryParameterItem7(private val uiState: ProductionSummaryViewModel.State.Content, private val strings: Strings) {
+class ProductionSummaryInitialParam11Item(private val uiState: ProductionSummaryViewModel.State.Content, private val strings: Strings) {
 
     @Composable
     operator fun LazyGridItemScope.invoke() {

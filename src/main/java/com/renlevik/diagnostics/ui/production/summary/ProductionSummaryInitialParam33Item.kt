@@ -10,7 +10,7 @@ import com.renlevik.diagnostics.parameters.getLabel
 /**
  * Shows initialParam33 as an integer; the value must be a Number or the cast throws.
  */
-class ProductionSummaryParameterItem9(private val uiState: ProductionSummaryViewModel.State.Content, private val strings: Strings) {
+class ProductionSummaryInitialParam33Item(private val uiState: ProductionSummaryViewModel.State.Content, private val strings: Strings) {
 
     @Composable
     operator fun LazyGridItemScope.invoke() {

@@ -12,14 +12,14 @@ import androidx.compose.ui.unit.dp
 /**
  * Button content showing the edit icon.
  */
-class ComposableSingletonsArchivedModelListScreenKt {
+class ArchivedModelListEditIcon {
     companion object {
 
         /**
          * The icon is drawn at 19 by 20 dp and centred vertically in the row of the button it sits
          * in.
          */
-        internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+        internal val content: @Composable RowScope.() -> Unit = {
             Image(
                 painter = painterResource("ic_edit_white.png"),
                 contentDescription = "Edit",

@@ -3,5 +3,5 @@ package com.renlevik.diagnostics.ui.diagnostics
 /**
  * A no-op report callback, so previews never generate a report.
  */
-internal val diagnosticsScreenPreviewLambda1: (ReportData) -> Unit =
+internal val previewReportAction: (ReportData) -> Unit =
     { }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.i18n.Strings
 
 @Composable
-internal fun BikeMotorParamsItem3(
+internal fun BikeMotorParam30Item(
     parameterContainer: BoxScope,
     bikeMotorData: DiagnosticsViewModel.DeviceDiagnosticData.BikeMotorData?,
     strings: Strings
@@ -13,14 +13,14 @@ internal fun BikeMotorParamsItem3(
     val param = paramLabel(
         bikeMotorData?.parameters,
         strings,
-        BikeMotorParamsItem3Label
+        BikeMotorParam30Param
     )
 
     with(parameterContainer) {
         ReadOnlyParam(
             param,
             bikeMotorData?.parameters,
-            BikeMotorParamsItem3Value
+            BikeMotorParam30Value
         )
     }
 }

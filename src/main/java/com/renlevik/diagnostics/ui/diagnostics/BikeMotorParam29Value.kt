@@ -3,7 +3,7 @@ package com.renlevik.diagnostics.ui.diagnostics
 import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
 import com.renlevik.diagnostics.utils.toString6Decimals
 
-internal object BikeMotorParamsItem3Value
+internal object BikeMotorParam29Value
   : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
     String by { success ->
   (success.data.uiParams.initialParam29.value as Number).toFloat().toString6Decimals()

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.i18n.Strings
 
-internal class EmitCustomerPhoneInput(
+internal class CustomerPhoneField(
     private val strings: Strings,
     private val viewModel: DiagnosticsReportViewModel
 ): @Composable (BoxScope) -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.i18n.Strings
 
 @Composable
-internal fun BikeMotorParamsItem4(
+internal fun BikeMotorParam29Item(
     parameterContainer: BoxScope,
     bikeMotorData: DiagnosticsViewModel.DeviceDiagnosticData.BikeMotorData?,
     strings: Strings
@@ -13,14 +13,14 @@ internal fun BikeMotorParamsItem4(
     val param = paramLabel(
         bikeMotorData?.parameters,
         strings,
-        BikeMotorParamsItem4Param
+        BikeMotorParam29Param
     )
 
     with(parameterContainer) {
         ReadOnlyParam(
             param,
             bikeMotorData?.parameters,
-            BikeMotorParamsItem4Value
+            BikeMotorParam29Value
         )
     }
 }

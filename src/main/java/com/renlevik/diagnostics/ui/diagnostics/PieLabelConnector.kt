@@ -7,7 +7,7 @@ import io.github.koalaplot.core.pie.LabelConnectorScope
 /**
  * Every pie slice gets the same Bezier connector, because the slice index is ignored.
  */
-internal val motorDiagnosticsLambda3: @Composable
+internal val pieLabelConnector: @Composable
 LabelConnectorScope.(Int) -> Unit =
     { index ->
         BezierLabelConnector()

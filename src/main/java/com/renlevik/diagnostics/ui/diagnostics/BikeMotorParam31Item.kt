@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.i18n.Strings
 
 @Composable
-internal fun BikeMotorParamsItem6(
+internal fun BikeMotorParam31Item(
     parameterContainer: BoxScope,
     bikeMotorData: DiagnosticsViewModel.DeviceDiagnosticData.BikeMotorData?,
     strings: Strings
@@ -13,14 +13,14 @@ internal fun BikeMotorParamsItem6(
     val param = paramLabel(
         bikeMotorData?.parameters,
         strings,
-        BikeMotorParamsItem6Param
+        BikeMotorParam31Param
     )
 
     with(parameterContainer) {
         ReadOnlyParam(
             param,
             bikeMotorData?.parameters,
-            BikeMotorParamsItem6Value
+            BikeMotorParam31Value
         )
     }
 }

@@ -3,8 +3,8 @@ package com.renlevik.diagnostics.ui.diagnostics
 import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
 import com.renlevik.diagnostiscs.fwparams.UiParameter
 
-internal object BikeMotorParamsItem6Param
-  : (ParametersFromRuntime.UiParams) -> UiParameter.FromRuntime<*>
-    by { uiParams ->
-  uiParams.initialParam31
+internal object BikeMotorParam2Param
+  : (ParametersFromRuntime.UiParams) ->
+    UiParameter.FromRuntime<*> by { uiParams ->
+  uiParams.initialParam2
 }

@@ -1,6 +1,6 @@
 package com.renlevik.diagnostics.ui.diagnostics.report
 
-internal class EmitCustomerEmailCopy(
+internal class CustomerEmailCopy(
     private val value: String
 ): (DiagnosticsReportViewModel.Customer) -> DiagnosticsReportViewModel.Customer {
     /**

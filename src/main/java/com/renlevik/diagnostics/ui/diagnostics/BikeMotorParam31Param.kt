@@ -3,8 +3,8 @@ package com.renlevik.diagnostics.ui.diagnostics
 import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
 import com.renlevik.diagnostiscs.fwparams.UiParameter
 
-internal object BikeMotorParamsItem3Label
-  : (ParametersFromRuntime.UiParams) ->
-    UiParameter.FromRuntime<*> by { uiParams ->
-  uiParams.initialParam29
+internal object BikeMotorParam31Param
+  : (ParametersFromRuntime.UiParams) -> UiParameter.FromRuntime<*>
+    by { uiParams ->
+  uiParams.initialParam31
 }

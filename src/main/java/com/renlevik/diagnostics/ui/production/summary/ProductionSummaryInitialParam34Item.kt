@@ -11,7 +11,7 @@ import com.renlevik.diagnostics.parameters.getLabel
  * Shows initialParam34 as enabled or disabled text; its value must be a non-null Boolean,
  * otherwise the cast throws.
  */
-class ProductionSummaryParameterItem8(private val uiState: ProductionSummaryViewModel.State.Content, private val strings: Strings) {
+class ProductionSummaryInitialParam34Item(private val uiState: ProductionSummaryViewModel.State.Content, private val strings: Strings) {
 
     @Composable
     operator fun LazyGridItemScope.invoke() {

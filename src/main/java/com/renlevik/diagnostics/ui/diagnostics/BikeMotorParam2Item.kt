@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.i18n.Strings
 
 @Composable
-internal fun BikeMotorParamsItem5(
+internal fun BikeMotorParam2Item(
     parameterContainer: BoxScope,
     bikeMotorData: DiagnosticsViewModel.DeviceDiagnosticData.BikeMotorData?,
     strings: Strings
@@ -13,14 +13,14 @@ internal fun BikeMotorParamsItem5(
     val param = paramLabel(
         bikeMotorData?.parameters,
         strings,
-        BikeMotorParamsItem5Param
+        BikeMotorParam2Param
     )
 
     with(parameterContainer) {
         ReadOnlyParam(
             param,
             bikeMotorData?.parameters,
-            BikeMotorParamsItem5Value
+            BikeMotorParam2Value
         )
     }
 }

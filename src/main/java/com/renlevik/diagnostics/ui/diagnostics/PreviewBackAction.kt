@@ -3,4 +3,4 @@ package com.renlevik.diagnostics.ui.diagnostics
 /**
  * A no-op back action for previews, so navigation does nothing.
  */
-internal val diagnosticsScreenPreviewLambda2 = {}
+internal val previewBackAction = {}

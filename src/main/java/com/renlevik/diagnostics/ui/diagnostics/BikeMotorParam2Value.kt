@@ -3,11 +3,8 @@ package com.renlevik.diagnostics.ui.diagnostics
 import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
 import com.renlevik.diagnostics.utils.toString0Decimals
 
-internal object BikeMotorParamsSumValue
+internal object BikeMotorParam2Value
   : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
     String by { success ->
-  (
-      (success.data.uiParams.initialParam2.value as Number).toFloat()
-      + ((success.data.uiParams.initialParam31.value as Number).toFloat())
-  ).toString0Decimals()
+  (success.data.uiParams.initialParam2.value as Number).toFloat().toString0Decimals()
 }

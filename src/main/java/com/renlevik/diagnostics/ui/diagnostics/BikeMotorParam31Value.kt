@@ -1,10 +1,10 @@
 package com.renlevik.diagnostics.ui.diagnostics
 
 import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
-import com.renlevik.diagnostics.utils.toString6Decimals
+import com.renlevik.diagnostics.utils.toString0Decimals
 
-internal object BikeMotorParamsItem4Value
+internal object BikeMotorParam31Value
   : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
     String by { success ->
-  (success.data.uiParams.initialParam30.value as Number).toFloat().toString6Decimals()
+  (success.data.uiParams.initialParam31.value as Number).toFloat().toString0Decimals()
 }

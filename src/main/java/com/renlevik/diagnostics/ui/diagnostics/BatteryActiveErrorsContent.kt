@@ -4,17 +4,19 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.diagnostics.DiagnosticsViewModel.Data
 
-internal val motorDiagnosticsLambda2: @Composable
+internal val batteryActiveErrorsContent: @Composable
 ColumnScope.(DiagnosticsViewModel.DiagnosticData) -> Unit =
     { diagnosticData ->
-        diagnosticData.bikeMotorData?.run {
-            // Lifetime errors reuse BikeMotorErrorsSuccess, and a null lifetimeErrors shows
-            // loading in the same way as active errors.
-            lifetimeErrors?.apply {
+        diagnosticData.batteryData?.run {
+            // A null batteryData or a null activeErrors falls through to the outer elvis operators
+            // and shows the loading state, not an error.
+            activeErrors?.apply {
                 when (this) {
+                    // The when is exhaustive over Data, so adding a new Data subtype breaks
+                    // compilation here until it is handled.
                     Data.Error -> ErrorsError()
                     Data.Loading -> ErrorsLoading()
-                    is Data.Success -> BikeMotorErrorsSuccess(this)
+                    is Data.Success -> BatteryActiveErrorsSuccess(this)
                 }
             } ?: ErrorsLoading()
         } ?: ErrorsLoading()

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.diagnostics.DiagnosticsViewModel.Data
 
-internal val motorDiagnosticsLambda1: @Composable
+internal val bikeMotorActiveErrorsContent: @Composable
 ColumnScope.(DiagnosticsViewModel.DiagnosticData) -> Unit =
     { diagnosticData ->
         diagnosticData.bikeMotorData?.run {

@@ -4,19 +4,17 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import com.renlevik.diagnostics.ui.diagnostics.DiagnosticsViewModel.Data
 
-internal val batteryDiagnosticsLambda1: @Composable
+internal val bikeMotorLifetimeErrorsContent: @Composable
 ColumnScope.(DiagnosticsViewModel.DiagnosticData) -> Unit =
     { diagnosticData ->
-        diagnosticData.batteryData?.run {
-            // A null batteryData or a null activeErrors falls through to the outer elvis operators
-            // and shows the loading state, not an error.
-            activeErrors?.apply {
+        diagnosticData.bikeMotorData?.run {
+            // Lifetime errors reuse BikeMotorErrorsSuccess, and a null lifetimeErrors shows
+            // loading in the same way as active errors.
+            lifetimeErrors?.apply {
                 when (this) {
-                    // The when is exhaustive over Data, so adding a new Data subtype breaks
-                    // compilation here until it is handled.
                     Data.Error -> ErrorsError()
                     Data.Loading -> ErrorsLoading()
-                    is Data.Success -> BatteryActiveErrorsSuccess(this)
+                    is Data.Success -> BikeMotorErrorsSuccess(this)
                 }
             } ?: ErrorsLoading()
         } ?: ErrorsLoading()

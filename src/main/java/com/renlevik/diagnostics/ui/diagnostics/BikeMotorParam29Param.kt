@@ -3,8 +3,8 @@ package com.renlevik.diagnostics.ui.diagnostics
 import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
 import com.renlevik.diagnostiscs.fwparams.UiParameter
 
-internal object BikeMotorParamsItem4Param
+internal object BikeMotorParam29Param
   : (ParametersFromRuntime.UiParams) ->
     UiParameter.FromRuntime<*> by { uiParams ->
-  uiParams.initialParam30
+  uiParams.initialParam29
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Edit icon shown inside a Row; align works only because the lambda runs in RowScope.
  */
-internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+internal val editIcon: @Composable RowScope.() -> Unit = {
       Image(
         painterResource("ic_edit_white.png"),
         contentDescription = "Edit",
