@@ -73,7 +73,7 @@ class SpeckCipher(private val key: IntArray, private val nonce: Int) {
     private var blockStep = 0
     private var counter = 0
 
-    fun specEncDec(input: ByteArray): ByteArray {
+    fun speckEncDec(input: ByteArray): ByteArray {
         val length = input.size
         val output = ByteArray(length)
 

@@ -10,14 +10,14 @@ import java.io.File
  * name.
  */
 fun DatabaseDriver(dbName: String): SqlDriver {
-    val destionationDir = BuildConfig.appPreferencesDir
+    val destinationDir = BuildConfig.appPreferencesDir
 
     // Create parent directories if needed
-    if (!destionationDir.exists()) {
-        destionationDir.mkdirs()
+    if (!destinationDir.exists()) {
+        destinationDir.mkdirs()
     }
 
     // The database file sits directly in that directory.
-    val databasePath = File(destionationDir, dbName)
+    val databasePath = File(destinationDir, dbName)
     return JdbcSqliteDriver("jdbc:sqlite:${databasePath.absolutePath}")
 }

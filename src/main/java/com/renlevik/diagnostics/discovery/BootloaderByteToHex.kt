@@ -7,7 +7,7 @@ import com.renlevik.utils.toHex
  * CharSequence is expected.
  */
 internal object BootloaderByteToHex : (Byte) -> CharSequence {
-    override fun invoke(p1: Byte): CharSequence {
-        return p1.toHex()
+    override fun invoke(byte: Byte): CharSequence {
+        return byte.toHex()
     }
 }

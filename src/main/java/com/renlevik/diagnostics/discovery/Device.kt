@@ -9,12 +9,12 @@ import com.renlevik.diagnostics.communication.canregisters.models.OpCode
 /**
  * Each device is probed two ways: a WD scan over hardware ids and a CR register read.
  */
-enum class Device(val wdTest: WdTest, val crTest: CrTest, val nodeId: Byte, val defaultHwAndNodeId: Byte) {
+enum class Device(val wdTest: WdTest, val crTest: CrTest, val nodeId: Byte, val defaultHwAndSlotId: Byte) {
     BIKE_MOTOR(
         WdTest(wdNodeId = 1, hwIdRange = 0..0xf),
         CrTest(Register.BikeMotor.FwVer),
         nodeId = 0x01,
-        defaultHwAndNodeId = 0x00
+        defaultHwAndSlotId = 0x00
     ),
     /**
      * The battery needs a stricter check than an OK opcode because its reply must also carry
@@ -31,7 +31,7 @@ enum class Device(val wdTest: WdTest, val crTest: CrTest, val nodeId: Byte, val 
             }
         ),
         nodeId = 0x0A,
-        defaultHwAndNodeId = 0x00
+        defaultHwAndSlotId = 0x00
     );
 
     /**
@@ -39,7 +39,7 @@ enum class Device(val wdTest: WdTest, val crTest: CrTest, val nodeId: Byte, val 
      */
     data class WdTest(val wdNodeId: Byte, private val hwIdRange: IntRange) {
         // Hardware id goes into the upper nibble of the byte
-        val hwAndNodeIds = hwIdRange.asSequence().map { (it shl 4 or 0x00).toByte() }
+        val hwAndSlotIds = hwIdRange.asSequence().map { (it shl 4 or 0x00).toByte() }
     }
 
     data class CrTest(

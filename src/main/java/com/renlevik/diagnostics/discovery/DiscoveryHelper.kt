@@ -70,14 +70,14 @@ class DiscoveryHelper(
     private suspend fun discoverWdBootloader(device: Device): DiscoveryResult? {
         Log.d("Starting deep discovery on device: $device")
         val firmwareUpdater = FirmwareUpdater.build(canCommunicationManager)
-            .also { Log.v("Deep discovery for device $device will check these hwAndNodeId: ${device.wdTest.hwAndNodeIds.joinToString { hwAndNodeId -> hwAndNodeId.toHex() }}") }
+            .also { Log.v("Deep discovery for device $device will check these hwAndSlotId: ${device.wdTest.hwAndSlotIds.joinToString { hwAndSlotId -> hwAndSlotId.toHex() }}") }
         // Node ids are tried in order and the search stops at the first one whose metadata read
         // returns non-null; null when none answers.
-        return device.wdTest.hwAndNodeIds.find { hwAndNodeId ->
+        return device.wdTest.hwAndSlotIds.find { hwAndSlotId ->
             yield()
-            Log.v("Starting deep discovery check for device $device on hwAndNodeId: ${hwAndNodeId.toHex()}")
+            Log.v("Starting deep discovery check for device $device on hwAndSlotId: ${hwAndSlotId.toHex()}")
             val wdNodeId = device.wdTest.wdNodeId
-            val metadata = firmwareUpdater.readMetadata(wdNodeId, hwAndNodeId)
+            val metadata = firmwareUpdater.readMetadata(wdNodeId, hwAndSlotId)
             val found = metadata != null
             if (found) {
                 Log.d("$device found")

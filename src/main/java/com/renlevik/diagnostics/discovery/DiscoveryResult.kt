@@ -3,17 +3,17 @@ package com.renlevik.diagnostics.discovery
 data class DiscoveryResult(val device: Device, val source: Source, val deviceSerial: String? = null) {
     sealed class Source {
         object Cr : Source()
-        class Wd(val hwAndNodeId: Byte) : Source()
+        class Wd(val hwAndSlotId: Byte) : Source()
     }
 
     /**
      * Cr results have no node id of their own and fall back to the device default; Wd results
      * carry the id found.
      */
-    val hwAndNodeId: Byte
+    val hwAndSlotId: Byte
         get() = when (source) {
-            is Source.Cr -> device.defaultHwAndNodeId
-            is Source.Wd -> source.hwAndNodeId
+            is Source.Cr -> device.defaultHwAndSlotId
+            is Source.Wd -> source.hwAndSlotId
         }
 
     // Results are considered equal when they refer to the same device, regardless of source
@@ -38,6 +38,6 @@ data class DiscoveryResult(val device: Device, val source: Source, val deviceSer
 
     companion object {
         fun fromCr(device: Device, deviceSerial: String? = null) = DiscoveryResult(device, Source.Cr, deviceSerial)
-        fun fromWd(device: Device, hwAndNodeId: Byte) = DiscoveryResult(device, Source.Wd(hwAndNodeId), null)
+        fun fromWd(device: Device, hwAndSlotId: Byte) = DiscoveryResult(device, Source.Wd(hwAndSlotId), null)
     }
 }

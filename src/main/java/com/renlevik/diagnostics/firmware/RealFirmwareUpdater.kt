@@ -282,10 +282,10 @@ class RealFirmwareUpdater(internal val canCommunicationManager: CanCommunication
         nodeId: Byte,
         hardwareId: Byte
     ): CanCommunicationManager.Request.Response.Received<CanCommunicationManager.ProtocolResponse.WdResponse>? {
-        val metatadataWdCommand =
+        val metadataWdCommand =
             CommandAssembler.Bootloader(nodeId).buildMetadataRequest(hardwareId)
         val metadataWdMessage =
-            CanCommunicationManager.ProtocolMessage.Wd.prepare(metatadataWdCommand)
+            CanCommunicationManager.ProtocolMessage.Wd.prepare(metadataWdCommand)
         return canCommunicationManager.enqueueWdMessageSuspendWithResponse(metadataWdMessage) {
             Log.d("Metadata response error: $it")
         }

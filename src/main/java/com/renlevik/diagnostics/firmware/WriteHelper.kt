@@ -213,15 +213,15 @@ class WriteHelper(
      * The CM package is parsed first; a package that cannot be parsed is reported as a Download
      * failure rather than a communication failure, and nothing is written.
      */
-    private suspend fun writeCm(device: Device, batteryCm: CmModel): Boolean {
+    private suspend fun writeCm(device: Device, cm: CmModel): Boolean {
         stateUpdateCallback(Writing(Writing.CmUpdate(device)))
 
         val fwParamsHelper = FwParamsHelper(canCommunicationManager)
-        val fwParams = fwParamsHelper.parseFile(batteryCm.encryptedFileContent)
+        val fwParams = fwParamsHelper.parseFile(cm.encryptedFileContent)
         if (fwParams == null) {
             stateUpdateCallback(
                 Failure(
-                    Failure.Download(device, "Error parsing CM package: $batteryCm"),
+                    Failure.Download(device, "Error parsing CM package: $cm"),
                 )
             )
             return false

@@ -151,7 +151,7 @@ class Root(
         args = configuration,
         goToChangePasswordScreen = { router.push(Configuration.ChangePasswordArgs(configuration.session)) },
         onLoggedOut = ::onLoggedOut,
-        onLoggedIn = {
+        onDisconnected = {
             // after a disconnect, back to Connect
             router.popWhile { it !is Configuration.ConnectArgs }
         },
@@ -410,11 +410,11 @@ class Root(
     }
 
     fun onAccessDenied(strings: Strings) {
-        val toWindow = routerState.value.active.configuration
+        val activeConfiguration = routerState.value.active.configuration
         // Access denied on the splash or login screen is only logged, since there is no session
         // there to end. On any other screen the user is logged out and told that the session
         // expired.
-        when (toWindow) {
+        when (activeConfiguration) {
             is Configuration.SplashArgs,
             is Configuration.LoginArgs,
                 -> Log.v("Access denied received on login screen, ignoring")

@@ -21,9 +21,9 @@ class FwParamsDecipher {
             throw IndexOutOfBoundsException("Provided input size it too small, expected 3, found ${input.size}")
         }
         return if (!Arrays.equals(input.copyOfRange(0, 3), "Enc".asUtf8ByteArray())) {
-            "Enc".asUtf8ByteArray() + speckCipher.specEncDec(input)
+            "Enc".asUtf8ByteArray() + speckCipher.speckEncDec(input)
         } else {
-            speckCipher.specEncDec(input.copyOfRange(3, input.size))
+            speckCipher.speckEncDec(input.copyOfRange(3, input.size))
         }
     }
 

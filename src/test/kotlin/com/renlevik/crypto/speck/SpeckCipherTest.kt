@@ -10,7 +10,7 @@ class SpeckCipherTest {
     @Test
     fun keystreamBlockMatchesPublishedVector() {
         val cipher = SpeckCipher(intArrayOf(0x0100, 0x0908, 0x1110, 0x1918), 0x6574)
-        val keystream = cipher.specEncDec(ByteArray(4 * 0x694c + 4))
+        val keystream = cipher.speckEncDec(ByteArray(4 * 0x694c + 4))
         val block = keystream.copyOfRange(4 * 0x694c, 4 * 0x694c + 4)
         assertArrayEquals(byteArrayOf(0xf2.toByte(), 0x42, 0x68, 0xa8.toByte()), block)
     }
@@ -19,7 +19,7 @@ class SpeckCipherTest {
     fun decryptingWithAFreshCipherGivesThePlainTextBack() {
         val key = intArrayOf(0x1234, 0xabcd, 0x0f0f, 0xffff)
         val plain = "motor parameters".toByteArray()
-        val encrypted = SpeckCipher(key, 7).specEncDec(plain)
-        assertArrayEquals(plain, SpeckCipher(key, 7).specEncDec(encrypted))
+        val encrypted = SpeckCipher(key, 7).speckEncDec(plain)
+        assertArrayEquals(plain, SpeckCipher(key, 7).speckEncDec(encrypted))
     }
 }

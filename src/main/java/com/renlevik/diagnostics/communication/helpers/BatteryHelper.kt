@@ -42,7 +42,7 @@ class BatteryHelper(
                 // The node id is fixed at 10, the same node getCm reads firmware params from.
                 loadSwFromBootloader(
                     nodeId = 10,
-                    hwAndSlotId = discoverySource.hwAndNodeId,
+                    hwAndSlotId = discoverySource.hwAndSlotId,
                 )
             } else {
                 loadSwFromCanRegisters()?.let { SwPlm.fromRaw(it) }

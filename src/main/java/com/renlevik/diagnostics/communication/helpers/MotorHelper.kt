@@ -37,7 +37,7 @@ class MotorHelper(private val canCommunicationManager: CanCommunicationManager) 
                 Log.d("Loading motor SW from bootloader")
                 // Node id 1 is used for the motor here, the same node as the firmware parameter
                 // reads below.
-                loadSwFromBootloader(nodeId = 1, hwAndSlotId = discoverySource.hwAndNodeId)?.also { plm ->
+                loadSwFromBootloader(nodeId = 1, hwAndSlotId = discoverySource.hwAndSlotId)?.also { plm ->
                     Log.d("Motor SW is: $plm")
                 } ?: run {
                     Log.d("Motor SW load failed")

@@ -194,11 +194,11 @@ data class ParametersFromCm(
 
         // Accepts 790 to 3000 inclusive. For example, 789.9 is rejected and 790 is accepted.
         private fun getParam2Validation(strings: Strings, input: String): ValidationResult<Float> {
-            val asDouble = input.toFloatOrNull()
+            val asFloat = input.toFloatOrNull()
             val validation: ValidationResult<Float> =
-                if (asDouble == null) ValidationResult.Invalid(strings.parameters.validation.invalidFormatFloat)
-                else if (asDouble < 790 || asDouble > 3000) ValidationResult.Invalid(strings.parameters.validation.invalidRange.formatString("790.0", "3000.0"))
-                else ValidationResult.Valid(asDouble)
+                if (asFloat == null) ValidationResult.Invalid(strings.parameters.validation.invalidFormatFloat)
+                else if (asFloat < 790 || asFloat > 3000) ValidationResult.Invalid(strings.parameters.validation.invalidRange.formatString("790.0", "3000.0"))
+                else ValidationResult.Valid(asFloat)
 
             Log.d("Validation for param 2 is: $validation")
             return validation

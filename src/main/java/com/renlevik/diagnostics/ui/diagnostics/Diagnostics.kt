@@ -15,11 +15,11 @@ class Diagnostics(
 ) : SessionChild(sessionConfiguration)
 
 @Composable
-fun DiagnosticsUi(menu: Diagnostics) {
-    // The CAN manager comes from the global Main, not from the menu configuration.
+fun DiagnosticsUi(diagnostics: Diagnostics) {
+    // The CAN manager comes from the global Main, not from the diagnostics configuration.
     DiagnosticsScreen(
         Main.canCommunicationManager,
-        menu.onGenerateReportClicked,
-        menu.onBack,
+        diagnostics.onGenerateReportClicked,
+        diagnostics.onBack,
     )
 }

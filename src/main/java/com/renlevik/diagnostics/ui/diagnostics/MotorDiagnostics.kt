@@ -155,16 +155,16 @@ private fun BikeMotorParams(diagnosticState: DiagnosticData) {
 
 @Composable
 internal fun BikeMotorErrorsSuccess(
-    lifetimeErrors: Data.Success<Set<Register.BikeMotor.ErrorsRegister.ErrorCode>>
+    errors: Data.Success<Set<Register.BikeMotor.ErrorsRegister.ErrorCode>>
 ) {
     val strings = LocalUiStrings.current
     // An empty set is a successful read with no errors, shown distinctly from the loading and
     // error states handled by DiagnosticSection.
-    if (lifetimeErrors.data.isEmpty()) {
+    if (errors.data.isEmpty()) {
         EmptyErrors()
     } else {
         Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            lifetimeErrors.data.forEach { errorCode ->
+            errors.data.forEach { errorCode ->
                 ErrorCard(errorCode = errorCode.code(), errorDescription = errorCode.description(strings))
             }
         }

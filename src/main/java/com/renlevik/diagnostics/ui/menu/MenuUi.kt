@@ -57,7 +57,7 @@ fun MenuUi(menu: Menu) {
         val result = event?.result
         if (event != null && !event.consumed && result is RepositoryResult.Success && result.data) {
             event.consume()
-            menu.onLoggedIn()
+            menu.onDisconnected()
         }
     }
     val strings = LocalUiStrings.current

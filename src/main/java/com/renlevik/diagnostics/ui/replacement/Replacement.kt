@@ -8,14 +8,15 @@ import com.renlevik.diagnostics.ui.SessionChild
 
 /**
  * Holds the back and start-production callbacks that the screen invokes; the start callback
- * receives the chosen manufacturer model together with the CAN bus name as a string.
+ * receives the chosen manufacturer model together with the original unit's serial number, if one
+ * was entered.
  */
 class Replacement(
     sessionConfiguration: Configuration.SessionConfiguration,
     val onBack: () -> Unit,
     val onStartProduction: (
         manufacturerModelModel: ManufacturerModelModel,
-        canBus: String?,
+        originalSerialNumber: String?,
     ) -> Unit,
 ): SessionChild(sessionConfiguration)
 

@@ -64,10 +64,10 @@ class ReplacementLoadViewModel(
     var uiState: State by mutableStateOf(State.Loading)
         internal set
 
-    private var searchJob: Job? = null
+    private var loadJob: Job? = null
     fun load() {
-        val previousJob = searchJob
-        searchJob = viewModelCoroutineScope.launch {
+        val previousJob = loadJob
+        loadJob = viewModelCoroutineScope.launch {
             // Cancels and waits for any earlier load before starting a new one, so two loads never
             // run at once and a stale run cannot overwrite uiState after a newer one has started.
             withContext(NonCancellable) { previousJob?.cancelAndJoin() }
@@ -103,10 +103,10 @@ class ReplacementLoadViewModel(
             CanCommunicationManager.ProtocolMessage.Wd.prepare(result)
         }
 
-        val responseFlow = canCommunicationManager.enqueueWdMessageSuspendWithResponse(request)
+        val serialResponse = canCommunicationManager.enqueueWdMessageSuspendWithResponse(request)
 
         // A null response is treated as a read timeout, not a parsing failure.
-        if (responseFlow == null) {
+        if (serialResponse == null) {
             Log.d("Motor serial read timeout")
             uiState = State.Failure(
                 State.Failure.CommunicationWithDeviceFailed(
@@ -119,7 +119,7 @@ class ReplacementLoadViewModel(
 
         val serialNumber = SlotWithValue
             .parse(
-                message = responseFlow.response.message,
+                message = serialResponse.response.message,
                 paramParser = Parameters.ProductSerial.parser
             )?.paramValue
 
@@ -127,7 +127,7 @@ class ReplacementLoadViewModel(
         // reported with the same error type as a timeout.
         if (serialNumber == null) {
             Log.d("Motor serial response parsing failed")
-            Log.v("WdMessage payload was: ${responseFlow.response.message.payload.toStringHexValues()}")
+            Log.v("WdMessage payload was: ${serialResponse.response.message.payload.toStringHexValues()}")
             uiState = State.Failure(
                 State.Failure.CommunicationWithDeviceFailed(
                     device = Device.BIKE_MOTOR,

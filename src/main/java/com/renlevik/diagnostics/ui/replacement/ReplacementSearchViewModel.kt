@@ -58,11 +58,11 @@ class ReplacementSearchViewModel(
     var uiState: State by mutableStateOf(State.Loading)
         private set
 
-    private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     fun load() {
-        val previousJob = searchJob
-        searchJob = viewModelCoroutineScope.launch {
+        val previousJob = loadJob
+        loadJob = viewModelCoroutineScope.launch {
             // Waits for any earlier load to finish cancelling, so an older result can never
             // overwrite the state set by a newer load.
             withContext(NonCancellable) { previousJob?.cancelAndJoin() }

@@ -89,7 +89,7 @@ class WdMessage {
     }
 
     fun hasInvalidPackets(): Boolean {
-        var lastPackageNumber = -1
+        var lastPacketNumber = -1
         packets.forEachIndexed { index, packet ->
             // Check some basic stuff
             if (packet.decodeResult != Packet.DecodeResult.SUCCESS) {
@@ -108,13 +108,13 @@ class WdMessage {
                     return true
                 }
             }
-            if (lastPackageNumber != packet.packetNumber - 1) {
-                CanComManagerLog.d("Packet is invalid because last package number is $lastPackageNumber and packet number is ${packet.packetNumber}")
+            if (lastPacketNumber != packet.packetNumber - 1) {
+                CanComManagerLog.d("Packet is invalid because last package number is $lastPacketNumber and packet number is ${packet.packetNumber}")
                 return true
             }
             // Packet numbers wrap after 63, so the next expected number restarts at 0 and chains
             // longer than 64 packets still validate.
-            lastPackageNumber = if (packet.packetNumber == 63) {
+            lastPacketNumber = if (packet.packetNumber == 63) {
                 -1
             } else {
                 packet.packetNumber.toInt()

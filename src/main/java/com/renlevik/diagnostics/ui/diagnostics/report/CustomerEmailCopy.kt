@@ -6,7 +6,7 @@ internal class CustomerEmailCopy(
     /**
      * Returns a copy with only the email replaced by the captured value.
      */
-    override fun invoke(it: DiagnosticsReportViewModel.Customer) = it.copy(
+    override fun invoke(customer: DiagnosticsReportViewModel.Customer) = customer.copy(
         email = value
     )
 }

@@ -18,6 +18,6 @@ class DiagnosticsReport(
  * Renders the report screen from this child's stored arguments and back callback.
  */
 @Composable
-fun DiagnosticsReportUi(menu: DiagnosticsReport) {
-    DiagnosticsReportScreen(menu.diagnosticsReportArgs, menu.onBack)
+fun DiagnosticsReportUi(diagnosticsReport: DiagnosticsReport) {
+    DiagnosticsReportScreen(diagnosticsReport.diagnosticsReportArgs, diagnosticsReport.onBack)
 }

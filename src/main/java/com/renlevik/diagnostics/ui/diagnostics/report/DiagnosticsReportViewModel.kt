@@ -72,7 +72,7 @@ class DiagnosticsReportViewModel(
      * the result comes through printRequestState.
      */
     fun print(strings: Strings, destinationFile: File) {
-        printRequestHandler.doSuspendRequest { print(destinationFile, strings) }
+        printRequestHandler.doSuspendRequest { printReport(destinationFile, strings) }
     }
 
     /**

@@ -19,7 +19,7 @@ import java.time.LocalDateTime
  * User data and destination are saved before the report is built, so they persist even when
  * printing fails.
  */
-internal suspend fun DiagnosticsReportViewModel.print(
+internal suspend fun DiagnosticsReportViewModel.printReport(
     destinationFile: File,
     strings: Strings,
 ): RepositoryResult<File> {
@@ -38,9 +38,9 @@ internal suspend fun DiagnosticsReportViewModel.print(
     AnalyticsLogger.getInstance().logDiagnosticReportEvent(
         EventData.DiagnosticReport(
             DeviceDiagnosticData.BikeMotorData.
-                toAnalyticsData(data = this@print.reportData.bikeMotorData),
+                toAnalyticsData(data = this@printReport.reportData.bikeMotorData),
             DeviceDiagnosticData.BatteryData.
-                toAnalyticsData(data = this@print.reportData.batteryData),
+                toAnalyticsData(data = this@printReport.reportData.batteryData),
         )
     )
 
@@ -61,8 +61,8 @@ internal suspend fun DiagnosticsReportViewModel.print(
         headerFooter = headerFooter,
         user = uiState.user.toReportData(),
         customer = uiState.customer.toReportData(),
-        motor = DeviceDiagnosticData.BikeMotorData.toReportData(data = this@print.reportData.bikeMotorData, strings = strings),
-        battery = DeviceDiagnosticData.BatteryData.toReportData(data = this@print.reportData.batteryData, strings = strings),
+        motor = DeviceDiagnosticData.BikeMotorData.toReportData(data = this@printReport.reportData.bikeMotorData, strings = strings),
+        battery = DeviceDiagnosticData.BatteryData.toReportData(data = this@printReport.reportData.batteryData, strings = strings),
     )
 
     /*

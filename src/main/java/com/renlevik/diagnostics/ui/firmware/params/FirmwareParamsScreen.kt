@@ -102,7 +102,7 @@ private fun BoxScope.Failure(viewModel: FirmwareParamsViewModel, state: State.Fa
 private fun BoxScope.ValidationFailed(viewModel: FirmwareParamsViewModel) {
     val params = LocalUiStrings.current.update.params
     Message(params.updateActionFailureTitle, params.updateActionFailedReasonInvalidFields, params.updateActionFailureEditAction) {
-        viewModel.saveFailureClose()
+        viewModel.closeValidationFailure()
     }
 }
 

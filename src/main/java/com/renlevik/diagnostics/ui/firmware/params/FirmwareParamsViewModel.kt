@@ -311,7 +311,7 @@ class FirmwareParamsViewModel(
      * Leaving a failed validation restores the same content, so the user's edits are kept; in any
      * other state this does nothing.
      */
-    fun saveFailureClose() = uiState.run {
+    fun closeValidationFailure() = uiState.run {
         if (this is State.ValidationFailed) {
             setUiState(content)
         } else Unit

@@ -15,10 +15,10 @@ internal class SetAssistanceInput(
 	private val maxTorqueInput: String?,
 	private val overrunTimeInput: String?
 ) : (ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
-	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
+	override fun invoke(uiParams: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
 		// Only the matching level is replaced; a null input is passed through to
 		// copyWithCurrentValue unchanged.
-		return it.copyWithAssistanceLevel(assistanceLevelIdentifier) { assistanceLevelParameters ->
+		return uiParams.copyWithAssistanceLevel(assistanceLevelIdentifier) { assistanceLevelParameters ->
 			assistanceLevelParameters.copyWithCurrentValue(
 				enabledValue,
 				aidInput,

@@ -7,7 +7,7 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
  */
 internal class SetCurrentParam2Input(private val input: String, private val viewModel: FirmwareParamsViewModel) :
 	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
-	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
-		return it.copy(currentParam2Input = input).validatedCopy(viewModel.strings.value)
+	override fun invoke(uiParams: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
+		return uiParams.copy(currentParam2Input = input).validatedCopy(viewModel.strings.value)
 	}
 }

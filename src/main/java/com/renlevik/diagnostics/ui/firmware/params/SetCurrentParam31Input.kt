@@ -7,7 +7,7 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
  */
 internal class SetCurrentParam31Input(private val param31Value: Float) :
 	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
-	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
-		return it.copy(currentParam31Value = param31Value)
+	override fun invoke(uiParams: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
+		return uiParams.copy(currentParam31Value = param31Value)
 	}
 }

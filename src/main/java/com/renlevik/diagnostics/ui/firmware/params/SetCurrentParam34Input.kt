@@ -7,7 +7,7 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromCm
  */
 internal class SetCurrentParam34Input(private val param34Value: Boolean) :
 	(ParametersFromCm.UiParams) -> ParametersFromCm.UiParams {
-	override fun invoke(it: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
-		return it.copy(currentParam34Value = param34Value)
+	override fun invoke(uiParams: ParametersFromCm.UiParams): ParametersFromCm.UiParams {
+		return uiParams.copy(currentParam34Value = param34Value)
 	}
 }

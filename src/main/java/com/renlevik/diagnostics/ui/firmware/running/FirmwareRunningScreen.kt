@@ -37,7 +37,7 @@ fun FirmwareRunningScreen(
     canCommunicationManager: CanCommunicationManager,
     firmwareRunning: FirmwareRunning
 ) {
-    val firmwareViewModel: FirmwareRunningViewModel = rememberFirmwareViewModel(canCommunicationManager, firmwareRunning)
+    val firmwareViewModel: FirmwareRunningViewModel = rememberFirmwareRunningViewModel(canCommunicationManager, firmwareRunning)
     val strings = LocalUiStrings.current
 
     // Keyed only on the selected device, so the update starts once when the screen enters

@@ -97,7 +97,7 @@ class FirmwareRunningViewModel(
 }
 
 @Composable
-fun rememberFirmwareViewModel(canCommunicationManager: CanCommunicationManager, firmwareRunning: FirmwareRunning): FirmwareRunningViewModel {
+fun rememberFirmwareRunningViewModel(canCommunicationManager: CanCommunicationManager, firmwareRunning: FirmwareRunning): FirmwareRunningViewModel {
     val coroutineScope = rememberCoroutineScope()
     // Keyed on the manager and firmwareRunning.id, so a new FirmwareRunning id yields a fresh view
     // model with uiState back at Init.

@@ -20,7 +20,7 @@ fun ProductionArchivedModelListUi(archivedModelList: ArchivedModelList) {
     /**
      * Resolves to this package's function, not the one for the production list.
      */
-    val viewModel = rememberProductionModelListVM(archivedModelList.configuration.manufacturer.id)
+    val viewModel = rememberArchivedModelListVM(archivedModelList.configuration.manufacturer.id)
     ArchivedModelListScreen(
         viewModel = viewModel,
         onBack = archivedModelList.onBack,
@@ -33,7 +33,7 @@ fun ProductionArchivedModelListUi(archivedModelList: ArchivedModelList) {
  * resolves to, and this one returns ArchivedModelListViewModel.
  */
 @Composable
-fun rememberProductionModelListVM(manufacturerId: Long): ArchivedModelListViewModel {
+fun rememberArchivedModelListVM(manufacturerId: Long): ArchivedModelListViewModel {
     val coroutineScope = rememberCoroutineScope()
     // No key is passed, so the manufacturer id is fixed at first composition.
     val model = remember {

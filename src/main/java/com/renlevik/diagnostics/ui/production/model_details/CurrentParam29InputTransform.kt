@@ -11,5 +11,5 @@ internal class CurrentParam29InputTransform(
      * Stores the raw text, then runs doubleValidatedCopy instead of
      * validatedCopy.
      */
-    override fun invoke(it: UiParams) = it.withParam29Input(input, viewModel.strings.value)
+    override fun invoke(uiParams: UiParams) = uiParams.withParam29Input(input, viewModel.strings.value)
 }

@@ -10,5 +10,5 @@ internal class CurrentParam2InputTransform(
     /**
      * Stores the raw text, then validates with the current strings.
      */
-    override fun invoke(it: UiParams) = it.withParam2Input(input, viewModel.strings.value)
+    override fun invoke(uiParams: UiParams) = uiParams.withParam2Input(input, viewModel.strings.value)
 }

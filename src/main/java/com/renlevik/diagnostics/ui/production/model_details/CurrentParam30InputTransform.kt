@@ -11,5 +11,5 @@ internal class CurrentParam30InputTransform(
      * Stores the raw text, then runs doubleValidatedCopy instead of
      * validatedCopy.
      */
-    override fun invoke(it: UiParams) = it.withParam30Input(input, viewModel.strings.value)
+    override fun invoke(uiParams: UiParams) = uiParams.withParam30Input(input, viewModel.strings.value)
 }

@@ -9,5 +9,5 @@ internal class CurrentParam31Transform(
     /**
      * Sets the Float directly; no validation runs here.
      */
-    override fun invoke(it: UiParams) = it.copy(currentParam31Value = param31Value)
+    override fun invoke(uiParams: UiParams) = uiParams.copy(currentParam31Value = param31Value)
 }

@@ -9,5 +9,5 @@ internal class CurrentParam34Transform(
     /**
      * Sets the flag directly; no validation runs here.
      */
-    override fun invoke(it: UiParams) = it.copy(currentParam34Value = param34Value)
+    override fun invoke(uiParams: UiParams) = uiParams.copy(currentParam34Value = param34Value)
 }

@@ -436,17 +436,17 @@ class ProductionModelDetailsViewModel(
         Log.d("Persisting these parameters: ${xml.asUtf8String()}")
         // The XML is encrypted with encDec and the result is what gets stored. The Base64 form is
         // only logged, never persisted.
-        val encTheNew = FwParamsDecipher().encDec(xml)
-        Log.d("Encrypted parameters: ${encTheNew.toStringHexValues()}")
-        val base64Encoded64 = Base64.getEncoder().encode(encTheNew)
-        Log.d("Base64 of encrypted parameters: ${base64Encoded64.asUtf8String()}")
+        val encryptedParameters = FwParamsDecipher().encDec(xml)
+        Log.d("Encrypted parameters: ${encryptedParameters.toStringHexValues()}")
+        val encryptedParametersBase64 = Base64.getEncoder().encode(encryptedParameters)
+        Log.d("Base64 of encrypted parameters: ${encryptedParametersBase64.asUtf8String()}")
         // Editing keeps every other field of the existing model and replaces only the name and
         // parameters. Creating always starts with archived set to false.
         val persistResult = when (mode) {
             is Mode.Edit -> manufacturerModelRepository.updateModel(
                 mode.model.copy(
                     name = content.currentModelName,
-                    encryptedModelParametersFileContent = encTheNew,
+                    encryptedModelParametersFileContent = encryptedParameters,
                 )
             )
             is Mode.New -> manufacturerModelRepository.createModel(
@@ -454,7 +454,7 @@ class ProductionModelDetailsViewModel(
                     name = content.currentModelName,
                     manufacturerId = mode.manufacturerId,
                     renlevikKitId = mode.kit.id,
-                    parameters = encTheNew,
+                    parameters = encryptedParameters,
                     archived = false
                 )
             )

@@ -10,9 +10,9 @@ import com.renlevik.diagnostics.ui.Main
 fun ProduceUi(
     produce: Produce,
 ) {
-    // The view model is created from the first args seen, since rememberProductionSummaryVM
+    // The view model is created from the first args seen, since rememberProduceVM
     // remembers it without keys.
-    val viewModel = rememberProductionSummaryVM(
+    val viewModel = rememberProduceVM(
         canCommunicationManager = Main.canCommunicationManager,
         mode = produce.args.mode,
         model = produce.args.model,

@@ -96,17 +96,17 @@ class ProduceViewModel(
                      * Only write failures are mapped here; VerifyMissingDevice and
                      * RenlevikKitIncompatibility come from verification.
                      */
-                    fun map(it: WriteHelper.Failure.Reason): Reason =
-                        when (it) {
+                    fun map(reason: WriteHelper.Failure.Reason): Reason =
+                        when (reason) {
                             is WriteHelper.Failure.CommunicationWithDeviceFailed ->
                                 Reason.CommunicationWithDeviceFailed(
-                                    it.device,
-                                    it.debugMessage
+                                    reason.device,
+                                    reason.debugMessage
                                 )
                             is WriteHelper.Failure.Download ->
                                 Download(
-                                    it.device,
-                                    it.debugMessage
+                                    reason.device,
+                                    reason.debugMessage
                                 )
                         }
                 }
@@ -214,7 +214,7 @@ class ProduceViewModel(
 }
 
 @Composable
-fun rememberProductionSummaryVM(
+fun rememberProduceVM(
     canCommunicationManager: CanCommunicationManager,
     mode: ProductionMode,
     model: ManufacturerModelModel,

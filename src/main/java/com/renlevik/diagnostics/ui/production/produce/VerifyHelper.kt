@@ -169,7 +169,7 @@ class VerifyHelper(
     }
 
     private suspend fun readMotorSerial(): String? {
-        val motorSerial = canCommunicationManager.enqueueWdMessageSuspendWithResponse(
+        val serialResponse = canCommunicationManager.enqueueWdMessageSuspendWithResponse(
             ProtocolMessage.Wd.prepare(
                 CommandAssembler.SingleParams(1.toByte())
                     .buildReadReq(Parameters.ProductSerial.slot)
@@ -186,14 +186,14 @@ class VerifyHelper(
         }
 
         val motorSerialValue = SlotWithValue.parse(
-            (motorSerial.response as WdResponse).message,
+            (serialResponse.response as WdResponse).message,
             Parameters.ProductSerial.parser
         )?.paramValue
             ?: run {
                 logger.d("Motor serial response parsing failed")
                 // The raw payload is logged in hex at verbose level to help debug a response that
                 // could not be parsed.
-                logger.v("WdMessage payload was: ${((motorSerial.response) as WdResponse).message.payload.toStringHexValues()}")
+                logger.v("WdMessage payload was: ${((serialResponse.response) as WdResponse).message.payload.toStringHexValues()}")
                 uiState = ProduceViewModel.State.Failure(
                     ProduceViewModel.State.Failure.Reason.CommunicationWithDeviceFailed(
                         device = Device.BIKE_MOTOR,

@@ -101,12 +101,12 @@ class ProductionSummaryViewModel(
         val parametersExtra = parametersExtraRepository.loadOrDefault()
 
         val currentCmParams = currentCmParameters.parametersList.map { ParsedParameter.from(it) }
-        val assetSerialNumberParam =
+        val manufacturerModelIdParam =
             currentCmParams.getParam(0)
 
         // Parameter 0 of the CM must hold a String. Its original parameter is reused as the
         // template for the manufacturer model id entry below.
-        if (assetSerialNumberParam == null || assetSerialNumberParam.value !is String) {
+        if (manufacturerModelIdParam == null || manufacturerModelIdParam.value !is String) {
             uiState =
                 State.Failure(State.Failure.ParamParsing(0, null))
             return
@@ -117,7 +117,7 @@ class ProductionSummaryViewModel(
             ParsedParameter<Any>(
                 0,
                 model.toManufacturerModelId().idForFwParam,
-                assetSerialNumberParam.originalParameter
+                manufacturerModelIdParam.originalParameter
             )
         )
 
