@@ -24,7 +24,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.renlevik.diagnostics.i18n.LocalUiStrings
-import com.renlevik.diagnostics.ui.Configuration
 import com.renlevik.diagnostics.ui.CurrentSession
 import com.renlevik.diagnostics.ui.ThemeColors
 import com.renlevik.diagnostics.ui.ThemeFonts
@@ -92,9 +91,9 @@ fun CustomAppBar(title: String, hasBack: Boolean = false, onBack: (() -> Unit)? 
             fontFamily = ThemeFonts.barlowFamily,
           ),
       )
-      // The cast throws a ClassCastException when the current session is not a
-      // SessionConfiguration, so this bar may only be shown after login has produced one.
-      val sessionMeOverlay = (CurrentSession.current as Configuration.SessionConfiguration)
+      // CurrentSession fails without a session, so this bar may only be shown after login has
+      // produced one.
+      val sessionMeOverlay = CurrentSession.current
       val user = sessionMeOverlay.session.loginModel.user
       Text(
         text = user.name,

@@ -27,7 +27,7 @@ enum class Device(val wdTest: WdTest, val crTest: CrTest, val nodeId: Byte, val 
             // Besides an OK response, the payload must contain at least one non-zero byte
             payloadValidator = {
                 CrTest.defaultValidator(it) &&
-                        (it.response as CanCommunicationManager.ProtocolResponse.CrResponse).message.frame.data.any { b -> b != 0.toByte() }
+                        it.response.message.frame.data.any { b -> b != 0.toByte() }
             }
         ),
         nodeId = 0x0A,

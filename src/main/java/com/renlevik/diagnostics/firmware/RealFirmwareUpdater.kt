@@ -63,7 +63,7 @@ class RealFirmwareUpdater(internal val canCommunicationManager: CanCommunication
         val metadataResponse = metadata(nodeId, hwAndSlotId) ?: return null
         yield()
         val wdResponse =
-            (metadataResponse.response as CanCommunicationManager.ProtocolResponse.WdResponse).message
+            metadataResponse.response.message
         val receivedMetadata = RspMetadata.parse(wdResponse)
         if (receivedMetadata == null) {
             Log.d("Invalid metadata received: ${metadataResponse.response}")
@@ -136,7 +136,7 @@ class RealFirmwareUpdater(internal val canCommunicationManager: CanCommunication
                 return
             }
 
-            val wdResponse = (metadataResponse.response as CanCommunicationManager.ProtocolResponse.WdResponse).message
+            val wdResponse = metadataResponse.response.message
             val peripheralRspMetadata = RspMetadata.parse(wdResponse)
 
             if (peripheralRspMetadata == null) {

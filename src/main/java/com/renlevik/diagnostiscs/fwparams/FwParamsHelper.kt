@@ -1,7 +1,6 @@
 package com.renlevik.diagnostiscs.fwparams
 
 import com.renlevik.diagnostics.communication.CanCommunicationManager
-import com.renlevik.diagnostics.communication.CanCommunicationManager.ProtocolResponse.WdResponse
 import com.renlevik.diagnostics.communication.wdprotocol.CommandAssembler
 import com.renlevik.diagnostics.communication.wdprotocol.srvs.fwparams.data.ConnectResponse
 import com.renlevik.diagnostics.communication.wdprotocol.srvs.fwparams.data.ReadResponse
@@ -73,7 +72,7 @@ class FwParamsHelper(private val canCommunicationManager: CanCommunicationManage
         var resp: ReadResponse? = null
         if (wdResp is CanCommunicationManager.Request.Response.Received) {
             Log.d("Response FwParams read payload: ${wdResp.response}")
-            resp = ReadResponse.parse((wdResp.response as WdResponse).message)
+            resp = ReadResponse.parse(wdResp.response.message)
             Log.d("Parsed FwParams read response: $resp")
         } else Log.d("Invalid read response")
 
@@ -130,7 +129,7 @@ class FwParamsHelper(private val canCommunicationManager: CanCommunicationManage
                 if (wdResp is CanCommunicationManager.Request.Response.Received) {
                     Log.d("Response FwParams write payload: ${wdResp.response}")
 
-                    val resp = WriteDataResponse.parse((wdResp.response as WdResponse).message)
+                    val resp = WriteDataResponse.parse(wdResp.response.message)
                     Log.d("Parsed FwParams write response: $resp")
                     if (resp?.success != true) return false
                 } else return false
@@ -145,7 +144,7 @@ class FwParamsHelper(private val canCommunicationManager: CanCommunicationManage
             if (wdResp is CanCommunicationManager.Request.Response.Received) {
                 Log.d("Response FwParams end payload: ${wdResp.response}")
 
-                val resp = WriteEndResponse.parse((wdResp.response as WdResponse).message)
+                val resp = WriteEndResponse.parse(wdResp.response.message)
                 Log.d("Parsed FwParams end response: $resp")
                 return resp?.success == true
             } else return false
@@ -167,7 +166,7 @@ class FwParamsHelper(private val canCommunicationManager: CanCommunicationManage
         var resp: ConnectResponse? = null
         if (wdResp is CanCommunicationManager.Request.Response.Received) {
             Log.d("Response FwParams connect payload: ${wdResp.response}")
-            resp = ConnectResponse.parse((wdResp.response as WdResponse).message)
+            resp = ConnectResponse.parse(wdResp.response.message)
             Log.d("Parsed FwParams connect response: $resp")
 
             // Only protocol major version 3 and above is supported

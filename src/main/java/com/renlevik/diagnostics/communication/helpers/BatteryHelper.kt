@@ -2,7 +2,6 @@ package com.renlevik.diagnostics.communication.helpers
 
 import com.renlevik.diagnostics.communication.CanCommunicationManager
 import com.renlevik.diagnostics.communication.CanCommunicationManager.ProtocolMessage
-import com.renlevik.diagnostics.communication.CanCommunicationManager.ProtocolResponse
 import com.renlevik.diagnostics.communication.canregisters.CrProtocol
 import com.renlevik.diagnostics.communication.canregisters.Register
 import com.renlevik.diagnostics.communication.canregisters.models.CrMessage
@@ -97,14 +96,14 @@ class BatteryHelper(
             )
 
         // Both registers must answer, because the PLM is built from both; if either read fails,
-        // the whole result is null. The responses are cast to CrResponse without a check.
+        // the whole result is null.
         if (plmHighResponse != null && plmLowResponse != null) {
             // Bytes 2..3 of the high register followed by the whole low register
-            return (plmHighResponse.response as ProtocolResponse.CrResponse).message.frame.data
+            return plmHighResponse.response.message.frame.data
                 .copyOfRange(
                     fromIndex = 2,
                     toIndex = 4,
-                ) + (plmLowResponse.response as ProtocolResponse.CrResponse).message.frame.data
+                ) + plmLowResponse.response.message.frame.data
         }
 
         return null

@@ -43,10 +43,9 @@ open class DeviceHelper(
             logger.d("$device ${param::class.simpleName} read timeout")
             return null
         }
-        // The cast assumes a WD request always gets a WdResponse; a non-String parsed value counts
-        // as a parse failure.
+        // A non-String parsed value counts as a parse failure.
         val value = SlotWithValue.parse(
-            (response.response as CanCommunicationManager.ProtocolResponse.WdResponse).message,
+            response.response.message,
             param.parser
         )?.paramValue as? String
         return value ?: run {

@@ -65,20 +65,19 @@ class MotorHelper(private val canCommunicationManager: CanCommunicationManager) 
         val plmHighRegFrame = CrMessage.Frame(opCode = OpCode.UNICAST_REQ_GET, register = Register.BikeMotor.PlmHigh)
         val plmHighResponse = canCommunicationManager.enqueueCrMessageSuspendWithResponse(
             CanCommunicationManager.ProtocolMessage.Cr.prepare(CrProtocol.encode(CanCommunicationManager.crOutUniqueId, plmHighRegFrame))
-        ) as CanCommunicationManager.Request.Response.Received?
+        )
 
         val plmLowRegFrame = CrMessage.Frame(opCode = OpCode.UNICAST_REQ_GET, register = Register.BikeMotor.PlmLow)
         // The low register is requested even if the high request already failed; both results are
         // checked together only afterwards.
         val plmLowResponse = canCommunicationManager.enqueueCrMessageSuspendWithResponse(
             CanCommunicationManager.ProtocolMessage.Cr.prepare(CrProtocol.encode(CanCommunicationManager.crOutUniqueId, plmLowRegFrame))
-        ) as CanCommunicationManager.Request.Response.Received?
+        )
 
         return if (plmHighResponse != null && plmLowResponse != null) {
-            // A reply that is not a CrResponse throws ClassCastException here instead of returning
-            // null; only a missing response is treated as failure.
-            val highData = (plmHighResponse.response as CanCommunicationManager.ProtocolResponse.CrResponse).message.frame.data
-            val lowData = (plmLowResponse.response as CanCommunicationManager.ProtocolResponse.CrResponse).message.frame.data
+            // Only a missing response is treated as failure.
+            val highData = plmHighResponse.response.message.frame.data
+            val lowData = plmLowResponse.response.message.frame.data
             // Raw PLM: bytes 2..3 of the high register followed by the whole low register
             highData.copyOfRange(2, 4) + lowData
         } else {
@@ -191,9 +190,7 @@ class MotorHelper(private val canCommunicationManager: CanCommunicationManager) 
             val resetRegFrame = CrMessage.Frame(opCode = OpCode.UNICAST_REQ_RESET, register = register)
             val response = canCommunicationManager.enqueueCrMessageSuspend(
                 CanCommunicationManager.ProtocolMessage.Cr.prepare(CrProtocol.encode(CanCommunicationManager.crOutUniqueId, resetRegFrame))
-            ) as CanCommunicationManager.Request.Response
-            // The cast assumes the manager always answers with a Response subtype; anything else
-            // throws and aborts the remaining resets.
+            )
             Log.d("Reset ${register.regAddr.addr.toStringHexValues()} response ${if (response.isSuccess) "SUCCEEDED" else "FAILED"} - $response")
         }
     }

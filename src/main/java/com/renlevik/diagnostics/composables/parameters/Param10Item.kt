@@ -17,7 +17,7 @@ internal class Param10Item(
     @Composable
     operator fun invoke(parameterContainer: BoxScope) = ReadOnlyParam(
         label = uiParams.initialParam10.inputParameter.getLabel(strings),
-        value = when (uiParams.initialParam10.value as Int) {
+        value = when (uiParams.initialParam10.value) {
             2 -> strings.parameters.batteryTypes.valueIs2
             else -> strings.parameters.batteryTypes.others
         }

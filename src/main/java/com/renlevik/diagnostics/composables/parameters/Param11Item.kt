@@ -24,7 +24,7 @@ internal class Param11Item(
     operator fun invoke(parameterContainer: BoxScope) = TextParam(
         title = uiParams.initialParam11.inputParameter.getLabel(strings),
         value = uiParams.currentParam11Input,
-        defaultValue = (uiParams.initialParam11.inputParameter.currentValue as Float?)?.toString6Decimals(),
+        defaultValue = uiParams.initialParam11.inputParameter.currentValue?.toString6Decimals(),
         validationState = uiParams.param11Validation,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         accessLevel = uiParams.initialParam11.inputParameter.accessLevel,

@@ -24,7 +24,7 @@ internal class Param29Item(
     operator fun invoke(parameterContainer: BoxScope) = TextParam(
         title = uiParams.initialParam29.inputParameter.getLabel(strings),
         value = uiParams.currentParam29Input,
-        defaultValue = (uiParams.initialParam29.inputParameter.currentValue as Float?)?.toString6Decimals(),
+        defaultValue = uiParams.initialParam29.inputParameter.currentValue?.toString6Decimals(),
         validationState = uiParams.param29Validation,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         accessLevel = uiParams.initialParam29.inputParameter.accessLevel,

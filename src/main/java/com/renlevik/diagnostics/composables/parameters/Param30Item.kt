@@ -24,7 +24,7 @@ internal class Param30Item(
     operator fun invoke(parameterContainer: BoxScope) = TextParam(
         title = uiParams.initialParam30.inputParameter.getLabel(strings),
         value = uiParams.currentParam30Input,
-        defaultValue = (uiParams.initialParam30.inputParameter.currentValue as Float?)?.toString6Decimals(),
+        defaultValue = uiParams.initialParam30.inputParameter.currentValue?.toString6Decimals(),
         validationState = uiParams.param30Validation,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         accessLevel = uiParams.initialParam30.inputParameter.accessLevel,

@@ -21,8 +21,8 @@ internal class Param34Item(
     operator fun invoke(parameterContainer: BoxScope) = CheckboxParam(
         title = uiParams.initialParam34.inputParameter.getLabel(strings),
         value = uiParams.currentParam34Value,
-        shownValue = strings.parameters.serviceEnabled.run { if (uiParams.initialParam34.value as Boolean) enabled else disabled },
-        defaultValue = uiParams.initialParam34.inputParameter.currentValue as Boolean?,
+        shownValue = strings.parameters.serviceEnabled.run { if (uiParams.initialParam34.value) enabled else disabled },
+        defaultValue = uiParams.initialParam34.inputParameter.currentValue,
         accessLevel = uiParams.initialParam34.inputParameter.accessLevel,
         onValueChanged = Param34ValueChanged(viewModel)
     )

@@ -272,7 +272,7 @@ private fun assistanceLevelParameters(
                     CheckboxParam(
                         title = null,
                         value = assistanceLevelParam.enabled.currentValue,
-                        shownValue = if (assistanceLevelParam.enabled.currentValue as Boolean) strings.parameters.serviceEnabled.enabled else strings.parameters.serviceEnabled.disabled,
+                        shownValue = if (assistanceLevelParam.enabled.currentValue) strings.parameters.serviceEnabled.enabled else strings.parameters.serviceEnabled.disabled,
                         defaultValue = assistanceLevelParam.enabled.initial.inputParameter.currentValue,
                         accessLevel = assistanceLevelParam.enabled.initial.inputParameter.accessLevel,
                         onValueChanged = {
@@ -296,7 +296,7 @@ private fun assistanceLevelParameters(
                     TextParam(
                         title = null,
                         value = assistanceLevelParam.aid.currentInput,
-                        defaultValue = (assistanceLevelParam.aid.initial.inputParameter.currentValue as Float?)?.let { (it * 100).toString0Decimals() },
+                        defaultValue = assistanceLevelParam.aid.initial.inputParameter.currentValue?.let { (it * 100).toString0Decimals() },
                         validationState = assistanceLevelParam.aid.validation,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         accessLevel = assistanceLevelParam.aid.initial.inputParameter.accessLevel,
@@ -318,7 +318,7 @@ private fun assistanceLevelParameters(
                     TextParam(
                         title = null,
                         value = assistanceLevelParam.maxTorque.currentInput,
-                        defaultValue = (assistanceLevelParam.maxTorque.initial.inputParameter.currentValue as Float?)?.let { it.toStringNDecimals(1)},
+                        defaultValue = assistanceLevelParam.maxTorque.initial.inputParameter.currentValue?.let { it.toStringNDecimals(1)},
                         validationState = assistanceLevelParam.maxTorque.validation,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         accessLevel = assistanceLevelParam.maxTorque.initial.inputParameter.accessLevel,
@@ -342,7 +342,7 @@ private fun Param2Item(uiParams: ParametersFromCm.UiParams, strings: Strings, vi
     TextParam(
         title = uiParams.initialParam2.inputParameter.getLabel(strings),
         value = uiParams.currentParam2Input,
-        defaultValue = (uiParams.initialParam2.inputParameter.currentValue as Float?)?.toString0Decimals(),
+        defaultValue = uiParams.initialParam2.inputParameter.currentValue?.toString0Decimals(),
         validationState = uiParams.param2Validation,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         accessLevel = uiParams.initialParam2.inputParameter.accessLevel,

@@ -6,5 +6,5 @@ import com.renlevik.diagnostics.utils.toString6Decimals
 internal object BikeMotorParam29Value
   : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
     String by { success ->
-  (success.data.uiParams.initialParam29.value as Number).toFloat().toString6Decimals()
+  success.data.uiParams.initialParam29.value.toString6Decimals()
 }

@@ -6,5 +6,5 @@ import com.renlevik.diagnostics.utils.toString0Decimals
 internal object BikeMotorParam2Value
   : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
     String by { success ->
-  (success.data.uiParams.initialParam2.value as Number).toFloat().toString0Decimals()
+  success.data.uiParams.initialParam2.value.toString0Decimals()
 }

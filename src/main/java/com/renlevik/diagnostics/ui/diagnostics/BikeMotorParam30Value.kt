@@ -6,5 +6,5 @@ import com.renlevik.diagnostics.utils.toString6Decimals
 internal object BikeMotorParam30Value
   : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
     String by { success ->
-  (success.data.uiParams.initialParam30.value as Number).toFloat().toString6Decimals()
+  success.data.uiParams.initialParam30.value.toString6Decimals()
 }

@@ -6,5 +6,5 @@ import com.renlevik.diagnostics.utils.toString0Decimals
 internal object BikeMotorParam31Value
   : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
     String by { success ->
-  (success.data.uiParams.initialParam31.value as Number).toFloat().toString0Decimals()
+  success.data.uiParams.initialParam31.value.toString0Decimals()
 }

@@ -5,5 +5,5 @@ import com.renlevik.diagnostics.parameters.helpers.ParametersFromRuntime
 internal object BikeMotorParam4Value
   : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
     String by { success ->
-  (success.data.uiParams.initialParam4.value as Number).toFloat().toString()
+  success.data.uiParams.initialParam4.value.toString()
 }

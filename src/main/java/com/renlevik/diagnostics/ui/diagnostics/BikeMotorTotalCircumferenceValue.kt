@@ -7,7 +7,7 @@ internal object BikeMotorTotalCircumferenceValue
   : (DiagnosticsViewModel.Data.Success<ParametersFromRuntime>) ->
     String by { success ->
   (
-      (success.data.uiParams.initialParam2.value as Number).toFloat()
-      + ((success.data.uiParams.initialParam31.value as Number).toFloat())
+      success.data.uiParams.initialParam2.value
+      + success.data.uiParams.initialParam31.value
   ).toString0Decimals()
 }

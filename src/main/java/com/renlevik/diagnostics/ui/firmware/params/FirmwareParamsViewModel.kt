@@ -208,9 +208,9 @@ class FirmwareParamsViewModel(
     }
 
     /**
-     * The cast assumes a valid param 2 value is a Float.
+     * The valid param 2 value, or null without content or a valid param 2.
      */
-    private fun getValidParam2Value() = uiState.ensureContent()?.uiParams?.param2Validation?.ensureValid()?.value as Float?
+    private fun getValidParam2Value() = uiState.ensureContent()?.uiParams?.param2Validation?.ensureValid()?.value
 
     override fun setCurrentParam2Input(input: String) {
         // Edits arriving outside Content, such as during a reload, are dropped.

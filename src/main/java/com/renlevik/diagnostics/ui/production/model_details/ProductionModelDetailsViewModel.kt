@@ -50,7 +50,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import com.renlevik.diagnostics.i18n.LocalUiStrings
-import com.renlevik.diagnostics.ui.Configuration
 import com.renlevik.diagnostics.ui.currentSession
 
 class ProductionModelDetailsViewModel(
@@ -526,9 +525,9 @@ fun rememberProductionModelDetailsVM(
     // Wrapped in State so the view model reads the latest strings after a locale change despite
     // being created only once.
     val strings = rememberUpdatedState(LocalUiStrings.current)
-    // The cast throws ClassCastException unless the current session configuration is a
-    // SessionConfiguration, so this must only be called under a logged-in session.
-    val userSession = (currentSession.current as Configuration.SessionConfiguration).session
+    // currentSession fails without a session, so this must only be called under a logged-in
+    // session.
+    val userSession = currentSession.current.session
     // remember has no keys, so the manager, scope and permission level are captured once; later
     // changes to them are ignored until this leaves composition.
     return remember {

@@ -2,7 +2,6 @@ package com.renlevik.diagnostics.ui.production.produce
 
 import com.renlevik.diagnostics.communication.CanCommunicationManager
 import com.renlevik.diagnostics.communication.CanCommunicationManager.ProtocolMessage
-import com.renlevik.diagnostics.communication.CanCommunicationManager.ProtocolResponse.WdResponse
 import com.renlevik.diagnostics.communication.helpers.BatteryHelper
 import com.renlevik.diagnostics.communication.helpers.MotorHelper
 import com.renlevik.diagnostics.communication.wdprotocol.CommandAssembler
@@ -186,14 +185,14 @@ class VerifyHelper(
         }
 
         val motorSerialValue = SlotWithValue.parse(
-            (serialResponse.response as WdResponse).message,
+            serialResponse.response.message,
             Parameters.ProductSerial.parser
         )?.paramValue
             ?: run {
                 logger.d("Motor serial response parsing failed")
                 // The raw payload is logged in hex at verbose level to help debug a response that
                 // could not be parsed.
-                logger.v("WdMessage payload was: ${((serialResponse.response) as WdResponse).message.payload.toStringHexValues()}")
+                logger.v("WdMessage payload was: ${serialResponse.response.message.payload.toStringHexValues()}")
                 uiState = ProduceViewModel.State.Failure(
                     ProduceViewModel.State.Failure.Reason.CommunicationWithDeviceFailed(
                         device = Device.BIKE_MOTOR,

@@ -9,8 +9,7 @@ import com.renlevik.diagnostics.parameters.getLabel
 import com.renlevik.diagnostics.utils.toString6Decimals
 
 /**
- * Shows initialParam11 as a read-only float with six decimals; the value must be a Number or the
- * cast throws ClassCastException, and a Double is narrowed to Float first.
+ * Shows initialParam11 as a read-only float with six decimals.
  */
 class ProductionSummaryInitialParam11Item(private val uiState: ProductionSummaryViewModel.State.Content, private val strings: Strings) {
 
@@ -21,7 +20,7 @@ class ProductionSummaryInitialParam11Item(private val uiState: ProductionSummary
             // beyond Float precision.
             ReadOnlyParam(
                 uiState.uiParams.initialParam11.inputParameter.getLabel(strings),
-                (uiState.uiParams.initialParam11.value as Number).toFloat().toString6Decimals()
+                uiState.uiParams.initialParam11.value.toString6Decimals()
             )
         }
     }

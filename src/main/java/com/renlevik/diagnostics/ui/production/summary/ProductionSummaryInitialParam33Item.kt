@@ -8,7 +8,7 @@ import com.renlevik.diagnostics.i18n.Strings
 import com.renlevik.diagnostics.parameters.getLabel
 
 /**
- * Shows initialParam33 as an integer; the value must be a Number or the cast throws.
+ * Shows initialParam33 as an integer.
  */
 class ProductionSummaryInitialParam33Item(private val uiState: ProductionSummaryViewModel.State.Content, private val strings: Strings) {
 
@@ -17,7 +17,7 @@ class ProductionSummaryInitialParam33Item(private val uiState: ProductionSummary
         ParameterContainer {
             ReadOnlyParam(
                 uiState.uiParams.initialParam33.inputParameter.getLabel(strings),
-                (uiState.uiParams.initialParam33.value as Number).toInt().toString()
+                uiState.uiParams.initialParam33.value.toString()
             )
         }
     }

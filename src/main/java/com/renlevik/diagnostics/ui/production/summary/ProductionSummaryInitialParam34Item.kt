@@ -8,8 +8,7 @@ import com.renlevik.diagnostics.i18n.Strings
 import com.renlevik.diagnostics.parameters.getLabel
 
 /**
- * Shows initialParam34 as enabled or disabled text; its value must be a non-null Boolean,
- * otherwise the cast throws.
+ * Shows initialParam34 as enabled or disabled text.
  */
 class ProductionSummaryInitialParam34Item(private val uiState: ProductionSummaryViewModel.State.Content, private val strings: Strings) {
 
@@ -18,7 +17,7 @@ class ProductionSummaryInitialParam34Item(private val uiState: ProductionSummary
         ParameterContainer {
             ReadOnlyParam(
                 uiState.uiParams.initialParam34.inputParameter.getLabel(strings),
-                if (uiState.uiParams.initialParam34.value as Boolean) {
+                if (uiState.uiParams.initialParam34.value) {
                     strings.parameters.serviceEnabled.enabled
                 } else {
                     strings.parameters.serviceEnabled.disabled

@@ -324,7 +324,7 @@ internal fun assistanceLevelParameters(uiParams: ProductionSummaryViewModel.Stat
                 ) {
                     ReadOnlyParam(
                         null,
-                        if (levelParam.enabled.currentValue as Boolean)
+                        if (levelParam.enabled.currentValue)
                             strings.parameters.serviceEnabled.enabled
                         else strings.parameters.serviceEnabled.disabled
                     )
@@ -335,21 +335,18 @@ internal fun assistanceLevelParameters(uiParams: ProductionSummaryViewModel.Stat
                     propagateMinConstraints = true
                 ) {
                     // The aid value is stored as a fraction and shown as a whole percentage, e.g.
-                    // 0.35 becomes 35.0 and is printed as "35". The cast to Number throws if the
-                    // initial value is not numeric, so the parameter type decides whether this row
-                    // can render.
-                    ReadOnlyParam(null, ((levelParam.aid.initial.value as Number).toFloat() * 100).toString0Decimals())
+                    // 0.35 becomes 35.0 and is printed as "35".
+                    ReadOnlyParam(null, (levelParam.aid.initial.value * 100).toString0Decimals())
                 }
                 Box(
                     Modifier.weight(1f).align(Alignment.Top),
                     contentAlignment = Alignment.TopStart,
                     propagateMinConstraints = true
                 ) {
-                    // Max torque is shown as stored, with one decimal, e.g. 42 becomes "42.0". The
-                    // value must be a Number, or the cast fails.
+                    // Max torque is shown as stored, with one decimal, e.g. 42 becomes "42.0".
                     ReadOnlyParam(
                         null,
-                        (levelParam.maxTorque.initial.value as Number).toFloat().toStringNDecimals(1)
+                        levelParam.maxTorque.initial.value.toStringNDecimals(1)
                     )
                 }
             }
