@@ -26,6 +26,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import java.util.concurrent.LinkedBlockingQueue
+import com.tallevio.jni.UsbToCan
+import com.renlevik.diagnostics.communication.wdprotocol.srvs.Srv
 
 class CanCommunicationManager(
     private val deviceConnection: DeviceConnection,
@@ -53,9 +55,9 @@ class CanCommunicationManager(
             false
         } else {
             val status = client.getCanalStatus()
-            // CANAL result codes 33 and 13 make the connection count as failed, so the client is
-            // disconnected before the status is reported.
-            if ((status?.result == 33) || (status?.result == 13)) {
+            // The CANAL results not-open and hardware error make the connection count as failed, so
+            // the client is disconnected before the status is reported.
+            if ((status?.result == UsbToCan.ErrorCodes.CANAL_ERROR_NOT_OPEN) || (status?.result == UsbToCan.ErrorCodes.CANAL_ERROR_HARDWARE)) {
                 // Canal result codes treated as a connection failure
                 Log.v("Connect failed with error " + status?.result)
                 client.disconnect()
@@ -680,7 +682,7 @@ class CanCommunicationManager(
     private fun canIdResolver(message: WdMessage): CanbusClient.CanId {
         // A srv of 0 targets the bootloader, on 0x11; any other value uses the application id
         // 0x7E1. The matching inbound ids are 0x10 and 0x7E0.
-        return if (message.srv == 0.toByte()) wdOutBootloaderCanId else wdOutCanId
+        return if (message.srv == Srv.Bootloader.srv) wdOutBootloaderCanId else wdOutCanId
     }
 
 }

@@ -5,15 +5,16 @@ import com.renlevik.diagnostics.communication.canregisters.CrProtocol
 import com.renlevik.diagnostics.communication.canregisters.Register
 import com.renlevik.diagnostics.communication.canregisters.models.CrMessage
 import com.renlevik.diagnostics.communication.canregisters.models.OpCode
+import com.renlevik.diagnostics.communication.wdprotocol.models.WdMessage
 
 /**
  * Each device is probed two ways: a WD scan over hardware ids and a CR register read.
  */
 enum class Device(val wdTest: WdTest, val crTest: CrTest, val nodeId: Byte, val defaultHwAndSlotId: Byte) {
     BIKE_MOTOR(
-        WdTest(wdNodeId = 1, hwIdRange = 0..0xf),
+        WdTest(wdNodeId = WdMessage.DST_BIKE_INVERTER, hwIdRange = 0..0xf),
         CrTest(Register.BikeMotor.FwVer),
-        nodeId = 0x01,
+        nodeId = WdMessage.DST_BIKE_INVERTER,
         defaultHwAndSlotId = 0x00
     ),
     /**
@@ -21,7 +22,7 @@ enum class Device(val wdTest: WdTest, val crTest: CrTest, val nodeId: Byte, val 
      * non-zero data.
      */
     BIKE_BATTERY(
-        WdTest(10, 0..0xf),
+        WdTest(WdMessage.DST_BIKE_BATTERY1, 0..0xf),
         CrTest(
             Register.Battery.FwVer,
             // Besides an OK response, the payload must contain at least one non-zero byte
@@ -30,7 +31,7 @@ enum class Device(val wdTest: WdTest, val crTest: CrTest, val nodeId: Byte, val 
                         it.response.message.frame.data.any { b -> b != 0.toByte() }
             }
         ),
-        nodeId = 0x0A,
+        nodeId = WdMessage.DST_BIKE_BATTERY1,
         defaultHwAndSlotId = 0x00
     );
 

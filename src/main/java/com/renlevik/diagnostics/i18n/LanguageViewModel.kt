@@ -132,8 +132,8 @@ fun Language.Locale.description() = when(this) {
  */
 fun Language.Locale.toLyricistLocale() = when(this) {
     Language.Locale.DEFAULT -> currentLocaleOrDefault()
-    Language.Locale.EN -> "en"
-    Language.Locale.IT -> "it"
+    Language.Locale.EN -> Locales.EN
+    Language.Locale.IT -> Locales.IT
 }
 
 // Salvataggio della lingua selezionata.

@@ -678,8 +678,8 @@ private val stringsJsonAdapter: JsonAdapter<Strings> =
  * IllegalArgumentException and fails that initialization instead of falling back to the other
  * language.
  */
-val EnStrings: Strings = loadStrings("en")
-val ItStrings: Strings = loadStrings("it")
+val EnStrings: Strings = loadStrings(Locales.EN)
+val ItStrings: Strings = loadStrings(Locales.IT)
 
 fun currentLocale(): String = Locale.current.language
 

@@ -12,7 +12,7 @@ import cafe.adriel.lyricist.rememberStrings
  * Keys are language tags looked up by rememberStrings. Adding a language means adding an entry
  * here.
  */
-val uiStrings: Map<String, Strings> = mapOf("en" to EnStrings, "it" to ItStrings)
+val uiStrings: Map<String, Strings> = mapOf(Locales.EN to EnStrings, Locales.IT to ItStrings)
 
 /**
  * Valore predefinito: stringhe inglesi, usate quando non è fornito alcun Lyricist.
@@ -24,7 +24,7 @@ val LocalUiStrings: ProvidableCompositionLocal<Strings> = staticCompositionLocal
  * The tag defaults to "en", which matches an entry in uiStrings.
  */
 @Composable
-fun rememberUiStrings(languageTag: String = "en"): Lyricist<Strings> =
+fun rememberUiStrings(languageTag: String = Locales.EN): Lyricist<Strings> =
     rememberStrings(uiStrings, currentLanguageTag = languageTag)
 
 /**

@@ -40,7 +40,7 @@ class BatteryHelper(
             if (discoverySource is DiscoveryResult.Source.Wd) {
                 // The node id is fixed at 10, the same node getCm reads firmware params from.
                 loadSwFromBootloader(
-                    nodeId = 10,
+                    nodeId = device.nodeId,
                     hwAndSlotId = discoverySource.hwAndSlotId,
                 )
             } else {
@@ -141,10 +141,10 @@ class BatteryHelper(
 
         val helper = FwParamsHelper(canCommunicationManager = canCommunicationManager)
         // A null response, or a missing param 1, returns null without logging.
-        val response = helper.readFwParams(10)
+        val response = helper.readFwParams(device.nodeId)
 
         val param =
-            response?.getParamById(paramId = 1)
+            response?.getParamById(paramId = CmPlm.FWPARAMS_CM_ID)
                 ?: return null
 
         // Param 1 must be a Text param holding the CM string; any other type is logged and gives

@@ -37,7 +37,7 @@ class MotorHelper(private val canCommunicationManager: CanCommunicationManager) 
                 Log.d("Loading motor SW from bootloader")
                 // Node id 1 is used for the motor here, the same node as the firmware parameter
                 // reads below.
-                loadSwFromBootloader(nodeId = 1, hwAndSlotId = discoverySource.hwAndSlotId)?.also { plm ->
+                loadSwFromBootloader(nodeId = device.nodeId, hwAndSlotId = discoverySource.hwAndSlotId)?.also { plm ->
                     Log.d("Motor SW is: $plm")
                 } ?: run {
                     Log.d("Motor SW load failed")
@@ -107,8 +107,8 @@ class MotorHelper(private val canCommunicationManager: CanCommunicationManager) 
      * Parameter 1 of node 1 must be a Text parameter; any other type, a missing parameter or a
      * null value yields null rather than an exception.
      */
-    suspend fun getCm(): CmPlm? = if (AppUtils.isMac()) fakeCm() else FwParamsHelper(canCommunicationManager).readFwParams(nodeId = 1).let { response ->
-        response?.getParamById(paramId = 1)?.let {
+    suspend fun getCm(): CmPlm? = if (AppUtils.isMac()) fakeCm() else FwParamsHelper(canCommunicationManager).readFwParams(nodeId = device.nodeId).let { response ->
+        response?.getParamById(paramId = CmPlm.FWPARAMS_CM_ID)?.let {
             if (it.paramType !is ReadParamType.Text) {
                 Log.e("Reading motor CM found param with ID 1 being of type ${it.paramType}")
                 null
@@ -129,8 +129,8 @@ class MotorHelper(private val canCommunicationManager: CanCommunicationManager) 
      * Parameter 0 of node 1 holds the manufacturer and model as text; a value that cannot be
      * parsed is logged and returned as null.
      */
-    suspend fun getManufacturerModel(): ManufacturerModelId? = if (AppUtils.isMac()) fakeManufacturerModel() else FwParamsHelper(canCommunicationManager).readFwParams(nodeId = 1).let { response ->
-        response?.getParamById(paramId = 0)?.let {
+    suspend fun getManufacturerModel(): ManufacturerModelId? = if (AppUtils.isMac()) fakeManufacturerModel() else FwParamsHelper(canCommunicationManager).readFwParams(nodeId = device.nodeId).let { response ->
+        response?.getParamById(paramId = ManufacturerModelId.FWPARAMS_MANUFACTURER_MODEL_ID)?.let {
             if (it.paramType !is ReadParamType.Text) {
                 Log.e("Reading manufacturer model found param with ID 0 being of type ${it.paramType}")
                 null

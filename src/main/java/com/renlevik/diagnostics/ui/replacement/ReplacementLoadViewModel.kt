@@ -98,7 +98,7 @@ class ReplacementLoadViewModel(
     private suspend fun readMotorSerial(): String? {
 
         // Builds a read request for the single ProductSerial slot.
-        val request = CommandAssembler.SingleParams(1).run {
+        val request = CommandAssembler.SingleParams(Device.BIKE_MOTOR.nodeId).run {
             val result = this.buildReadReq(Parameters.ProductSerial.slot)
             CanCommunicationManager.ProtocolMessage.Wd.prepare(result)
         }

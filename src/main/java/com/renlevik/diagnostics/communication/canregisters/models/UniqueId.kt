@@ -15,7 +15,7 @@ data class UniqueId(val deviceType: Long, val deviceId : Long = DEFAULT_DEVICEID
      * 41.
      */
     val uniqueIdBytes = uniqueId.toInt().toByteArray().take(2).reversed().toByteArray()
-    val canId = 0xCCCC000L  or uniqueId
+    val canId = FIXED_PREAMBLE  or uniqueId
     val deviceTypeEnum = DeviceType.parse(deviceType)
 
     constructor(deviceTypeEnum: DeviceType) : this(deviceTypeEnum.type)

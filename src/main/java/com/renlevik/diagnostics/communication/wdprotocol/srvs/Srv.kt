@@ -1,5 +1,7 @@
 package com.renlevik.diagnostics.communication.wdprotocol.srvs
 
+import com.renlevik.diagnostics.communication.wdprotocol.models.WdMessage
+
 sealed class Srv(val srv: Byte) {
     /**
      * The timeout is in milliseconds. A null responseOpcs is allowed by the type, while every
@@ -12,7 +14,7 @@ sealed class Srv(val srv: Byte) {
         val responseOpcs: List<Byte>?
     }
 
-    object Bootloader : Srv(0) {
+    object Bootloader : Srv(WdMessage.SRV_ID_BOOTLOADER) {
         private const val BASE_OPC_RESPONSE_ADDRESS: Byte = 0x80.toByte()
         override fun baseResponseOpcs(opc: Byte): List<Byte> {
             // Bootloader responses use opc minus 0x80 in byte arithmetic, so request 0x04 expects
@@ -77,7 +79,7 @@ sealed class Srv(val srv: Byte) {
         }
     }
 
-    object FwParams : Srv(2) {
+    object FwParams : Srv(WdMessage.SRV_ID_FW_PARAMS) {
         override fun baseResponseOpcs(opc: Byte): List<Byte> {
             // In FwParams, requests use even opcs and each reply is the next odd one, so request
             // 0x02 expects 0x03.
@@ -134,7 +136,7 @@ sealed class Srv(val srv: Byte) {
         }
     }
 
-    object SingleParams : Srv(3) {
+    object SingleParams : Srv(WdMessage.SRV_ID_SINGLE_PARAM) {
         override fun baseResponseOpcs(opc: Byte): List<Byte> {
             return listOf((opc + 1).toByte())
         }

@@ -36,6 +36,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import com.renlevik.diagnostics.i18n.LocalUiStrings
 import com.renlevik.diagnostics.ui.CurrentSession
+import com.renlevik.diagnostiscs.fwparams.data.ManufacturerModelId
 
 class FirmwareParamsViewModel(
     private val canCommunicationManager: CanCommunicationManager,
@@ -160,17 +161,17 @@ class FirmwareParamsViewModel(
         val parametersExtraFile = parametersExtraRepository.loadOrDefault()
 
         val cmParsedParams = cmFwParams.parametersList.map { ParsedParameter.from(it) }
-        val cmParsedParam0 = cmParsedParams.getParam(0)
+        val cmParsedParam0 = cmParsedParams.getParam(ManufacturerModelId.FWPARAMS_MANUFACTURER_MODEL_ID)
         // Parameter 0 must parse to a String; any other type, or its absence, ends the load with a
         // ParamParsing failure for id 0.
         if (cmParsedParam0?.value !is String) { //PARAM 0 is type string
-            setUiState(State.Failure(State.Failure.ParamParsing(0, null)))
+            setUiState(State.Failure(State.Failure.ParamParsing(ManufacturerModelId.FWPARAMS_MANUFACTURER_MODEL_ID, null)))
             return
         }
         // The manufacturer files yield no parameter 0 of their own; one is built from the model
         // id, reusing the original parameter of the CM's param 0.
         val manufacturerParsedParam0 =
-            ParsedParameter<Any>(0, manufacturerModel.toManufacturerModelId().idForFwParam, cmParsedParam0.originalParameter)
+            ParsedParameter<Any>(ManufacturerModelId.FWPARAMS_MANUFACTURER_MODEL_ID, manufacturerModel.toManufacturerModelId().idForFwParam, cmParsedParam0.originalParameter)
 
         // The synthetic param 0 is appended last, after the parsed manufacturer parameters.
         val manufacturerParams = manufacturerFwParams.parametersList.map { ParsedParameter.from(it) } + listOf(manufacturerParsedParam0)

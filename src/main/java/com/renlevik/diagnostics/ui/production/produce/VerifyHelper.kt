@@ -170,7 +170,7 @@ class VerifyHelper(
     private suspend fun readMotorSerial(): String? {
         val serialResponse = canCommunicationManager.enqueueWdMessageSuspendWithResponse(
             ProtocolMessage.Wd.prepare(
-                CommandAssembler.SingleParams(1.toByte())
+                CommandAssembler.SingleParams(Device.BIKE_MOTOR.nodeId)
                     .buildReadReq(Parameters.ProductSerial.slot)
             )
         ) ?: run {

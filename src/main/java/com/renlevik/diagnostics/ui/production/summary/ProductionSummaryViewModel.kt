@@ -32,6 +32,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import com.renlevik.diagnostics.ui.currentSession
+import com.renlevik.diagnostiscs.fwparams.data.ManufacturerModelId
 
 class ProductionSummaryViewModel(
     @Suppress("unused") private val canCommunicationManager: CanCommunicationManager,
@@ -102,13 +103,13 @@ class ProductionSummaryViewModel(
 
         val currentCmParams = currentCmParameters.parametersList.map { ParsedParameter.from(it) }
         val manufacturerModelIdParam =
-            currentCmParams.getParam(0)
+            currentCmParams.getParam(ManufacturerModelId.FWPARAMS_MANUFACTURER_MODEL_ID)
 
         // Parameter 0 of the CM must hold a String. Its original parameter is reused as the
         // template for the manufacturer model id entry below.
         if (manufacturerModelIdParam == null || manufacturerModelIdParam.value !is String) {
             uiState =
-                State.Failure(State.Failure.ParamParsing(0, null))
+                State.Failure(State.Failure.ParamParsing(ManufacturerModelId.FWPARAMS_MANUFACTURER_MODEL_ID, null))
             return
         }
 
