@@ -93,8 +93,7 @@ fun CustomAppBar(title: String, hasBack: Boolean = false, onBack: (() -> Unit)? 
       )
       // CurrentSession fails without a session, so this bar may only be shown after login has
       // produced one.
-      val sessionMeOverlay = CurrentSession.current
-      val user = sessionMeOverlay.session.loginModel.user
+      val user = CurrentSession.current.session.loginModel.user
       Text(
         text = user.name,
         style =

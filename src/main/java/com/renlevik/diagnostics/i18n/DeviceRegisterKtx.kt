@@ -14,8 +14,7 @@ fun Register.BikeMotor.ErrorsRegister.ErrorCode.code(): String {
  * The text comes from the motor table keyed by the code, so both must use the same format.
  */
 fun Register.BikeMotor.ErrorsRegister.ErrorCode.description(strings: Strings): String {
-    val code = code()
-    return strings.diagnostics.motor.errorDescription(code)
+    return strings.diagnostics.motor.errorDescription(code())
 }
 
 fun Register.Battery.Fault.ErrorCode.code(): String {
@@ -23,6 +22,5 @@ fun Register.Battery.Fault.ErrorCode.code(): String {
 }
 
 fun Register.Battery.Fault.ErrorCode.description(strings: Strings): String {
-    val code = code()
-    return strings.diagnostics.battery.errorDescription(code)
+    return strings.diagnostics.battery.errorDescription(code())
 }

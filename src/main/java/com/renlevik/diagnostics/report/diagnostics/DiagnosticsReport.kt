@@ -58,8 +58,7 @@ class DiagnosticsReport {
         companion object {
             fun LocalDateTime.format(): String {
                 val formatter = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM)
-                val formattedDate = format(formatter)
-                return formattedDate
+                return format(formatter)
             }
         }
     }

@@ -40,8 +40,7 @@ fun rememberProductionModelListVM(manufacturerId: Long): ProductionModelListView
     val coroutineScope = rememberCoroutineScope()
     // Without a key, the view model is built once per composition, so a later change of
     // manufacturerId keeps the first id until this call leaves the composition.
-    val model = remember {
+    return remember {
         ProductionModelListViewModel(coroutineScope, ManufacturerModelRepository(), manufacturerId)
     }
-    return model
 }

@@ -36,8 +36,7 @@ fun ProductionArchivedModelListUi(archivedModelList: ArchivedModelList) {
 fun rememberArchivedModelListVM(manufacturerId: Long): ArchivedModelListViewModel {
     val coroutineScope = rememberCoroutineScope()
     // No key is passed, so the manufacturer id is fixed at first composition.
-    val model = remember {
+    return remember {
         ArchivedModelListViewModel(coroutineScope, ManufacturerModelRepository(), manufacturerId)
     }
-    return model
 }

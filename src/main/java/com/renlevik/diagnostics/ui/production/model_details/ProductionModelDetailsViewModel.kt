@@ -441,7 +441,7 @@ class ProductionModelDetailsViewModel(
         Log.d("Base64 of encrypted parameters: ${encryptedParametersBase64.asUtf8String()}")
         // Editing keeps every other field of the existing model and replaces only the name and
         // parameters. Creating always starts with archived set to false.
-        val persistResult = when (mode) {
+        return when (mode) {
             is Mode.Edit -> manufacturerModelRepository.updateModel(
                 mode.model.copy(
                     name = content.currentModelName,
@@ -458,7 +458,6 @@ class ProductionModelDetailsViewModel(
                 )
             )
         }
-        return persistResult
     }
 
     // MARK: Nested types

@@ -153,7 +153,7 @@ class VerifyHelper(
 
     private suspend fun discovery(): List<DiscoveryResult> {
         // On macOS, fake devices are returned instead of a CAN discovery
-        val result = if (AppUtils.isMac()) {
+        return if (AppUtils.isMac()) {
             // Simulates how long a real discovery takes before the fake motor and battery results
             // are returned.
             delay(2000L)
@@ -164,7 +164,6 @@ class VerifyHelper(
         } else {
             discoveryHelper.canRegistersDiscovery()
         }
-        return result
     }
 
     private suspend fun readMotorSerial(): String? {
@@ -184,7 +183,7 @@ class VerifyHelper(
             return null
         }
 
-        val motorSerialValue = SlotWithValue.parse(
+        return SlotWithValue.parse(
             serialResponse.response.message,
             Parameters.ProductSerial.parser
         )?.paramValue
@@ -201,7 +200,6 @@ class VerifyHelper(
                 )
                 return null
             }
-        return motorSerialValue
     }
 
     /**
