@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
-/** P6, R1 and R2 through the view models, on the backend stand-in and the simulated motor of the adapter stand-in. */
+/** Production, and replacement by serial and by product, through the view models, on the backend stand-in and the simulated motor of the adapter stand-in. */
 class ProduceJobsTest {
     private val standIn = BackendStandIn
     private val models = ManufacturerModelRepository()

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
-/** P1-P5 through the view models as the screens join them, on the backend stand-in. */
+/** Model lists, kits, model details and the production summary through the view models as the screens join them, on the backend stand-in. */
 class ProductionJobsTest {
     private val standIn = BackendStandIn
     private val models = ManufacturerModelRepository()
